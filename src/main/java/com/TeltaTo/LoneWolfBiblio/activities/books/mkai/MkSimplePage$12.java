@@ -1,0 +1,31 @@
+package com.TeltaTo.LoneWolfBiblio.activities.books.mkai;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.R;
+
+/**
+ * Click handler that picks the "Lone Wolf Saga 1" text style and restyles the visible page.
+ */
+class MkSimplePage$12 implements View.OnClickListener {
+  
+  MkSimplePage$12(MkSimplePage page) {
+    
+    this.page = page;
+    
+  }
+  
+  
+  public void onClick(View view) {
+    LoneWolf.setAppearanceTextStyle("Lone Wolf Saga 1");
+    page.addPendingNotification("Text Style set to 'Grey Star Quest 1'");
+    page.restyleViewsInLayout((RelativeLayout)page.findViewById(R.id.theMainParentLay));
+  }
+  
+  
+  final MkSimplePage page;
+  
+  
+}
