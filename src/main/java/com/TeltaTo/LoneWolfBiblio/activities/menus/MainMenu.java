@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;

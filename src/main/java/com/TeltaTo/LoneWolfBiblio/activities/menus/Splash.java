@@ -17,6 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;

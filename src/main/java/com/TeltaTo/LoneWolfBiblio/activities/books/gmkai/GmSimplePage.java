@@ -41,7 +41,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.debugging.CustomGmActivities;
 import com.TeltaTo.LoneWolfBiblio.activities.debugging.GmAddObjectWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.debugging.ModifyGmDisciplines;
 import com.TeltaTo.LoneWolfBiblio.activities.maps.MapShowNew;
-import com.TeltaTo.LoneWolfBiblio.activities.menus.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 
 import java.util.ArrayList;
 

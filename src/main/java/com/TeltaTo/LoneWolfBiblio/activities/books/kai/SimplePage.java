@@ -42,7 +42,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.debugging.CheckFlags;
 import com.TeltaTo.LoneWolfBiblio.activities.debugging.CustomKaiActivities;
 import com.TeltaTo.LoneWolfBiblio.activities.debugging.ModifyKaiDisciplines;
 import com.TeltaTo.LoneWolfBiblio.activities.maps.MapShowNew;
-import com.TeltaTo.LoneWolfBiblio.activities.menus.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 
 import java.util.ArrayList;
 

@@ -43,7 +43,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.debugging.MkAddObjectWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.debugging.ModifyKaiDisciplines;
 import com.TeltaTo.LoneWolfBiblio.activities.debugging.ModifyMkDisciplines;
 import com.TeltaTo.LoneWolfBiblio.activities.maps.MapShowNew;
-import com.TeltaTo.LoneWolfBiblio.activities.menus.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingActivity;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow.Damages;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow.RoundResults;
-import com.TeltaTo.LoneWolfBiblio.activities.menus.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 
 public class ArmWrestlingWindow extends SimpleActionBarWithMessageHandlingActivity {
 

@@ -29,7 +29,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingA
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkAdganaWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightWindow;
-import com.TeltaTo.LoneWolfBiblio.activities.menus.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 
 public class MkArcheryCombatWindow extends SimpleActionBarWithMessageHandlingActivity implements View.OnClickListener {
     
