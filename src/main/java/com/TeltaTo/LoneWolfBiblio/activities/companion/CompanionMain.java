@@ -103,7 +103,7 @@ public class CompanionMain extends SimpleActionBarActivity
             @Override
             public void onClick(View v)
             {
-                Intent newIntent = new Intent(CompanionMain.this, CreateNewProfile.class);
+                Intent newIntent = new Intent(CompanionMain.this, CreateNewProfile.class).putExtra("COMPANION_MODE", true);
                 startActivityForResult(newIntent, CREATE_NEW_PROFILE);
             }
         });
@@ -453,7 +453,7 @@ public class CompanionMain extends SimpleActionBarActivity
                 @Override
                 public boolean onMenuItemClick(MenuItem item)
                 {
-                    Intent newIntent = new Intent(CompanionMain.this, CreateNewProfile.class);
+                    Intent newIntent = new Intent(CompanionMain.this, CreateNewProfile.class).putExtra("COMPANION_MODE", true);
                     startActivityForResult(newIntent, CREATE_NEW_PROFILE);
                     return false;
                 }
@@ -480,7 +480,7 @@ public class CompanionMain extends SimpleActionBarActivity
             {
                 public boolean onMenuItemClick(MenuItem item)
                 {
-                    Intent newIntent = new Intent(CompanionMain.this, ImportProfile.class);
+                    Intent newIntent = new Intent(CompanionMain.this, ImportProfile.class).putExtra("COMPANION_MODE", true);
                     startActivityForResult(newIntent, IMPORT_PROFILE);
                     return false;
                 }

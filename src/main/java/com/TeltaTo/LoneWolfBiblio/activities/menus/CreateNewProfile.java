@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Kai.DB_K_Discipline;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfCompanion;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWCheckBox;
 import com.TeltaTo.LoneWolfBiblio.R;
@@ -339,6 +340,7 @@ public class CreateNewProfile extends SimpleActionBarActivity {
 						// Drops the trailing comma, e.g. "1,3,5,8,17," becomes "1,3,5,8,17".
 						disc = disc.substring(0, disc.length()-1);
 						LoneWolf.newProfile(choosenName);
+						if(getIntent().getBooleanExtra("COMPANION_MODE", false)) LoneWolfCompanion.newProfile(choosenName);
 
 						// All stats are set before reconciliate(), which runs last on the finished
 						// profile.

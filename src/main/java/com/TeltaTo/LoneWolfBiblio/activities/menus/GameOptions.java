@@ -1129,18 +1129,18 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
                 // the destination, here 273, so later opens go there whether or not the copy below
                 // succeeds.
                 LoneWolf.setImagesDbLocation(275);
-                mainDbFullPath = KaiDataBase.getDbPathOffline(getApplicationContext());
+                mainDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
                 LoneWolf.setImagesDbLocation(273);
-                dstDbFullPath = KaiDataBase.getDbPathOffline(getApplicationContext());
+                dstDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
             }
             if (theType == SD_TO_INTERNAL)
             {
                 // This is the same switch in the other direction: 273 for the source, then 275 for
                 // the destination, which stays stored afterwards.
                 LoneWolf.setImagesDbLocation(273);
-                mainDbFullPath = KaiDataBase.getDbPathOffline(getApplicationContext());
+                mainDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
                 LoneWolf.setImagesDbLocation(275);
-                dstDbFullPath = KaiDataBase.getDbPathOffline(getApplicationContext());
+                dstDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
             }
 
             try

@@ -14,6 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfCompanion;
 import com.TeltaTo.LoneWolfBiblio.Classes.Security;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
 
@@ -148,6 +149,7 @@ public class ImportProfile extends SimpleActionBarActivity {
 					// no profile is reported as saved.
 					try {
 						LoneWolf.profileFromJsonObject(input.getText().toString(), profile);
+						if (getIntent().getBooleanExtra("COMPANION_MODE", false)) LoneWolfCompanion.profileFromJsonObject(input.getText().toString(), profile);
 						new AlertDialog.Builder(ImportProfile.this).setIcon(R.drawable.icon)
 						.setTitle(R.string.PROFILES_MENU_IMPORTED_PROFILE_OK_TTL)
 						.setMessage(R.string.PROFILES_MENU_IMPORTED_PROFILE_OK_MSG)
