@@ -1,8 +1,12 @@
-package com.TeltaTo.LoneWolfBiblio.classes;
+package com.TeltaTo.LoneWolfBiblio.Classes;
 
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.R;
 
-public class LoneWolfMK extends LoneWolf {
+import java.util.List;
+
+public class LoneWolfMK extends LoneWolfKai {
 
 	public static final int ARTE_MK_ANIMAL_CONTROL = 101;
 	public static final int ARTE_MK_CURING = 102;
@@ -120,7 +124,7 @@ public class LoneWolfMK extends LoneWolf {
 	public static final int LORE_CIRCLE_SOLARIS = 3;
 
 	/**
-	 * Psi-surge strength passed to the combat methods; see getFightMkComb for the bonus of each
+	 * Psi-surge strength passed to the combat methods; see getFightMkCombatSkill for the bonus of each
 	 * level.
 	 */
 	public static final int CONSIDER_PSI_SURGE_NONE = 0;
@@ -137,6 +141,47 @@ public class LoneWolfMK extends LoneWolf {
 
 	protected static final String LUNE = "LUNE";
 	protected static final String KIKA = "KIKA";
+
+	private static MkDataBase getDbInstance() {
+		return MkDataBase.getInstance(ctx);
+	}
+
+	// Inventory lists read through the Magnakai database
+
+	public static List<DB_Object> getBackpack() {
+		return getDbInstance().extractObjects(spForked.getString("BP_CONTS", ""));
+	}
+
+	public static int addBpItem(int itemID) {
+		return addBpItem(getBackpack(), getDbInstance().extractObject(itemID));
+	}
+
+	public static int getBpWeight() {
+		return getBpWeight(getBackpack());
+	}
+
+	public static List<DB_Object> getWeapons() {
+		return getDbInstance().extractObjects(spForked.getString("CARRIED_WEAPONS", ""));
+	}
+
+	public static List<DB_Object> getSpecialObjects() {
+		return getDbInstance().extractObjects(spForked.getString("SPEC_OBJS", ""));
+	}
+
+	public static int getSpecialObjectsWeight() {
+		return getSpecialObjectsWeight(getSpecialObjects());
+	}
+
+	protected static int getSpecialObjectsWeight(List<DB_Object> objects) {
+		int weight = 0;
+		for (DB_Object o : objects)
+			weight += o.getBpSlots();
+		return weight;
+	}
+
+	protected static int getPredictedSpecialObjectsWeight(List<DB_Object> objects, int weight) {
+		return getSpecialObjectsWeight(objects) + weight;
+	}
 
 	// Helshezag permanent damage
 
@@ -157,8 +202,8 @@ public class LoneWolfMK extends LoneWolf {
 
 		// Raising the damage lowers the maximum by one, so current endurance is pulled down to
 		// stay within it.
-		if (getActualRes() > getMkMaxRes()) {
-			setActualRes(getMkMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance()) {
+			setCurrentEndurance(getMkMaxEndurance());
 		}
 
 	}
@@ -179,8 +224,8 @@ public class LoneWolfMK extends LoneWolf {
 		spForkedEdit.commit();
 
 		// Same clamp as for Helshezag damage, after the maximum changes.
-		if (getActualRes() > getMkMaxRes()) {
-			setActualRes(getMkMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance()) {
+			setCurrentEndurance(getMkMaxEndurance());
 		}
 
 	}
@@ -209,7 +254,7 @@ public class LoneWolfMK extends LoneWolf {
 
 		// Staged before the inventory is cleared, so the saved values are the ones held at
 		// capture. Everything is committed no later than the final commit.
-		spForkedEdit.putString(SAVED_BP_CAPTURED_BOOK_09, getBPString());
+		spForkedEdit.putString(SAVED_BP_CAPTURED_BOOK_09, getBpString());
 		spForkedEdit.putString(SAVED_WEAP_CAPTURED_BOOK_09, getWeaponsString());
 
 		spForkedEdit.putString(SAVED_SPECS_CAPTURED_BOOK_09, getSpObjsString());
@@ -225,7 +270,7 @@ public class LoneWolfMK extends LoneWolf {
 		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_SAVED, true);
 		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_RETRIEVED, false);
 
-		loseBackPack();
+		loseBackpack();
 		loseAllWeapons();
 		loseAllSpecialObjects();
 		setGold(0);
@@ -540,6 +585,10 @@ public class LoneWolfMK extends LoneWolf {
 		Logger.lw("LONEWOLF - New adgana value: " + didEatAdgana());
 	}
 
+	public static void incrementAdganaNumUses() {
+		spForkedEdit.putInt(ADGANA_USES, (spForked.getInt(ADGANA_USES, 0) + 1)).commit();
+	}
+
 	/**
 	 * True from eating adgana until usedAdgana clears it; the combat bonus depends on it.
 	 */
@@ -563,8 +612,8 @@ public class LoneWolfMK extends LoneWolf {
 
 		spForkedEdit.commit();
 
-		if (getActualRes() > getMaxRes())
-			setActualRes(getMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance())
+			setCurrentEndurance(getMkMaxEndurance());
 
 	}
 
@@ -688,6 +737,10 @@ public class LoneWolfMK extends LoneWolf {
 
 	// end money and alchemic powders
 
+	public static int addSpecialObject(int itemID) {
+		return addSpecialObject(itemID, getDbInstance().extractObject(itemID).getBpSlots());
+	}
+
 	public static int addSpecialObject(int itemID, int peso) {
 
 		int location = -1;
@@ -706,7 +759,7 @@ public class LoneWolfMK extends LoneWolf {
 			// already, nothing is added and -1 is returned.
 			if (itemID == OBJ_QUIVER_FULL) {
 
-				if (howManySpObjects(OBJ_QUIVER_EMPTY) < 2) {
+				if (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) < 2) {
 					addSpecialObject(OBJ_QUIVER_EMPTY, peso);
 					for (int i = 0; i < 6; i++)
 						addSpecialObject(OBJ_QUIVER_FRECCIA, 0);
@@ -717,7 +770,7 @@ public class LoneWolfMK extends LoneWolf {
 
 				// Arrows are not list entries, only a counter capped at six per quiver. Example:
 				// one quiver holding 6 arrows leaves no room, so -1 is returned.
-				if (getNumArrows() < (howManySpObjects(OBJ_QUIVER_EMPTY) * 6)) {
+				if (getNumArrows() < (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6)) {
 					incrementNumArrows();
 					location = 0;
 				}
@@ -726,9 +779,9 @@ public class LoneWolfMK extends LoneWolf {
 
 				// If only one of the two arrows fits, that arrow is still counted, but the result
 				// stays -1.
-				if (getNumArrows() < (howManySpObjects(OBJ_QUIVER_EMPTY) * 6)) {
+				if (getNumArrows() < (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6)) {
 					incrementNumArrows();
-					if (getNumArrows() < (howManySpObjects(OBJ_QUIVER_EMPTY) * 6)) {
+					if (getNumArrows() < (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6)) {
 						incrementNumArrows();
 						location = 0;
 					}
@@ -792,28 +845,19 @@ public class LoneWolfMK extends LoneWolf {
 
 														// This item needs at least one quiver and uses up
 														// one arrow slot; see setNumArrows.
-														if (itemID == OGGETTO_ZEJAR_DULAGA && howManySpObjects(OBJ_QUIVER_EMPTY) == 0)
+														if (itemID == OGGETTO_ZEJAR_DULAGA && getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) == 0)
 															location = -6;
 														else {
 
 															if (itemID == OBJ_QUIVER_EMPTY && itemID == OBJ_QUIVER_EMPTY
-																	&& howManySpObjects(OBJ_QUIVER_EMPTY) >= 2)
+																	&& getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) >= 2)
 																location = -1;
 															else {
 
-																// SPEC_OBJS and SP_OBJS_WEIGTHS are parallel comma
-																// lists, where entry i of one is the weight of entry
-																// i of the other. Every write must change both in
-																// the same order, or the index-based removals
-																// misalign.
-																String newOggetti = spForked.getString("SPEC_OBJS", "") + "," + itemID,
-																		newOggettiPesi = spForked.getString(SP_OBJS_WEIGTHS, "") + "," + peso;
+																String newOggetti = spForked.getString("SPEC_OBJS", "") + "," + itemID;
 
 																if (newOggetti.startsWith(","))
 																	newOggetti = newOggetti.substring(1, newOggetti.length());
-
-																if (newOggettiPesi.startsWith(","))
-																	newOggettiPesi = newOggettiPesi.substring(1, newOggettiPesi.length());
 
 																if (itemID == OGGETTO_FIRESEED_1) {
 																	Logger.lw("Aggiunta primo FireSeed");
@@ -822,11 +866,10 @@ public class LoneWolfMK extends LoneWolf {
 
 																// With a full quiver, one arrow is dropped to make
 																// room. Example: 2 quivers with 12 arrows leaves 11.
-																if (itemID == OGGETTO_ZEJAR_DULAGA && getNumArrows() == (howManySpObjects(OBJ_QUIVER_EMPTY) * 6))
+																if (itemID == OGGETTO_ZEJAR_DULAGA && getNumArrows() == (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6))
 																	decrementNumArrows();
 
 																spForkedEdit.putString("SPEC_OBJS", newOggetti);
-																spForkedEdit.putString(SP_OBJS_WEIGTHS, newOggettiPesi);
 
 																spForkedEdit.commit();
 																location = 0;
@@ -861,7 +904,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	}
 
-	public static int howManySpObjects(int item) {
+	public static int getSpecifiedSpObjCount(int item) {
 
 		int num = 0;
 
@@ -955,7 +998,7 @@ public class LoneWolfMK extends LoneWolf {
 
 		int num = frecce;
 
-		int maxNumArrows = (howManySpObjects(OBJ_QUIVER_EMPTY) * 6);
+		int maxNumArrows = (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6);
 
 		if (hasSpecialObject(OGGETTO_ZEJAR_DULAGA)) {
 			maxNumArrows -= 1;
@@ -974,7 +1017,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	public static void incrementNumArrows() {
 
-		int maxNumArrows = (howManySpObjects(OBJ_QUIVER_EMPTY) * 6);
+		int maxNumArrows = (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6);
 
 		if (hasSpecialObject(OGGETTO_ZEJAR_DULAGA)) {
 			maxNumArrows -= 1;
@@ -1003,7 +1046,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	// Disciplines methods
 
-	public static void removeAllMKDisciplines() {
+	public static void removeAllMagnakaiDisciplines() {
 
 		// Kai arts are ids below 100; Magnakai disciplines are 101-110, where 110 is generic
 		// mastery; weapon masteries start at 111. All counting methods rely on these ranges.
@@ -1026,7 +1069,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	}
 
-	public static void removeLastMKDiscipline() {
+	public static void removeLastMagnakaiDiscipline() {
 
 		String arte = "";
 		// Picks the last Magnakai discipline in list order. If that is generic mastery (110),
@@ -1050,7 +1093,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	}
 
-	public static void removeLastMKWmDiscipline() {
+	public static void removeLastMagnakaiWmDiscipline() {
 
 		String arte = "";
 		String[] arti = spForked.getString("ARTS", "0,0,0,0,0").split(",");
@@ -1072,7 +1115,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	}
 
-	public static int getNumMKDisciplines() {
+	public static int getNumMagnakaiDisciplines() {
 
 		int num = 0;
 
@@ -1083,12 +1126,12 @@ public class LoneWolfMK extends LoneWolf {
 					num++;
 		}
 
-		Logger.lw("getNumMKDisciplines: " + num);
+		Logger.lw("getNumMagnakaiDisciplines: " + num);
 
 		return num;
 	}
 
-	public static int getNumMKWeaponMasteries() {
+	public static int getNumMagnakaiWmDisciplines() {
 
 		int num = 0;
 
@@ -1130,7 +1173,7 @@ public class LoneWolfMK extends LoneWolf {
 		return num;
 	}
 
-	public static int getLastMagnakaiArt() {
+	public static int getLastMagnakaiDiscipline() {
 
 		int num = 0;
 
@@ -1144,7 +1187,7 @@ public class LoneWolfMK extends LoneWolf {
 		return num;
 	}
 
-	public static int getLastMagnakaiWMArt() {
+	public static int getLastMagnakaiWmDiscipline() {
 
 		int num = 0;
 
@@ -1158,7 +1201,7 @@ public class LoneWolfMK extends LoneWolf {
 		return num;
 	}
 
-	public static int bookForWeaponMastery() {
+	public static int bookForWeaponmastery() {
 
 		int levelToGo = 0;
 		int kaiArts = 0;
@@ -1218,26 +1261,26 @@ public class LoneWolfMK extends LoneWolf {
 
 		// One item can fall under several masteries; item 39 counts for dagger, sword and
 		// broadsword.
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_ASCIA) && itemID == 31)
+		if (hasDiscipline(ARTE_MK_MAESTRIA_ASCIA) && itemID == 31)
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_ASTA) && itemID == 2)
+		if (hasDiscipline(ARTE_MK_MAESTRIA_ASTA) && itemID == 2)
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_DAGA) && (itemID == 9 || itemID == 39 || itemID == 80))
+		if (hasDiscipline(ARTE_MK_MAESTRIA_DAGA) && (itemID == 9 || itemID == 39 || itemID == 80))
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_LANCIA) && (itemID == 13 || itemID == 35))
+		if (hasDiscipline(ARTE_MK_MAESTRIA_LANCIA) && (itemID == 13 || itemID == 35))
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_MARTELLO) && (itemID == 15 || itemID == OGGETTO_BRONIN_WARHAMMER))
+		if (hasDiscipline(ARTE_MK_MAESTRIA_MARTELLO) && (itemID == 15 || itemID == OGGETTO_BRONIN_WARHAMMER))
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_MAZZA) && (itemID == 16 || itemID == 88))
+		if (hasDiscipline(ARTE_MK_MAESTRIA_MAZZA) && (itemID == 16 || itemID == 88))
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_PUGNALE) && itemID == 21)
+		if (hasDiscipline(ARTE_MK_MAESTRIA_PUGNALE) && itemID == 21)
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_SPADA) && (itemID == 23 || itemID == 39 || itemID == OGGETTO_HELSHEZAG
+		if (hasDiscipline(ARTE_MK_MAESTRIA_SPADA) && (itemID == 23 || itemID == 39 || itemID == OGGETTO_HELSHEZAG
 				|| itemID == OGGETTO_HELSHEZAG_FALSE))
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_SPADONE) && (itemID == 30 || itemID == 39 || itemID == OGGETTO_IRONHEART_BROADSWORD))
+		if (hasDiscipline(ARTE_MK_MAESTRIA_SPADONE) && (itemID == 30 || itemID == 39 || itemID == OGGETTO_IRONHEART_BROADSWORD))
 			weaponMastery = true;
-		if (LoneWolf.hasArt(ARTE_MK_MAESTRIA_ASTA) && itemID == 802)
+		if (hasDiscipline(ARTE_MK_MAESTRIA_ASTA) && itemID == 802)
 			weaponMastery = true;
 
 		return weaponMastery;
@@ -1246,9 +1289,9 @@ public class LoneWolfMK extends LoneWolf {
 	// MK combat boosters
 
 	public static void useArchmasterCuringPower() {
-		// Endurance goes up by 20 through modifyActualRes, so it is clamped to the maximum. The
+		// Endurance goes up by 20 through modifyCurrentEnduranceBy, so it is clamped to the maximum. The
 		// flag marks the power as spent until it is reset.
-		modifyActualRes(+20);
+		modifyCurrentEnduranceBy(+20);
 		spForkedEdit.putBoolean(ARCHMASTER_CURING_POWER_USED, true);
 		spForkedEdit.commit();
 	}
@@ -1273,21 +1316,21 @@ public class LoneWolfMK extends LoneWolf {
 	 */
 	public static boolean completedLoreCircle(int circle) {
 
-		return ((circle == LORE_CIRCLE_FIRE) && (hasArt(ARTE_MK_MAESTRIA_GENERICA) && hasArt(ARTE_MK_HUNTMASTERY)))
-				|| ((circle == LORE_CIRCLE_LIGHT) && (hasArt(ARTE_MK_ANIMAL_CONTROL) && hasArt(ARTE_MK_CURING)))
-				|| ((circle == LORE_CIRCLE_SOLARIS) && (hasArt(ARTE_MK_INVISIBILITY) && hasArt(ARTE_MK_HUNTMASTERY) && hasArt(ARTE_MK_PATHSMANSHIP)))
-				|| ((circle == LORE_CIRCLE_SPIRIT) && (hasArt(ARTE_MK_PSI_SURGE) && hasArt(ARTE_MK_PSI_SCREEN) && hasArt(ARTE_MK_NEXUS) && hasArt(ARTE_MK_DIVINATION)));
+		return ((circle == LORE_CIRCLE_FIRE) && (hasDiscipline(ARTE_MK_MAESTRIA_GENERICA) && hasDiscipline(ARTE_MK_HUNTMASTERY)))
+				|| ((circle == LORE_CIRCLE_LIGHT) && (hasDiscipline(ARTE_MK_ANIMAL_CONTROL) && hasDiscipline(ARTE_MK_CURING)))
+				|| ((circle == LORE_CIRCLE_SOLARIS) && (hasDiscipline(ARTE_MK_INVISIBILITY) && hasDiscipline(ARTE_MK_HUNTMASTERY) && hasDiscipline(ARTE_MK_PATHSMANSHIP)))
+				|| ((circle == LORE_CIRCLE_SPIRIT) && (hasDiscipline(ARTE_MK_PSI_SURGE) && hasDiscipline(ARTE_MK_PSI_SCREEN) && hasDiscipline(ARTE_MK_NEXUS) && hasDiscipline(ARTE_MK_DIVINATION)));
 
 	}
 
 	/**
-	 * Static, so this hides LoneWolf.getComb rather than overriding it. Code in LoneWolf that
-	 * calls getComb() still gets the parent value without this wound. After book 8 the mortal
-	 * wound costs 3 here; during book 8 the combat totals apply -5 instead.
+	 * Static, so this hides LoneWolfKai.getBaseCombatSkill rather than overriding it. Code in
+	 * LoneWolfKai that calls getBaseCombatSkill() still gets the value without this wound. After
+	 * book 8 the mortal wound costs 3 here; during book 8 the combat totals apply -5 instead.
 	 */
-	public static int getComb() {
+	public static int getBaseCombatSkill() {
 
-		int comb = LoneWolf.getComb();
+		int comb = LoneWolfKai.getBaseCombatSkill();
 
 		if (getPlayingBook() > 8) {
 
@@ -1303,9 +1346,9 @@ public class LoneWolfMK extends LoneWolf {
 	 * Combat skill outside a fight: armour, potions, lore circles and penalties, with no weapon or
 	 * psionic terms.
 	 */
-	public static int getAcMkComb() {
+	public static int getAcMkCombatSkill() {
 
-		int currentBaseComb = getComb();
+		int currentBaseComb = getBaseCombatSkill();
 
 		if (hasSpecialObject(64))
 			currentBaseComb += 2;
@@ -1322,12 +1365,6 @@ public class LoneWolfMK extends LoneWolf {
 			else
 				currentBaseComb += 3;
 
-		} else {
-
-			if (didDrinkDistAlether())
-				currentBaseComb += 4;
-			else if (didDrinkAlether())
-				currentBaseComb += 2;
 		}
 
 		if (completedLoreCircle(LORE_CIRCLE_FIRE))
@@ -1342,8 +1379,8 @@ public class LoneWolfMK extends LoneWolf {
 		if (getFlag("ContractLimbDeath", false) && !getFlag("LimbDeathCured", false))
 			currentBaseComb -= 3;
 
-		// In book 8 the wound costs 5 here; getComb applies -3 only from book 9, so the two never
-		// add together.
+		// In book 8 the wound costs 5 here; getBaseCombatSkill applies -3 only from book 9, so the
+		// two never add together.
 		if (getPlayingBook() == 8) {
 			if (getFlag(FLAG_MORTAL_WOUND_BOOK08, false)) {
 				currentBaseComb -= 5;
@@ -1355,20 +1392,20 @@ public class LoneWolfMK extends LoneWolf {
 
 	/**
 	 * Sums base skill, weapon, armour, potions, mind-blast, psi-surge, lore circles and penalties
-	 * for one fight. Each term must match getFightMkCombDescr.
+	 * for one fight. Each term must match getFightMkCombatSkillDescr.
 	 */
-	public static int getFightMkComb(int considerMindBlast, int considerPsiSurge, int mainHand, int offHand) {
+	public static int getFightMkCombatSkill(int considerMindBlast, int considerPsiSurge, int mainHand, int offHand) {
 
 		Logger.fgt("Requesting FIGHT_MK with Mindblast: " + considerMindBlast + ", Psi-surge: " + considerPsiSurge + " and weapons: " + mainHand + ", "
 				+ offHand);
 
-		int currentBaseComb = getComb();
+		int currentBaseComb = getBaseCombatSkill();
 
 		// The off-hand weapon counts only when the main hand is single-handed. Mastery (+3, or +4
 		// from 8 Magnakai disciplines) replaces the +2 weapon-skill bonus; they never add.
 		if (isMasterWithWeapon(mainHand) || (isMasterWithWeapon(offHand) && isSingleHandedWeapon(mainHand))) {
 
-			if (getNumMKDisciplines() >= 8)
+			if (getNumMagnakaiDisciplines() >= 8)
 				currentBaseComb += 4;
 			else
 				currentBaseComb += 3;
@@ -1388,17 +1425,16 @@ public class LoneWolfMK extends LoneWolf {
 			currentBaseComb += 2;
 		if (hasSpecialObject(42) && offHand == 42 && isSingleHandedWeapon(mainHand)
 				&& !(getFlag("ContractLimbDeath", false) && !getFlag("LimbDeathCured", false))
-				&& !(getPlayingBook() == 7 && getPlayingLevel().equalsIgnoreCase("76")))
+				&& !(getPlayingBook() == 7 && getPlayingLevel() == 76))
 			currentBaseComb += 2;
 		if (mainHand == 39 || (offHand == 39 && isSingleHandedWeapon(mainHand)))
 			currentBaseComb += 8;
 		if (mainHand == OGGETTO_BRONIN_WARHAMMER || (offHand == OGGETTO_BRONIN_WARHAMMER && isSingleHandedWeapon(mainHand)))
 			currentBaseComb += 1;
-		if (getPlayingBook() == 11 && getPlayingLevel().equalsIgnoreCase("204") && mainHand == OGGETTO_IRONHEART_BROADSWORD)
+		if (getPlayingBook() == 11 && getPlayingLevel() == 204 && mainHand == OGGETTO_IRONHEART_BROADSWORD)
 			currentBaseComb += 8;
 
-		// Adgana and alether are exclusive: once adgana is eaten, alether is ignored. The first
-		// adgana use gives +6, later uses +3.
+		// The first adgana use gives +6, later uses +3.
 		if (didEatAdgana()) {
 
 			if (getAdganaNumUses() == 1)
@@ -1406,20 +1442,15 @@ public class LoneWolfMK extends LoneWolf {
 			else
 				currentBaseComb += 3;
 
-		} else {
-			if (didDrinkDistAlether())
-				currentBaseComb += 4;
-			else if (didDrinkAlether())
-				currentBaseComb += 2;
 		}
 
 		// -1 for mainHand and offHand together means unarmed: -4, reduced to -2 with generic
 		// mastery and 5 disciplines, or -1 with 8.
 		if (mainHand == -1 && offHand == -1) {
-			if (hasArt(ARTE_MK_MAESTRIA_GENERICA)) {
-				if (getNumMKDisciplines() >= 8)
+			if (hasDiscipline(ARTE_MK_MAESTRIA_GENERICA)) {
+				if (getNumMagnakaiDisciplines() >= 8)
 					currentBaseComb -= 1;
-				else if (getNumMKDisciplines() >= 5)
+				else if (getNumMagnakaiDisciplines() >= 5)
 					currentBaseComb -= 2;
 				else
 					currentBaseComb -= 4;
@@ -1428,7 +1459,7 @@ public class LoneWolfMK extends LoneWolf {
 		}
 
 		// APPLICAZIONE PSCOLASER
-		if (hasArt(ARTE_MK_PSI_SURGE) && considerPsiSurge != CONSIDER_PSI_SURGE_NONE) {
+		if (hasDiscipline(ARTE_MK_PSI_SURGE) && considerPsiSurge != CONSIDER_PSI_SURGE_NONE) {
 			// Psi-surge replaces the mind-blast bonus when both are requested, so the two never
 			// stack.
 			considerMindBlast = 0;
@@ -1436,9 +1467,9 @@ public class LoneWolfMK extends LoneWolf {
 
 		// considerMindBlast accepts 0, 1, 2, 3 and 5. With 9 or more Magnakai disciplines 1/2/3
 		// give +3/+6/+9, otherwise +2/+4/+6; 5 always gives +1.
-		if (hasArt(7) || hasArt(ARTE_MK_PSI_SURGE)) {
+		if (hasDiscipline(7) || hasDiscipline(ARTE_MK_PSI_SURGE)) {
 
-			if (getNumMKDisciplines() >= 9) {
+			if (getNumMagnakaiDisciplines() >= 9) {
 
 				if (considerMindBlast == 3)
 					currentBaseComb += 9;
@@ -1469,9 +1500,9 @@ public class LoneWolfMK extends LoneWolf {
 
 		// Psi-surge levels: FULL/DOUBLE/TRIPLE give +4/+8/+12, or +6/+12/+18 with 9 or more
 		// Magnakai disciplines.
-		if (hasArt(ARTE_MK_PSI_SURGE)) {
+		if (hasDiscipline(ARTE_MK_PSI_SURGE)) {
 
-			if (getNumMKDisciplines() >= 9) {
+			if (getNumMagnakaiDisciplines() >= 9) {
 
 				if (considerPsiSurge == 3)
 					currentBaseComb += 18;
@@ -1519,11 +1550,11 @@ public class LoneWolfMK extends LoneWolf {
 	}
 
 	/**
-	 * Mirrors getAcMkComb line by line; keep both in step.
+	 * Mirrors getAcMkCombatSkill line by line; keep both in step.
 	 */
-	public static String getAcMkCombDescr() {
+	public static String getAcMkCombatSkillDescr() {
 
-		String testo = ctx.getResources().getString(R.string.COMBAT_SKILL) + ": " + getComb();
+		String testo = ctx.getResources().getString(R.string.COMBAT_SKILL) + ": " + getBaseCombatSkill();
 
 		if (hasSpecialObject(64))
 			testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_SILVER_HELM) + ")\n");
@@ -1541,11 +1572,6 @@ public class LoneWolfMK extends LoneWolf {
 			else
 				testo = testo.concat(" +3 (" + ctx.getResources().getString(R.string.OBJ_ADGANA_MANGIATO) + ")\n");
 
-		} else {
-			if (didDrinkDistAlether())
-				testo = testo.concat(" +4 (" + ctx.getResources().getString(R.string.OBJ_ALETHER_BEVUTO) + ")\n");
-			else if (didDrinkAlether())
-				testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_ALETHER_BEVUTO) + ")\n");
 		}
 
 		// The lore-circle line appears only when a circle that gives combat skill is complete;
@@ -1577,19 +1603,19 @@ public class LoneWolfMK extends LoneWolf {
 	}
 
 	/**
-	 * Must list the same terms and values as getFightMkComb; any bonus changed there has to change
+	 * Must list the same terms and values as getFightMkCombatSkill; any bonus changed there has to change
 	 * here too.
 	 */
-	public static String getFightMkCombDescr(int considerMindBlast, int considerPsiSurge, int mainHand, int offHand) {
+	public static String getFightMkCombatSkillDescr(int considerMindBlast, int considerPsiSurge, int mainHand, int offHand) {
 
 		Logger.fgt("Requesting FIGHT_MK DESCR with Mindblast: " + considerMindBlast + ", Psi-surge: " + considerPsiSurge + " and weapons: " + mainHand + ", "
 				+ offHand);
 
-		String testo = ctx.getResources().getString(R.string.COMBAT_SKILL) + ": " + getComb();
+		String testo = ctx.getResources().getString(R.string.COMBAT_SKILL) + ": " + getBaseCombatSkill();
 
 		if (isMasterWithWeapon(mainHand) || (isMasterWithWeapon(offHand) && isSingleHandedWeapon(mainHand))) {
 
-			if (getNumMKDisciplines() >= 8)
+			if (getNumMagnakaiDisciplines() >= 8)
 				testo = testo.concat(" +4 (" + ctx.getResources().getString(R.string.ARTE_MAESTRIA_MK) + ")\n");
 			else
 				testo = testo.concat(" +3 (" + ctx.getResources().getString(R.string.ARTE_MAESTRIA_MK) + ")\n");
@@ -1610,13 +1636,13 @@ public class LoneWolfMK extends LoneWolf {
 
 		if (hasSpecialObject(42) && offHand == 42 && isSingleHandedWeapon(mainHand)
 				&& !(getFlag("ContractLimbDeath", false) && !getFlag("LimbDeathCured", false))
-				&& !(getPlayingBook() == 7 && getPlayingLevel().equalsIgnoreCase("76")))
+				&& !(getPlayingBook() == 7 && getPlayingLevel() == 76))
 			testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_SHIELD) + ")\n");
 		if (mainHand == 39 || (offHand == 39 && isSingleHandedWeapon(mainHand)))
 			testo = testo.concat(" +8 (" + ctx.getResources().getString(R.string.OBJ_SOMMERSWERD) + ")\n");
 		if (mainHand == OGGETTO_BRONIN_WARHAMMER || (offHand == OGGETTO_BRONIN_WARHAMMER && isSingleHandedWeapon(mainHand)))
 			testo = testo.concat(" +1 (" + ctx.getResources().getString(R.string.OBJ_BRONIN_WARHAMMER) + ")\n");
-		if (getPlayingBook() == 11 && getPlayingLevel().equalsIgnoreCase("204") && mainHand == OGGETTO_IRONHEART_BROADSWORD)
+		if (getPlayingBook() == 11 && getPlayingLevel() == 204 && mainHand == OGGETTO_IRONHEART_BROADSWORD)
 			testo = testo.concat(" +8 (" + ctx.getResources().getString(R.string.OBJ_IRONHEART_BROADSWORD) + ")\n");
 
 		if (didEatAdgana()) {
@@ -1626,18 +1652,13 @@ public class LoneWolfMK extends LoneWolf {
 			else
 				testo = testo.concat(" +3 (" + ctx.getResources().getString(R.string.OBJ_ADGANA_MANGIATO) + ")\n");
 
-		} else {
-			if (didDrinkDistAlether())
-				testo = testo.concat(" +4 (" + ctx.getResources().getString(R.string.OBJ_ALETHER_BEVUTO) + ")\n");
-			else if (didDrinkAlether())
-				testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_ALETHER_BEVUTO) + ")\n");
 		}
 
 		if (mainHand == -1 && offHand == -1) {
-			if (hasArt(ARTE_MK_MAESTRIA_GENERICA)) {
-				if (getNumMKDisciplines() >= 8)
+			if (hasDiscipline(ARTE_MK_MAESTRIA_GENERICA)) {
+				if (getNumMagnakaiDisciplines() >= 8)
 					testo = testo.concat(" -1 (" + ctx.getResources().getString(R.string.FGT_UNARMED) + ")\n");
-				else if (getNumMKDisciplines() >= 5)
+				else if (getNumMagnakaiDisciplines() >= 5)
 					testo = testo.concat(" -2 (" + ctx.getResources().getString(R.string.FGT_UNARMED) + ")\n");
 				else
 					testo = testo.concat(" -4 (" + ctx.getResources().getString(R.string.FGT_UNARMED) + ")\n");
@@ -1646,13 +1667,13 @@ public class LoneWolfMK extends LoneWolf {
 		}
 
 		// APPLICAZIONE PSCOLASER
-		if (hasArt(ARTE_MK_PSI_SURGE) && considerPsiSurge != CONSIDER_PSI_SURGE_NONE) {
+		if (hasDiscipline(ARTE_MK_PSI_SURGE) && considerPsiSurge != CONSIDER_PSI_SURGE_NONE) {
 			considerMindBlast = 0;
 		}
 
-		if (hasArt(7) || hasArt(ARTE_MK_PSI_SURGE)) {
+		if (hasDiscipline(7) || hasDiscipline(ARTE_MK_PSI_SURGE)) {
 
-			if (getNumMKDisciplines() >= 9) {
+			if (getNumMagnakaiDisciplines() >= 9) {
 
 				if (considerMindBlast == 3)
 					testo = testo.concat(" +9 (" + ctx.getResources().getString(R.string.ARTE_PSICOLASER) + ")\n");
@@ -1676,9 +1697,9 @@ public class LoneWolfMK extends LoneWolf {
 
 		}
 
-		if (hasArt(ARTE_MK_PSI_SURGE)) {
+		if (hasDiscipline(ARTE_MK_PSI_SURGE)) {
 
-			if (getNumMKDisciplines() >= 9) {
+			if (getNumMagnakaiDisciplines() >= 9) {
 
 				if (considerPsiSurge == CONSIDER_PSI_SURGE_TRIPLE)
 					testo = testo.concat(" +18 (" + ctx.getResources().getString(R.string.ARTE_PSI_SURGE_MK_ARCHMASTER) + ")\n");
@@ -1730,7 +1751,7 @@ public class LoneWolfMK extends LoneWolf {
 	 * Base endurance: RES (-1 if unset), minus 4 while addicted to adgana, plus the B12S268 value
 	 * exactly as stored (so a loss must be stored negative), minus the Helshezag damage.
 	 */
-	public static int getMaxResPure() {
+	public static int getMaxEndurancePure() {
 
 		int maxRes = spForked.getInt("RES", -1);
 
@@ -1747,9 +1768,9 @@ public class LoneWolfMK extends LoneWolf {
 	 * Example: base 25 holding items 27 and 28 with the Fire circle complete gives 25 + 2 + 4 + 2
 	 * = 33.
 	 */
-	public static int getMkMaxRes() {
+	public static int getMkMaxEndurance() {
 
-		int max = getMaxResPure();
+		int max = getMaxEndurancePure();
 
 		if (hasSpecialObject(27))
 			max += 2;
@@ -1778,14 +1799,14 @@ public class LoneWolfMK extends LoneWolf {
 
 	}
 
-	public static String getMkMaxResDescr() {
+	public static String getMkMaxEnduranceDescr() {
 
-		String testo = ctx.getResources().getString(R.string.ENDURANCE) + ": " + getMkMaxRes();
+		String testo = ctx.getResources().getString(R.string.ENDURANCE) + ": " + getMkMaxEndurance();
 
 		// The breakdown is shown only when items or circles change the base.
-		if (getMkMaxRes() != getMaxResPure()) {
+		if (getMkMaxEndurance() != getMaxEndurancePure()) {
 
-			testo = testo.concat("\n( Base : " + getMaxResPure());
+			testo = testo.concat("\n( Base : " + getMaxEndurancePure());
 
 			if (hasSpecialObject(27))
 				testo = testo.concat("\n" + "+2 (" + ctx.getResources().getString(R.string.OBJ_HELM) + ") ");
@@ -1826,12 +1847,12 @@ public class LoneWolfMK extends LoneWolf {
 	/**
 	 * Clamped to the current maximum. At 0 or below, DEAD is set; it is never cleared here.
 	 */
-	public static void setActualRes(int actualRes) {
+	public static void setCurrentEndurance(int actualRes) {
 
 		int tmp = actualRes;
 
-		if (actualRes > getMkMaxRes()) {
-			tmp = getMkMaxRes();
+		if (actualRes > getMkMaxEndurance()) {
+			tmp = getMkMaxEndurance();
 		}
 		spForkedEdit.putInt("ACTUAL_RES", tmp);
 
@@ -1843,7 +1864,7 @@ public class LoneWolfMK extends LoneWolf {
 
 	}
 
-	public static void modifyActualRes(int value) {
+	public static void modifyCurrentEnduranceBy(int value) {
 
 		// Written and committed first, then clamped and checked for death. ACTUAL_RES defaults to
 		// -1 if unset.
@@ -1852,12 +1873,12 @@ public class LoneWolfMK extends LoneWolf {
 		spForkedEdit.putInt("ACTUAL_RES", tmp);
 		spForkedEdit.commit();
 
-		if (getActualRes() > getMkMaxRes()) {
-			spForkedEdit.putInt("ACTUAL_RES", getMkMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance()) {
+			spForkedEdit.putInt("ACTUAL_RES", getMkMaxEndurance());
 			spForkedEdit.commit();
 		}
 
-		if (getActualRes() <= 0) {
+		if (getCurrentEndurance() <= 0) {
 			spForkedEdit.putBoolean("DEAD", true);
 			spForkedEdit.commit();
 		}
@@ -1893,12 +1914,7 @@ public class LoneWolfMK extends LoneWolf {
 
 		} else {
 
-			String[] oggettiSpPossedutiPeso = spForked.getString(SP_OBJS_WEIGTHS, "").split(",");
-
-			for (int i = 0; i < oggettiSpPossedutiPeso.length; i++) {
-				if (!oggettiSpPossedutiPeso[i].equalsIgnoreCase(""))
-					peso += Integer.parseInt(oggettiSpPossedutiPeso[i]);
-			}
+			peso = getSpecialObjectsWeight();
 
 		}
 
@@ -1915,28 +1931,22 @@ public class LoneWolfMK extends LoneWolf {
 		boolean removed = false;
 
 		Logger.lw("SPECIAL OBJECTS IN: " + spForked.getString("SPEC_OBJS", ""));
-		Logger.lw("SPECIAL OBJECTS WEIGHTS IN: " + spForked.getString(SP_OBJS_WEIGTHS, ""));
 
 		String[] oggettiPosseduti = spForked.getString("SPEC_OBJS", "").split(",");
-		String[] oggettiPossedutiPeso = spForked.getString(SP_OBJS_WEIGTHS, "").split(",");
 
 		String oggettiNuovi = "";
-		String oggettiNuoviPeso = "";
 
-		// Entries are matched by position. The weights list must be at least as long as the object
-		// list, or the parallel index throws.
 		for (int j = 0; j < oggettiPosseduti.length; j++) {
 
 			if (j != i) {
 				oggettiNuovi = oggettiNuovi.concat(oggettiPosseduti[j] + ",");
-				oggettiNuoviPeso = oggettiNuoviPeso.concat(oggettiPossedutiPeso[j] + ",");
 			} else {
 
 				// The list is not yet rewritten here, so the removed quiver is subtracted by hand
 				// (count - 1). Example: 2 quivers with 12 arrows, remove one: the cap becomes 6,
 				// or 5 with the Zejar-dulaga.
 				if (Integer.parseInt(oggettiPosseduti[j]) == OBJ_QUIVER_EMPTY) {
-					int maxNumArrows = ((howManySpObjects(OBJ_QUIVER_EMPTY) - 1) * 6);
+					int maxNumArrows = ((getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) - 1) * 6);
 					if (hasSpecialObject(OGGETTO_ZEJAR_DULAGA)) {
 						maxNumArrows -= 1;
 					}
@@ -1960,28 +1970,20 @@ public class LoneWolfMK extends LoneWolf {
 		if (oggettiNuovi.endsWith(","))
 			oggettiNuovi = oggettiNuovi.substring(0, oggettiNuovi.length() - 1);
 
-		if (oggettiNuoviPeso.startsWith(","))
-			oggettiNuoviPeso = oggettiNuoviPeso.substring(1, oggettiNuoviPeso.length());
-
-		if (oggettiNuoviPeso.endsWith(","))
-			oggettiNuoviPeso = oggettiNuoviPeso.substring(0, oggettiNuoviPeso.length() - 1);
-
 		spForkedEdit.putString("SPEC_OBJS", oggettiNuovi);
-		spForkedEdit.putString(SP_OBJS_WEIGTHS, oggettiNuoviPeso);
 		spForkedEdit.commit();
 
-		Logger.lw("EPs AFTER OBJECT REMOVAL: EPs actual: " + getActualRes() + " max: " + getMkMaxRes());
+		Logger.lw("EPs AFTER OBJECT REMOVAL: EPs actual: " + getCurrentEndurance() + " max: " + getMkMaxEndurance());
 
-		if (getActualRes() > getMkMaxRes())
-			setActualRes(getMkMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance())
+			setCurrentEndurance(getMkMaxEndurance());
 
 		// When no quiver is left, every Zejar-dulaga goes too, because it cannot be held without
 		// one.
-		if (howManySpObjects(OBJ_QUIVER_EMPTY) == 0)
+		if (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) == 0)
 			removeAllSpecialObjects(OGGETTO_ZEJAR_DULAGA);
 
 		Logger.lw("SPECIAL OBJECTS OUT: " + spForked.getString("SPEC_OBJS", ""));
-		Logger.lw("SPECIAL OBJECTS WEIGHTS OUT: " + spForked.getString(SP_OBJS_WEIGTHS, ""));
 
 		return removed;
 	}
@@ -2008,9 +2010,7 @@ public class LoneWolfMK extends LoneWolf {
 		boolean removed = false;
 
 		String[] oggettiPosseduti = spForked.getString("SPEC_OBJS", "").split(",");
-		String[] oggettiPossedutiPeso = spForked.getString(SP_OBJS_WEIGTHS, "").split(",");
 		String oggettiNuovi = "";
-		String oggettiNuoviPeso = "";
 
 		for (int i = 0; i < oggettiPosseduti.length; i++) {
 
@@ -2022,7 +2022,6 @@ public class LoneWolfMK extends LoneWolf {
 
 			} else {
 				oggettiNuovi = oggettiNuovi.concat(oggettiPosseduti[i] + ",");
-				oggettiNuoviPeso = oggettiNuoviPeso.concat(oggettiPossedutiPeso[i] + ",");
 			}
 
 		}
@@ -2033,26 +2032,19 @@ public class LoneWolfMK extends LoneWolf {
 		if (oggettiNuovi.endsWith(","))
 			oggettiNuovi = oggettiNuovi.substring(0, oggettiNuovi.length() - 1);
 
-		if (oggettiNuoviPeso.startsWith(","))
-			oggettiNuoviPeso = oggettiNuoviPeso.substring(1, oggettiNuoviPeso.length());
-
-		if (oggettiNuoviPeso.endsWith(","))
-			oggettiNuoviPeso = oggettiNuoviPeso.substring(0, oggettiNuoviPeso.length() - 1);
-
 		spForkedEdit.putString("SPEC_OBJS", oggettiNuovi);
-		spForkedEdit.putString(SP_OBJS_WEIGTHS, oggettiNuoviPeso);
 		spForkedEdit.commit();
 
 		// The count is read after the commit, so it already reflects the removal, unlike
 		// removeSpecialObjectAt which subtracts one by hand.
 		if (itemID == OBJ_QUIVER_EMPTY) {
-			int maxNumArrows = (howManySpObjects(OBJ_QUIVER_EMPTY) * 6);
+			int maxNumArrows = (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6);
 			if (hasSpecialObject(OGGETTO_ZEJAR_DULAGA))
 				maxNumArrows -= 1;
 			if (getNumArrows() > maxNumArrows)
 				setNumArrows(maxNumArrows);
 
-			if (howManySpObjects(OBJ_QUIVER_EMPTY) == 0)
+			if (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) == 0)
 				removeAllSpecialObjects(OGGETTO_ZEJAR_DULAGA);
 
 		}
@@ -2063,8 +2055,8 @@ public class LoneWolfMK extends LoneWolf {
 
 		spForkedEdit.commit();
 
-		if (getActualRes() > getMkMaxRes())
-			setActualRes(getMkMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance())
+			setCurrentEndurance(getMkMaxEndurance());
 
 		return removed;
 
@@ -2079,9 +2071,7 @@ public class LoneWolfMK extends LoneWolf {
 		boolean removed = false;
 
 		String[] oggettiPosseduti = spForked.getString("SPEC_OBJS", "").split(",");
-		String[] oggettiPossedutiPeso = spForked.getString(SP_OBJS_WEIGTHS, "").split(",");
 		String oggettiNuovi = "";
-		String oggettiNuoviPeso = "";
 
 		for (int i = 0; i < oggettiPosseduti.length; i++) {
 
@@ -2089,7 +2079,6 @@ public class LoneWolfMK extends LoneWolf {
 
 				if (Integer.parseInt(oggettiPosseduti[i]) != itemID) {
 					oggettiNuovi = oggettiNuovi.concat(oggettiPosseduti[i] + ",");
-					oggettiNuoviPeso = oggettiNuoviPeso.concat(oggettiPossedutiPeso[i] + ",");
 				} else
 					removed = true;
 
@@ -2103,18 +2092,11 @@ public class LoneWolfMK extends LoneWolf {
 		if (oggettiNuovi.endsWith(","))
 			oggettiNuovi = oggettiNuovi.substring(0, oggettiNuovi.length() - 1);
 
-		if (oggettiNuoviPeso.startsWith(","))
-			oggettiNuoviPeso = oggettiNuoviPeso.substring(1, oggettiNuoviPeso.length());
-
-		if (oggettiNuoviPeso.endsWith(","))
-			oggettiNuoviPeso = oggettiNuoviPeso.substring(0, oggettiNuoviPeso.length() - 1);
-
 		spForkedEdit.putString("SPEC_OBJS", oggettiNuovi);
-		spForkedEdit.putString(SP_OBJS_WEIGTHS, oggettiNuoviPeso);
 		spForkedEdit.commit();
 
 		if (itemID == OBJ_QUIVER_EMPTY) {
-			int maxNumArrows = (howManySpObjects(OBJ_QUIVER_EMPTY) * 6);
+			int maxNumArrows = (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6);
 			if (hasSpecialObject(OGGETTO_ZEJAR_DULAGA)) {
 				maxNumArrows -= 1;
 			}
@@ -2122,7 +2104,7 @@ public class LoneWolfMK extends LoneWolf {
 				setNumArrows(maxNumArrows);
 
 			// The nested call uses a non-quiver id, so it cannot recurse again.
-			if (howManySpObjects(OBJ_QUIVER_EMPTY) == 0)
+			if (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) == 0)
 				removeAllSpecialObjects(OGGETTO_ZEJAR_DULAGA);
 
 		}
@@ -2133,8 +2115,8 @@ public class LoneWolfMK extends LoneWolf {
 
 		spForkedEdit.commit();
 
-		if (getActualRes() > getMkMaxRes())
-			setActualRes(getMkMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance())
+			setCurrentEndurance(getMkMaxEndurance());
 
 		return removed;
 
@@ -2147,15 +2129,14 @@ public class LoneWolfMK extends LoneWolf {
 	public static void loseAllSpecialObjects() {
 
 		spForkedEdit.putString("SPEC_OBJS", "");
-		spForkedEdit.putString(SP_OBJS_WEIGTHS, "");
 
 		setNumArrows(0);
 		setNumFireseeds(0);
 
 		spForkedEdit.commit();
 
-		if (getActualRes() > getMaxRes())
-			setActualRes(getMaxRes());
+		if (getCurrentEndurance() > getMkMaxEndurance())
+			setCurrentEndurance(getMkMaxEndurance());
 
 	}
 
@@ -2238,10 +2219,8 @@ public class LoneWolfMK extends LoneWolf {
 
 		Logger.lw("WRITING MK SAVED EQPMNT IN >>: '" + SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_CONTS") + "'");
 
-		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_CONTS") + " >> " + getBPString());
-		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_WEIGHTS") + " >> " + getBPWeightsString());
+		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_CONTS") + " >> " + getBpString());
 		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat("SPEC_OBJS") + " >> " + getSpObjsString());
-		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat(SP_OBJS_WEIGTHS) + " >> " + getSpObjsWeightsString());
 		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat("CARRIED_WEAPONS") + " >> " + getWeaponsString());
 		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat("CORONE") + " >> " + String.valueOf(getGold()));
 		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat(NUM_CURRENT_ARROWS) + " >> " + String.valueOf(getNumArrows()));
@@ -2249,10 +2228,8 @@ public class LoneWolfMK extends LoneWolf {
 		Logger.lw("EQPMNT MK " + SAVED_INVENTORIES[getPlayingBook() - 1].concat(INT_HELSHEZAG_PERMANENT_DAMAGE) + " >> "
 				+ String.valueOf(getHelshezagPermanentDamage()));
 
-		spForkedEdit.putString(SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_CONTS"), getBPString());
-		spForkedEdit.putString(SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_WEIGHTS"), getBPWeightsString());
+		spForkedEdit.putString(SAVED_INVENTORIES[getPlayingBook() - 1].concat("BP_CONTS"), getBpString());
 		spForkedEdit.putString(SAVED_INVENTORIES[getPlayingBook() - 1].concat("SPEC_OBJS"), getSpObjsString());
-		spForkedEdit.putString(SAVED_INVENTORIES[getPlayingBook() - 1].concat(SP_OBJS_WEIGTHS), getSpObjsWeightsString());
 		spForkedEdit.putString(SAVED_INVENTORIES[getPlayingBook() - 1].concat("CARRIED_WEAPONS"), getWeaponsString());
 		spForkedEdit.putInt(SAVED_INVENTORIES[getPlayingBook() - 1].concat("CORONE"), getGold());
 		spForkedEdit.putInt(SAVED_INVENTORIES[getPlayingBook() - 1].concat(LUNE), getLune());
@@ -2271,9 +2248,7 @@ public class LoneWolfMK extends LoneWolf {
 		Logger.lw("RESTORING MK SAVED EQPMNT FROM <<: '" + SAVED_INVENTORIES[getPlayingBook() - 2].concat("BP_CONTS") + "'");
 
 		Logger.lw("EQPMNT MK BP_CONTS << " + spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("BP_CONTS"), ""));
-		Logger.lw("EQPMNT MK BP_WEIGHTS << " + spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("BP_WEIGHTS"), ""));
 		Logger.lw("EQPMNT MK SPEC_OBJS << " + spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("SPEC_OBJS"), ""));
-		Logger.lw("EQPMNT MK SP_OBJS_WEIGTHS << " + spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat(SP_OBJS_WEIGTHS), ""));
 		Logger.lw("EQPMNT MK CARRIED_WEAPONS << " + spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("CARRIED_WEAPONS"), ""));
 		Logger.lw("EQPMNT MK CORONE << " + String.valueOf(spForked.getInt(SAVED_INVENTORIES[getPlayingBook() - 2].concat("CORONE"), 0)));
 		Logger.lw("EQPMNT MK LUNE << " + String.valueOf(spForked.getInt(SAVED_INVENTORIES[getPlayingBook() - 2].concat(LUNE), 0)));
@@ -2286,9 +2261,7 @@ public class LoneWolfMK extends LoneWolf {
 				+ String.valueOf(spForked.getInt(SAVED_INVENTORIES[getPlayingBook() - 2].concat(INT_HELSHEZAG_PERMANENT_DAMAGE), 0)));
 
 		spForkedEdit.putString("BP_CONTS", spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("BP_CONTS"), ""));
-		spForkedEdit.putString("BP_WEIGHTS", spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("BP_WEIGHTS"), ""));
 		spForkedEdit.putString("SPEC_OBJS", spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("SPEC_OBJS"), ""));
-		spForkedEdit.putString(SP_OBJS_WEIGTHS, spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat(SP_OBJS_WEIGTHS), ""));
 		spForkedEdit.putString("CARRIED_WEAPONS", spForked.getString(SAVED_INVENTORIES[getPlayingBook() - 2].concat("CARRIED_WEAPONS"), ""));
 		spForkedEdit.putInt("CORONE", spForked.getInt(SAVED_INVENTORIES[getPlayingBook() - 2].concat("CORONE"), 0));
 		spForkedEdit.putInt(LUNE, spForked.getInt(SAVED_INVENTORIES[getPlayingBook() - 2].concat(LUNE), 0));
@@ -2308,12 +2281,10 @@ public class LoneWolfMK extends LoneWolf {
 		String[] bkSLots = { "", "BOOKMARK_SLOT01_", "BOOKMARK_SLOT02_", "BOOKMARK_SLOT03_", "BOOKMARK_SLOT04_" };
 
 		spForkedEdit.putInt(bkSLots[slot].concat("PLAYING_BOOK"), getPlayingBook());
-		spForkedEdit.putString(bkSLots[slot].concat("LIVELLO_RAGGIUNTO"), getPlayingLevel());
-		spForkedEdit.putInt(bkSLots[slot].concat("ACTUAL_RES"), getActualRes());
-		spForkedEdit.putString(bkSLots[slot].concat("BP_CONTS"), getBPString());
-		spForkedEdit.putString(bkSLots[slot].concat("BP_WEIGHTS"), getBPWeightsString());
+		spForkedEdit.putString(bkSLots[slot].concat("LIVELLO_RAGGIUNTO"), "" + getPlayingLevel());
+		spForkedEdit.putInt(bkSLots[slot].concat("ACTUAL_RES"), getCurrentEndurance());
+		spForkedEdit.putString(bkSLots[slot].concat("BP_CONTS"), getBpString());
 		spForkedEdit.putString(bkSLots[slot].concat("SPEC_OBJS"), getSpObjsString());
-		spForkedEdit.putString(bkSLots[slot].concat(SP_OBJS_WEIGTHS), getSpObjsWeightsString());
 		spForkedEdit.putString(bkSLots[slot].concat("CARRIED_WEAPONS"), getWeaponsString());
 		spForkedEdit.putInt(bkSLots[slot].concat("CORONE"), getGold());
 		spForkedEdit.putInt(bkSLots[slot].concat(LUNE), getLune());
@@ -2368,9 +2339,7 @@ public class LoneWolfMK extends LoneWolf {
 		spForkedEdit.putString("LIVELLO_RAGGIUNTO", spForked.getString(bkSLots[slot].concat("LIVELLO_RAGGIUNTO"), ""));
 		spForkedEdit.putInt("ACTUAL_RES", spForked.getInt(bkSLots[slot].concat("ACTUAL_RES"), 1));
 		spForkedEdit.putString("BP_CONTS", spForked.getString(bkSLots[slot].concat("BP_CONTS"), ""));
-		spForkedEdit.putString("BP_WEIGHTS", spForked.getString(bkSLots[slot].concat("BP_WEIGHTS"), ""));
 		spForkedEdit.putString("SPEC_OBJS", spForked.getString(bkSLots[slot].concat("SPEC_OBJS"), ""));
-		spForkedEdit.putString(SP_OBJS_WEIGTHS, spForked.getString(bkSLots[slot].concat(SP_OBJS_WEIGTHS), ""));
 		spForkedEdit.putString("CARRIED_WEAPONS", spForked.getString(bkSLots[slot].concat("CARRIED_WEAPONS"), ""));
 		spForkedEdit.putInt("CORONE", spForked.getInt(bkSLots[slot].concat("CORONE"), 0));
 		spForkedEdit.putInt(LUNE, spForked.getInt(bkSLots[slot].concat(LUNE), 0));
