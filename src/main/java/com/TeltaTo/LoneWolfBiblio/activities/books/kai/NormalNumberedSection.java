@@ -53,7 +53,7 @@ public class NormalNumberedSection extends NumberedSection
 	{
 		((LinearLayout)findViewById(R.id.btnContainer)).removeAllViews();
 		
-		choices = new ArrayList<Button>();
+		choices = new ArrayList<>();
 
 		if (mainDB != null)
 		{
@@ -132,9 +132,9 @@ public class NormalNumberedSection extends NumberedSection
 				{
 					Intent intent = null;
 
-					// Books up to 5 continue directly. Later books need the Mk database file, with
-					// all three version parts readable.
-					if(LoneWolfKai.getPlayingBook() <= 5)
+					// Books before 5 continue directly. After book 5 the next book needs the Mk
+					// database file, with all three version parts readable.
+					if(LoneWolfKai.getPlayingBook() < 5)
 						intent = new Intent(NormalNumberedSection.this,StorySoFarSection.class);
 					else
 					{

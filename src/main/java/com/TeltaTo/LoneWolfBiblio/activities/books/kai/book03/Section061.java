@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
-import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmStorySoFarSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
 
 /**
  * Death section: the normal exits are hidden, and only a restart and any valid bookmarks are
@@ -55,7 +55,7 @@ public class Section061 extends NormalNumberedSection {
 							LoneWolfGM.setPlayingLevel(-1)	;
 							LoneWolfGM.reconciliate();
 
-							Intent evilInfoActivity = new Intent(Section061.this, GmStorySoFarSection.class);
+							Intent evilInfoActivity = new Intent(Section061.this, StorySoFarSection.class);
 							startActivity(evilInfoActivity);
 							finish();
 						}

@@ -20,6 +20,7 @@ import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NumberedSection;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 public class Section360 extends NumberedSection
 { 
@@ -47,11 +48,11 @@ public class Section360 extends NumberedSection
 			@Override
 			public void onClick(View obj)
 			{
-				getRntNumber(new ReturnRntedNumber()
+				getRntNumber(new Consumer<Integer>()
 				{
 					
 					@Override
-					public void execute(final int number)
+					public void accept(final Integer number)
 					{
 						// The callback touches views, so it is moved onto the UI thread whichever
 						// thread calls it.
@@ -102,11 +103,11 @@ public class Section360 extends NumberedSection
 			@Override
 			public void onClick(View obj)
 			{
-				getRntNumber(new ReturnRntedNumber()
+				getRntNumber(new Consumer<Integer>()
 				{
 					
 					@Override
-					public void execute(final int number)
+					public void accept(final Integer number)
 					{
 						Section360.this.runOnUiThread(new Runnable()
 						{
