@@ -1,0 +1,96 @@
+-- Tables of the Grand Master database (books 13-20), served as LoneWolfGMKDB.jet,
+-- with every table and column the app's DB classes (Classes/DB) read, spelt as they read them.
+-- The app opens it with SQLiteOpenHelper version 1 and creates no tables itself.
+PRAGMA user_version = 1;
+
+CREATE TABLE db_version (maj INTEGER NOT NULL, med INTEGER NOT NULL, min INTEGER NOT NULL);
+CREATE TABLE NumberedSections (
+    ID_Section   INTEGER,
+    Book         INTEGER NOT NULL,
+    Section      INTEGER NOT NULL,
+    Description  TEXT,
+    IsRNT        TEXT,
+    IsFight      TEXT,
+    HasLoot      TEXT,
+    IsFood       TEXT,
+    LwDeath      TEXT,
+    EpDamage     INTEGER,
+    LoseObjects  TEXT,
+    ReceiveGoldCrowns TEXT,
+    ActivateFlag TEXT,
+    Rnt0Eq10     INTEGER,
+    IsCloesian             TEXT,
+    ReceiveObjects         TEXT,
+    NoDamageWithDiscipline INTEGER,
+    RntDisciplineBonus     TEXT,
+    RntBonusEp             TEXT,
+    RntMalusEp             TEXT,
+    RntBonusLvl            TEXT,
+    RntBonusObj            TEXT
+);
+CREATE INDEX ix_ns_book_section ON NumberedSections(Book, Section);
+CREATE TABLE Choices (
+    ID            INTEGER PRIMARY KEY,
+    Book          INTEGER NOT NULL,
+    Parent        INTEGER NOT NULL,
+    Destination   INTEGER NOT NULL,
+    Ordering      INTEGER,
+    Description   TEXT,
+    ConditionType TEXT,
+    Condition     TEXT,
+    ModifyEP      INTEGER,
+    Priority      INTEGER
+);
+CREATE INDEX ix_ch_book_parent ON Choices(Book, Parent);
+CREATE TABLE Fights (
+    ID_Fight               INTEGER PRIMARY KEY,
+    Book                   INTEGER NOT NULL,
+    Section                INTEGER NOT NULL,
+    EnemyName              TEXT,
+    EnemyCs                INTEGER,
+    EnemyEp                INTEGER,
+    CanRunAfterRoundNumber INTEGER,
+    MaxFightDuration       INTEGER,
+    RoundsForSlowFastFight INTEGER,
+    LwBonusCs              INTEGER,
+    LwBonusCsRounds        INTEGER,
+    EnemySuffersDoubleDamage     INTEGER,
+    SommerswerdDealsDoubleDamage INTEGER,
+    EnemyParalizedForRounds      INTEGER,
+    EnemyShowName                 TEXT,
+    LwMalusCs                     INTEGER,
+    LwMalusCsRounds               INTEGER,
+    LwBonusCsIfHasDisciplines     TEXT,
+    LwMalusCsIfNotHasDisciplines  TEXT,
+    MindblastMultip               INTEGER,
+    PsisurgeMultip                INTEGER,
+    KaisurgeMultip                INTEGER,
+    KaiblastMultip                INTEGER,
+    KairayMultip                  INTEGER,
+    StopFightIfEnemyEpUnder       INTEGER,
+    LwUnarmedRounds               INTEGER,
+    LwSuffersDamagePerRound       INTEGER,
+    LwDisciplineForNoDamagePerRound INTEGER
+);
+CREATE INDEX ix_f_book_section ON Fights(Book, Section);
+CREATE TABLE Disciplines (
+    ID INTEGER PRIMARY KEY, Name TEXT, Description TEXT,
+    bonus13 TEXT, bonus14 TEXT, bonus15 TEXT, bonus16 TEXT, bonus17 TEXT, bonus18 TEXT, bonus19 TEXT
+);
+CREATE TABLE Objects (
+    ID INTEGER PRIMARY KEY, Name TEXT, ObjectType TEXT, EpCured INTEGER, CsBonus INTEGER,
+    FromBook INTEGER, Description TEXT, BPSlots INTEGER
+);
+CREATE TABLE Loots (
+    ID INTEGER PRIMARY KEY, Book INTEGER NOT NULL, Section INTEGER NOT NULL,
+    Object_ID INTEGER NOT NULL, Quantity INTEGER, LootName TEXT
+);
+CREATE INDEX ix_l_book_section ON Loots(Book, Section);
+CREATE TABLE Shops (
+    ID INTEGER PRIMARY KEY, Book INTEGER NOT NULL, Parent INTEGER NOT NULL, ObjId INTEGER NOT NULL,
+    Cost INTEGER, BuyBack TEXT NOT NULL, Quantity INTEGER
+);
+CREATE INDEX ix_s_book_parent ON Shops(Book, Parent);
+CREATE TABLE flags (ID INTEGER PRIMARY KEY, Book INTEGER NOT NULL, Section INTEGER, Name TEXT NOT NULL);
+CREATE TABLE Waypoints (ID INTEGER PRIMARY KEY, Book INTEGER NOT NULL, Parent INTEGER NOT NULL,
+                           Ordering INTEGER, Lat REAL, Lon REAL);
