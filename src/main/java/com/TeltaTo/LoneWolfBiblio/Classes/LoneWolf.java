@@ -485,15 +485,25 @@ public class LoneWolf {
 	
 	public static String getJsonPathOnline(){
 		// Returns the release URL in every build.
-		return RELEASE_JSON_PATH_ONLINE;
+		return getServerUrl(RELEASE_JSON_PATH_ONLINE);
 	}
 	
 	public static String getDbPathOnline(){
-		return RELEASE_DB_PATH_ONLINE;
+		return getServerUrl(RELEASE_DB_PATH_ONLINE);
 	}
 	
 	public static String getImagesDbPathOnline(){
-		return RELEASE_IMG_DB_PATH_ONLINE;
+		return getServerUrl(RELEASE_IMG_DB_PATH_ONLINE);
+	}
+
+	/**
+	 * The one server setting: the system property lw.server, a base URL such as
+	 * https://localhost:8443, takes the place of the scheme, host and port of a server URL. Unset,
+	 * the URL stays as given.
+	 */
+	public static String getServerUrl(String url){
+		String server = System.getProperty("lw.server");
+		return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 
 	public static String getAppearanceColorScheme(){

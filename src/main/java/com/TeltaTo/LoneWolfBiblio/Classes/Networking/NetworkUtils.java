@@ -1,9 +1,11 @@
 package com.TeltaTo.LoneWolfBiblio.Classes.Networking;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.net.URI;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -51,8 +53,8 @@ public class NetworkUtils {
         urlConnection.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                // only the known host is accepted, and its certificate must match it
-                if(hostname.equalsIgnoreCase("www.projectaon.org"))
+                // only the configured server's host is accepted, and its certificate must match it
+                if(hostname.equalsIgnoreCase(URI.create(LoneWolf.getJsonPathOnline()).getHost()))
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 else
                     return false;

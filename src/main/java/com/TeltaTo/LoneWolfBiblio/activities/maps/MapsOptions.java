@@ -562,7 +562,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 			} while (!semaphor);
 			// Creates the maps directory if needed.
 			new File(ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext())+"/"+zipFileName).getParentFile().mkdirs();
-			String zipFileOnlinePath = "https://downloads.example/maps/" +zipFileName;
+			String zipFileOnlinePath = LoneWolf.getServerUrl("https://downloads.example/maps/") +zipFileName;
 			String zipFileLocalPath = ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext())+"/"+zipFileName;
 			Logger.v("zipFileOnlinePath: " + zipFileOnlinePath);
 			Logger.v("zipFileLocalPath: " + zipFileLocalPath);

@@ -95,7 +95,7 @@ public class GameFaqs extends SimpleActionBarActivity {
                         NetworkInfo mob = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                         if ((wifi!=null && wifi.isConnectedOrConnecting()) || (mob!=null && mob.isConnectedOrConnecting() && !connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isRoaming())){
                             try {
-                                final String GET_URL = "https://faqs.example/_lw/lw_faqs.php";
+                                final String GET_URL = LoneWolf.getServerUrl("https://faqs.example/_lw/lw_faqs.php");
                                 Logger.i("URL GET LW JSON FAQs: " + GET_URL);
                                 final JSONObject jsonObj = JSONParser.getContentsFromUrl(GET_URL);
                                 // A null response is turned into a JSONException so that it takes
