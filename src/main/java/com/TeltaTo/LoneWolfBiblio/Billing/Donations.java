@@ -4,13 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
 
 import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
 import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabResult;
@@ -18,8 +19,8 @@ import com.TeltaTo.LoneWolfBiblio.Billing.utils.Inventory;
 import com.TeltaTo.LoneWolfBiblio.Billing.utils.Purchase;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
-import com.TeltaTo.LoneWolfBiblio.classes.LoneWolf;
-import com.TeltaTo.LoneWolfBiblio.classes.UI.LWTxtTextView;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
 
 public class Donations extends SimpleActionBarActivity implements
 		View.OnClickListener{
