@@ -204,7 +204,7 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
             if (mioDB != null) {
                 // The shop contents are fixed when the fragment is created, using the playing
                 // level read at that moment.
-                DB_Shop[] shopItems = mioDB.extractShop(LoneWolfMK.getPlayingLevel());
+                ArrayList<DB_Shop> shopItems = mioDB.extractShop(LoneWolfMK.getPlayingLevel());
                 for (DB_Shop aBook : shopItems) {
                     theGoods.add(new AGood(aBook));
                 }
@@ -857,7 +857,7 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
       addSell = false;
       mioDB = MkDataBase.getInstance(getApplicationContext());
       if (mioDB != null) {
-          DB_Shop[] shopItems = mioDB.extractShop(LoneWolfMK.getPlayingLevel());
+          ArrayList<DB_Shop> shopItems = mioDB.extractShop(LoneWolfMK.getPlayingLevel());
           for (DB_Shop aShop : shopItems) {
               addSell |= aShop.isBuysBack();
           }

@@ -848,7 +848,7 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
 
         if (mainDB != null) {
 
-            ArrayList<DB_Object> dataToTransfer = LoneWolfMK
+            java.util.List<DB_Object> dataToTransfer = LoneWolfMK
                     .getBackpack();
             for (final DB_Object theObj : dataToTransfer) {
                 // Backpack objects with id 65 are never listed, so they cannot be stored here.
@@ -867,9 +867,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                    tmpView.setOnClickListener(new ClickableTextView.OnLWTxtElementClickListener() {
+                    tmpView.setOnClickListener(new Runnable() {
                         @Override
-                        public void onClickEvt() {
+                        public void run() {
                             // Clicking a carried row stores it at once and rebuilds every column.
                             handleBackpackObjectPutdown(theObj);
                             loadObjects();
@@ -895,9 +895,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                tmpView.setOnClickListener(new ClickableTextView.OnLWTxtElementClickListener() {
+                tmpView.setOnClickListener(new Runnable() {
                     @Override
-                    public void onClickEvt() {
+                    public void run() {
                         handleWeaponObjectPutdown(theObj);
                         loadObjects();
                     }
@@ -938,9 +938,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                tmpView.setOnClickListener(new ClickableTextView.OnLWTxtElementClickListener() {
+                tmpView.setOnClickListener(new Runnable() {
                     @Override
-                    public void onClickEvt() {
+                    public void run() {
                         handleSpecialObjectPutdown(theObj);
                         loadObjects();
                     }
@@ -963,9 +963,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
 
                 registerForContextMenu(tmpView);
 
-                tmpView.setOnClickListener(new ClickableTextView.OnLWTxtElementClickListener() {
+                tmpView.setOnClickListener(new Runnable() {
                     @Override
-                    public void onClickEvt() {
+                    public void run() {
                         // The columns are rebuilt only on success. A failed pickup leaves both the
                         // row and the list unchanged, and a notification is queued instead.
                         if (handleBackpackObjectPickup(theObj))
@@ -991,9 +991,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
 
                 registerForContextMenu(tmpView);
 
-                tmpView.setOnClickListener(new ClickableTextView.OnLWTxtElementClickListener() {
+                tmpView.setOnClickListener(new Runnable() {
                     @Override
-                    public void onClickEvt() {
+                    public void run() {
                         if (handleWeaponObjectPickup(theObj))
                             loadObjects();
                     }
@@ -1018,9 +1018,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
 
                 registerForContextMenu(tmpView);
 
-                tmpView.setOnClickListener(new ClickableTextView.OnLWTxtElementClickListener() {
+                tmpView.setOnClickListener(new Runnable() {
                     @Override
-                    public void onClickEvt() {
+                    public void run() {
                         if (handleSpecialObjectPickup(theObj))
                             loadObjects();
                     }

@@ -65,7 +65,7 @@ public class Section144 extends MkNumberedSection {
 		((LinearLayout)findViewById(R.id.btnContainer)).removeAllViews();
 		// Rebuilt on each call so the list matches the buttons just added to the cleared
 		// container.
-		choices = new ArrayList<Button>();
+		choices = new ArrayList<>();
 		
 		if (mainDB!=null){
 			List<DB_M_NextSection> nextSections=mainDB.extractNextSections(level);

@@ -40,7 +40,7 @@ public class Section178 extends MkNumberedSection {
 	}
 	
 	protected void loadButtons() {
-		choices = new ArrayList<Button>();
+		choices = new ArrayList<>();
 		
 		if (mainDB != null) {
 			

@@ -69,7 +69,7 @@ public class Section013 extends MkNumberedSection {
 				button.setEnabled(!button.isLocked());
 				
 				fightChoices.add(button);
-				choices.add( (Button)button );
+				choices.add( button );
 			}
 		}
 		

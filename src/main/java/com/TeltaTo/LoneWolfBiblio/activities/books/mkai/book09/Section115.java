@@ -145,7 +145,7 @@ public class Section115 extends MkNumberedSection {
 		((LinearLayout) findViewById(R.id.btnContainer)).removeAllViews();
 		// choices is rebuilt here and filled only from the next sections below, so its order
 		// follows extractNextSections.
-		choices = new ArrayList<Button>();
+		choices = new ArrayList<>();
 
 		// COLLEGAMENTO CON I BOTTONI
 		View.OnClickListener upClick = new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class Section204 extends MkNumberedSection {
         ((LinearLayout)this.findViewById(R.id.btnContainer)).removeAllViews();
         // Reset so that choices indices follow the order of this build; the dialogs below disable
         // entries 0 and 1 by position.
-        this.choices = new ArrayList<Button>();
+        this.choices = new ArrayList<>();
 
         OnClickListener uppo = new OnClickListener() {
 
