@@ -137,9 +137,9 @@ public class MkNormalNumberedSection extends MkNumberedSection
                 public void onClick(View v)
                 {
                     Intent intent = null;
-                    // Books up to 12 continue in this series. Later books need the GM database
-                    // file present and none of its three version parts equal to -1.
-                    if (LoneWolfMK.getPlayingBook() <= 12)
+                    // Books before 12 continue in this series. After book 12 the next book needs
+                    // the GM database file present and none of its three version parts equal to -1.
+                    if (LoneWolfMK.getPlayingBook() < 12)
                     {
                         intent = new Intent(MkNormalNumberedSection.this, MkStorySoFarSection.class);
                     }
@@ -162,11 +162,6 @@ public class MkNormalNumberedSection extends MkNumberedSection
                         }
                         else if (!LoneWolf.isNewGmkDBAvailable())
                         {
-                            // Only this branch advances the saved book and resets the level to -1,
-                            // before reconciliate and opening the next story-so-far section.
-                            LoneWolfMK.setPlayingBook(LoneWolfMK.getPlayingBook() + 1);
-                            LoneWolfMK.setPlayingLevel(-1);
-                            LoneWolfMK.reconciliate();
                             intent = new Intent(MkNormalNumberedSection.this, GmStorySoFarSection.class);
                         }
                         else
@@ -195,9 +190,13 @@ public class MkNormalNumberedSection extends MkNumberedSection
                                 .show();
                     }
                     // The dialog branches leave intent null, so the section stays open until the
-                    // player picks an option.
+                    // player picks an option. A chosen screen advances the saved book and resets
+                    // the level to -1 before the next story-so-far section opens.
                     if (intent != null)
                     {
+                        LoneWolfMK.setPlayingBook(LoneWolfMK.getPlayingBook() + 1);
+                        LoneWolfMK.setPlayingLevel(-1);
+                        LoneWolfMK.reconciliate();
                         startActivity(intent);
                         finish();
                     }
