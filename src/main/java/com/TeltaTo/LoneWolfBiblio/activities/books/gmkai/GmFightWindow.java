@@ -190,15 +190,33 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * The circumstance bonus and malus last LwBonusCsRounds / LwMalusCsRounds rounds when those are
-	 * set, the whole fight otherwise.
+	 * The circumstance bonus needs the disciplines LwBonusCsIfHasDisciplines lists, when it lists
+	 * any; the malus is cancelled by those LwMalusCsIfNotHasDisciplines lists. Each lasts
+	 * LwBonusCsRounds / LwMalusCsRounds rounds when those are set, the whole fight otherwise.
 	 */
 	private int getCircumstanceModifier()
 	{
-		int modifier = (fight.getLwBonusCsRounds() > 0 && numRounds >= fight.getLwBonusCsRounds()) ? 0 : fight.getLwBonusCs();
-		if (fight.getLwMalusCsRounds() == 0 || numRounds < fight.getLwMalusCsRounds())
+		int modifier = 0;
+		if ((fight.getLwBonusCsRounds() == 0 || numRounds < fight.getLwBonusCsRounds())
+				&& (fight.getLwBonusCsIfHasDisciplines().isEmpty() || holdsDisciplines(fight.getLwBonusCsIfHasDisciplines())))
+			modifier += fight.getLwBonusCs();
+		if ((fight.getLwMalusCsRounds() == 0 || numRounds < fight.getLwMalusCsRounds()) && !holdsDisciplines(fight.getLwMalusCsIfNotHasDisciplines()))
 			modifier -= fight.getLwMalusCs();
 		return modifier;
+	}
+
+	/**
+	 * "156and159" needs both disciplines, "156or159" either; an empty list is never held.
+	 */
+	static boolean holdsDisciplines(String ids)
+	{
+		if (ids.isEmpty())
+			return false;
+		boolean all = ids.contains("and");
+		for (String id : ids.split(all ? "and" : "or"))
+			if (LoneWolfGM.hasDiscipline(Integer.parseInt(id.trim())) != all)
+				return !all;
+		return all;
 	}
 
 	private void updateCsLabel()
