@@ -119,7 +119,6 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		super.onCreate(savedInstanceState);
 
 		combatLay = findViewById(R.id.container);
-		findViewById(R.id.arm_wrestling_window_mask).setVisibility(View.GONE);
 
 		isFirstLWBlood = getIntent().getBooleanExtra(FightNumberedSection.IS_FIRST_LW_BLOOD, false);
 		isSingleCombatRound = getIntent().getBooleanExtra(FightNumberedSection.IS_SINGLEFIGHT_ROUND, false);
