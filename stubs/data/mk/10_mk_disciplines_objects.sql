@@ -1,0 +1,63 @@
+-- Magnakai sample rows shared by books 6-12: disciplines and objects. All text is made up for testing.
+-- Discipline ids follow the code: 101-109 disciplines, 110 the weapon mastery that opens 111-120
+-- (111 dagger 21, 112 spear 13, 113 mace 16, 114 short sword 9, 115 warhammer 15, 116 sword 23,
+-- 117 axe 31, 118 quarterstaff 2, 119 broadsword 30, 120 bow). Lore circles: 110+104; 101+102;
+-- 103+104+105; 106+107+108+109.
+INSERT INTO Disciplines (ID, Name, Description, bonus06KaiMasterSuperior, bonus07Primate) VALUES
+ (101, 'Beast Bond', 'Calm and guide animals.', 'Tame a mount.', 'Call a bird.'),
+ (102, 'Mending', 'Close your wounds as you walk.', 'Heal one point a section.', 'Cure a poison.'),
+ (103, 'Quiet Step', 'Pass unseen and unheard.', 'Hide in a crowd.', 'Hold your breath longer.'),
+ (104, 'Keen Hunter', 'Find food and sense prey.', 'Never go hungry.', 'Strike first.'),
+ (105, 'Wayfinder', 'Read roads, stars and signs.', 'Read old marks.', 'Find a hidden door.'),
+ (106, 'Mind Surge', 'Strike hard with your thoughts, at a cost.', 'A stronger blow.', 'It tires you less.'),
+ (107, 'Mind Wall', 'Keep hostile thoughts out.', 'Shield a friend.', 'Feel an attack coming.'),
+ (108, 'Earth Ease', 'Bear heat, cold and stone.', 'Walk on hot sand.', 'Breathe thin air.'),
+ (109, 'Foresight', 'Sense what lies ahead.', 'Read a mood.', 'See a trap.'),
+ (110, 'Arms Mastery', 'Choose three weapons you master.', '', ''),
+ (111, 'Arms Mastery: Dagger', '', '', ''), (112, 'Arms Mastery: Spear', '', '', ''),
+ (113, 'Arms Mastery: Mace', '', '', ''), (114, 'Arms Mastery: Short Sword', '', '', ''),
+ (115, 'Arms Mastery: Warhammer', '', '', ''), (116, 'Arms Mastery: Sword', '', '', ''),
+ (117, 'Arms Mastery: Axe', '', '', ''), (118, 'Arms Mastery: Quarterstaff', '', '', ''),
+ (119, 'Arms Mastery: Broadsword', '', '', ''), (120, 'Arms Mastery: Bow', '', '', '');
+
+-- Every object a character may carry over from the Kai books, plus the Magnakai ones used here.
+-- ObjectType: W weapon, S special object, F food, P potion, M money, O other backpack item.
+INSERT INTO Objects (ID, Name, ObjectType, EpCured, CsBonus, FromBook, Description, BPSlots) VALUES
+ (2, 'Quarterstaff', 'W', 0, 0, 1, 'A long wooden staff.', 0),
+ (6, 'Gold Crowns', 'M', 0, 0, 1, 'Coins of the realm.', 0),
+ (9, 'Short Sword', 'W', 0, 0, 1, 'A light blade.', 0),
+ (13, 'Spear', 'W', 0, 0, 1, 'An ash spear with an iron tip.', 0),
+ (15, 'Warhammer', 'W', 0, 0, 1, 'A heavy hammer.', 0),
+ (16, 'Mace', 'W', 0, 0, 1, 'A spiked club.', 0),
+ (17, 'Meal', 'F', 0, 0, 1, 'Bread and dried fruit for one day.', 1),
+ (18, 'Green Leaf', 'F', 4, 0, 1, 'A herb that feeds and heals a little.', 1),
+ (20, 'Alether', 'P', 0, 0, 1, 'A potion that sharpens you for one fight.', 1),
+ (21, 'Dagger', 'W', 0, 0, 1, 'A small knife.', 0),
+ (23, 'Sword', 'W', 0, 0, 1, 'A plain steel sword.', 0),
+ (26, 'Map', 'S', 0, 0, 1, 'A map of the home lands.', 0),
+ (27, 'Helmet', 'S', 0, 0, 1, 'A dented iron helmet.', 0),
+ (28, 'Chainmail Waistcoat', 'S', 0, 0, 1, 'Light rings of steel.', 0),
+ (29, 'Healing Potion', 'P', 4, 0, 1, 'A bitter drink that restores strength.', 1),
+ (30, 'Broadsword', 'W', 0, 0, 1, 'A wide two-handed blade.', 0),
+ (31, 'Axe', 'W', 0, 0, 1, 'A woodcutter axe.', 0),
+ (36, 'Sweet Root', 'F', 0, 0, 1, 'A root that counts as a meal.', 1),
+ (38, 'Royal Seal', 'S', 0, 0, 2, 'A seal that proves who sent you.', 0),
+ (39, 'Sun Sword', 'S', 0, 0, 2, 'A shining sword that counts as a weapon.', 0),
+ (42, 'Shield', 'S', 0, 0, 2, 'A round wooden shield.', 0),
+ (64, 'Silver Helm', 'S', 0, 0, 3, 'A bright helm.', 0),
+ (65, 'Backpack', 'O', 0, 0, 1, 'Holds your belongings.', 0),
+ (66, 'Padded Waistcoat', 'S', 0, 0, 1, 'Thick quilted cloth.', 0),
+ (73, 'Rank Badge', 'S', 0, 0, 4, 'A badge worn on the sleeve.', 0),
+ (82, 'Strong Alether', 'P', 0, 0, 3, 'A stronger fighting draught.', 1),
+ (90, 'Rope', 'O', 0, 0, 1, 'A coil of strong rope.', 1),
+ (91, 'Lantern', 'O', 0, 0, 1, 'A small oil lantern.', 2),
+ (92, 'Blanket', 'O', 0, 0, 1, 'A rolled wool blanket.', 2),
+ (93, 'Iron Key', 'S', 0, 0, 1, 'A key with a crooked bit.', 0),
+ (101, 'Book of Higher Lore', 'S', 0, 0, 5, 'An old book of higher lore.', 0),
+ (214, 'Bow', 'W', 0, 0, 6, 'A hunting bow.', 0),
+ (216, 'Arrow', 'O', 0, 0, 6, 'One arrow for the quiver.', 0),
+ (222, 'Quiver', 'S', 0, 0, 6, 'Holds up to six arrows.', 0),
+ (403, 'Lune', 'M', 0, 0, 6, 'Small silver coins of the south.', 0),
+ (406, 'Kika', 'M', 0, 0, 6, 'Copper coins of the far south.', 0),
+ (601, 'Traveller Cloak', 'S', 0, 0, 6, 'A grey cloak for the road.', 0),
+ (602, 'Old Coin', 'O', 0, 0, 6, 'A coin nobody takes any more.', 1);
