@@ -1,0 +1,62 @@
+package com.TeltaTo.LoneWolfBiblio.core;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DonationsTest {
+
+    @After
+    public void noPurchases() {
+        IabHelper.clearTestPurchases();
+    }
+
+    private static Donations open(Intent intent) {
+        Donations d = Robolectric.buildActivity(Donations.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    @Test
+    public void listsWhatCanBeBoughtAndAnUnpaidPurchaseFailsChangingNothing() {
+        Donations d = open(null);
+        for (int id : new int[]{R.id.donateBtn01, R.id.donateBtn50, R.id.purchaseBK01, R.id.purchaseBK04})
+            assertTrue(d.findViewById(id).isEnabled());
+
+        d.findViewById(R.id.purchaseBK01).performClick();
+
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(error).getMessage().toString().startsWith("Error"));
+        assertFalse(LoneWolf.isBookmarkBought(1));
+        assertTrue(d.findViewById(R.id.purchaseBK01).isEnabled());
+    }
+
+    @Test
+    public void startsOnTheBookmarksPageWhenAsked() {
+        Donations d = open(new Intent().putExtra(Donations.START_IN_BOOKMARKS_PAGE, Donations.START_IN_BOOKMARKS_PAGE));
+        ViewPager pager = d.findViewById(R.id.thePager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0, ((ViewPager) open(null).findViewById(R.id.thePager)).getCurrentItem());
+    }
+}
