@@ -1,5 +1,6 @@
 package com.TeltaTo.LoneWolfBiblio.core;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,13 +11,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +40,28 @@ public class DonationsTest {
         Donations d = Robolectric.buildActivity(Donations.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return d;
+    }
+
+    @Test
+    public void theDonateItemOfTheMainMenuOpensDonations() throws Exception {
+        Activity menu = AppHost.launch();
+        shadowOf(menu).clickMenuItem(MainMenu.SEND_DONATION_ID);
+        assertEquals(Donations.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkOrdersAtTheStartReadsOnlyTheAppsOwnBookmarkPurchases() throws Exception {
+        IabHelper.setTestPurchase("bookmark_slot_02", "com.TeltaTo.LoneWolfBiblio:bookmark_slot_02");
+        IabHelper.setTestPurchase("bookmark_slot_03", "com.TeltaTo.LoneWolfBiblio:bookmark_slot_04");
+        LoneWolf.init(RuntimeEnvironment.getApplication());
+        LoneWolf.setBookmarkBought(1, true);
+
+        AppHost.launch();
+
+        assertFalse(LoneWolf.isBookmarkBought(1));
+        assertTrue(LoneWolf.isBookmarkBought(2));
+        assertFalse(LoneWolf.isBookmarkBought(3));
+        assertFalse(LoneWolf.isBookmarkBought(4));
     }
 
     @Test
