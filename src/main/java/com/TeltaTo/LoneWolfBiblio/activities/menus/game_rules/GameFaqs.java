@@ -50,7 +50,7 @@ public class GameFaqs extends SimpleActionBarActivity {
     }
 
     /**
-     * Appended to by the fetch thread, and read on the UI thread by refreshFaqsListing.
+     * Refilled by each fetch thread, and read on the UI thread by refreshFaqsListing.
      */
     private ArrayList<SingleFaq> allFaqs = new ArrayList<>();
     private ArrayList<TextView> questions = new ArrayList<>();
@@ -108,6 +108,7 @@ public class GameFaqs extends SimpleActionBarActivity {
                                 if (jsonObj.getJSONArray("faqs") == null)
                                     throw new JSONException("null");
                                 final JSONArray faqs = jsonObj.optJSONArray("faqs");
+                                allFaqs.clear();
                                 // parse json parameters
                                 for(int i=0; i<faqs.length(); i++){
                                     JSONObject plainFaq = faqs.optJSONObject(i);
