@@ -1,0 +1,130 @@
+package com.TeltaTo.LoneWolfBiblio.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: a new app with the sample databases and a Kai character, and moves through the screens. */
+final class CorePlay {
+    private CorePlay() {}
+
+    private static File dbDir;
+
+    /** Drops what the previous test left in the static handles, installs the sample databases, and makes a character in book 1. */
+    static Context newPlayer() throws Exception {
+        for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
+            Field f = LoneWolf.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        IabHelper.clearTestPurchases();
+        KaiDataBase.setVoidInstance();
+        MkDataBase.setVoidInstance();
+        GmDataBase.setVoidInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        if (dbDir == null) {
+            dbDir = Files.createTempDirectory("coredbs").toFile();
+            for (String name : new String[]{"LoneWolfDB.jet", "LoneWolfMKDB.jet", "LoneWolfGMKDB.jet"})
+                StubServer.buildDatabase(name, dbDir);
+        }
+        install("LoneWolfDB.jet", KaiDataBase.getDbPathOffline(context));
+        install("LoneWolfMKDB.jet", MkDataBase.getDbPathOffline(context));
+        install("LoneWolfGMKDB.jet", GmDataBase.getDbPathOffline(context));
+
+        LoneWolf.init(context);
+        LoneWolf.acceptLicense();
+        LoneWolf.newProfile("Tester");
+        LoneWolfKai.init(context);
+        LoneWolfKai.setBaseCombatSkill(15);
+        LoneWolfKai.setMaxEndurance(25);
+        LoneWolfKai.newCharacter();
+        LoneWolfKai.setDisciplines("1,2,3,4,5");
+        LoneWolfKai.reconciliate();
+        return context;
+    }
+
+    private static void install(String name, String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        Files.copy(new File(dbDir, name).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T section(Class<T> screen, int level) {
+        return open(screen, new Intent().putExtra("LIVELLO_RAGGIUNTO", level));
+    }
+
+    /** The screen the given one started last. */
+    static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Selects a menu item as the action bar does. */
+    static void menu(Activity a, int itemId) {
+        shadowOf(a).clickMenuItem(itemId);
+        idle();
+    }
+
+    /** True if the options menu (with its submenus) holds an item with this id. */
+    static boolean hasMenuItem(Activity a, int itemId) {
+        return shadowOf(a).getOptionsMenu().findItem(itemId) != null;
+    }
+
+    /** The first view under root showing this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static View withText(Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text);
+    }
+}

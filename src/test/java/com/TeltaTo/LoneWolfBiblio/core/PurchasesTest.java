@@ -1,0 +1,73 @@
+package com.TeltaTo.LoneWolfBiblio.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
+import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.TeltaTo.LoneWolfBiblio.core.CorePlay.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 9: bookmarks, easy fights and repicks in the books, with the billing stand-in unpaid unless a test sets a purchase. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = newPlayer();
+    }
+
+    @Test
+    public void aSlotNotBoughtShowsLockedAndLeadsToDonationsOnItsBookmarksPage() {
+        SimplePage page = section(NormalNumberedSection.class, 1);
+        assertTrue(hasMenuItem(page, SimplePage.BOOKMARK_01_LOCKED));
+        assertFalse(hasMenuItem(page, SimplePage.BOOKMARK_01_SAVE));
+
+        menu(page, SimplePage.BOOKMARK_01_LOCKED);
+        Intent toDonations = started(page);
+        assertEquals(Donations.class.getName(), toDonations.getComponent().getClassName());
+        Donations donations = open(Donations.class, toDonations);
+        assertEquals(1, ((ViewPager) donations.findViewById(R.id.thePager)).getCurrentItem());
+    }
+
+    @Test
+    public void aBoughtSlotSavesAndLaterLoadsTheSameSectionAndCharacter() {
+        IabHelper.setTestPurchase("bookmark_slot_01", "com.TeltaTo.LoneWolfBiblio:bookmark_slot_01");
+        Donations.checkOrders(context);
+        LoneWolfKai.addGold(7);
+        SimplePage four = section(NormalNumberedSection.class, 4);
+        menu(four, SimplePage.BOOKMARK_01_SAVE);
+        ok(); // use this slot
+        ok(); // saved
+
+        LoneWolfKai.addGold(10);
+        LoneWolfKai.modifyCurrentEnduranceBy(-5);
+        SimplePage five = section(NormalNumberedSection.class, 5);
+        menu(five, SimplePage.BOOKMARK_01_LOAD);
+        ok(); // load this slot
+        ok(); // loaded
+        Intent back = started(five);
+        assertEquals(4, back.getIntExtra("LIVELLO_RAGGIUNTO", -1));
+        assertEquals(4, LoneWolfKai.getPlayingLevel());
+        assertEquals(7, LoneWolfKai.getGold());
+        assertEquals(25, LoneWolfKai.getCurrentEndurance());
+    }
+}
