@@ -15,10 +15,11 @@ INSERT INTO Objects (ID, Name, ObjectType, EpCured, CsBonus, FromBook, Descripti
  (2, 'Staff', 'W', 0, 0, 1, 'A long wooden staff.', 0), (6, 'Gold Crowns', 'M', 0, 0, 1, '', 0),
  (13, 'Spear', 'W', 0, 0, 1, '', 0), (17, 'Meal', 'F', 0, 0, 1, 'Food for one day.', 1),
  (18, 'Green Salve', 'F', 4, 0, 1, 'Restores 4 endurance.', 1), (21, 'Dagger', 'W', 0, 0, 1, '', 0),
- (23, 'Sword', 'W', 0, 0, 1, 'A plain sword.', 0), (30, 'Broadsword', 'W', 0, 0, 1, '', 0),
+ (23, 'Sword', 'W', 0, 0, 1, 'A plain sword.', 0), (26, 'Old Map', 'S', 0, 0, 1, '', 0), (30, 'Broadsword', 'W', 0, 0, 1, '', 0),
  (32, 'Rope', 'O', 0, 0, 1, 'Fifty feet of rope.', 1), (36, 'Dried Fruit', 'F', 0, 0, 1, '', 1),
  (39, 'Sun Blade', 'S', 0, 0, 2, 'A glowing blade.', 0), (42, 'Shield', 'S', 0, 0, 1, '', 0),
  (65, 'Backpack', 'O', 0, 0, 1, '', 0), (210, 'Silver Bow', 'S', 0, 0, 9, 'A fine bow.', 0),
+ (222, 'Quiver', 'S', 0, 0, 6, 'Holds six arrows.', 0),
  (403, 'Lune', 'M', 0, 0, 6, '', 0), (406, 'Kika', 'M', 0, 0, 6, '', 0),
  (514, 'Sealed Jar', 'O', 0, 0, 13, 'Its contents are unknown.', 1),
  (516, 'Jar of Berries', 'O', 0, 0, 13, 'Now you know what is inside.', 1);
