@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +76,25 @@ final class CorePlay {
     private static void install(String name, String path) throws Exception {
         new File(path).getParentFile().mkdirs();
         Files.copy(new File(dbDir, name).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Runs a statement with parameters on the installed Kai database (rows of a test's own). */
+    static void kaiSql(String sql, Object... args) {
+        String path = KaiDataBase.getDbPathOffline(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql, args);
+        db.close();
+        KaiDataBase.setVoidInstance();
+    }
+
+    /** In the number picker laid over the screen, takes the hidden button worth n and keeps it. */
+    static void pick(Activity a, int n) {
+        ViewGroup grid = a.findViewById(R.id.rntNumbersContainer);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == n)
+                grid.getChildAt(i).performClick();
+        a.findViewById(R.id.rntResultCloser).performClick();
+        idle();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -3,6 +3,8 @@ package com.TeltaTo.LoneWolfBiblio.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,7 +14,9 @@ import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,45 @@ public class PurchasesTest {
         assertEquals(4, back.getIntExtra("LIVELLO_RAGGIUNTO", -1));
         assertEquals(4, LoneWolfKai.getPlayingLevel());
         assertEquals(7, LoneWolfKai.getGold());
+        assertEquals(25, LoneWolfKai.getCurrentEndurance());
+    }
+
+    @Test
+    public void threeRepicksByDefaultAndMoreOnlyWhenBought() {
+        Activity two = section(RntNumberedSection.class, 2);
+        two.findViewById(R.id.extractNumber).performClick();
+        idle();
+        assertEquals(two.getString(R.string.REPICK_RNT_RESULT, 3), ((TextView) two.findViewById(R.id.repickRntResult)).getText().toString());
+
+        ((ViewGroup) two.findViewById(R.id.rntNumbersContainer)).getChildAt(0).performClick();
+        two.findViewById(R.id.rntResultRepicker).performClick();
+        ok(); // spend a repick
+        assertEquals(2, LoneWolfKai.numRntRepicksAvailable());
+
+        LoneWolf.setRntRepick02Bougth(true);
+        assertEquals(4, LoneWolfKai.numRntRepicksAvailable());
+    }
+
+    @Test
+    public void restartsTheBookAndAfterDeathResumesFromABookmark() throws Exception {
+        LoneWolf.setBookmarkBought(2, true);
+        SimplePage one = section(NormalNumberedSection.class, 1);
+        menu(one, SimplePage.BOOKMARK_02_SAVE);
+        ok();
+        ok();
+
+        menu(one, SimplePage.NEW_GAME_ID);
+        ok(); // restart this book
+        assertEquals(StorySoFarSection.class.getName(), started(one).getComponent().getClassName());
+        assertEquals(-1, LoneWolfKai.getPlayingLevel());
+
+        LoneWolfKai.modifyCurrentEnduranceBy(-30);
+        SimplePage five = section(NormalNumberedSection.class, 5);
+        withText(five, "Resume from Bookmark 2").performClick();
+        ok(); // load this slot
+        ok(); // loaded
+        assertEquals(1, started(five).getIntExtra("LIVELLO_RAGGIUNTO", -1));
+        assertFalse(LoneWolfKai.isDead());
         assertEquals(25, LoneWolfKai.getCurrentEndurance());
     }
 }

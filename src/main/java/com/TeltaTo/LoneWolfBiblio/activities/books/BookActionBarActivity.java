@@ -686,7 +686,7 @@ public abstract class BookActionBarActivity extends AppCompatActivity
             numberPicked.thenApply( ( t ) ->
             {
                 //store the number selected
-                result.accept( t );
+                result.accept( is0_10 && t == 0 ? 10 : t );
                 //remove the Picker Layout
                 runOnUiThread( new Runnable()
                 {
