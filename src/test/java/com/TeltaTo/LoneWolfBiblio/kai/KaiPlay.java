@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.R;
@@ -49,6 +50,7 @@ final class KaiPlay {
             f.set(null, null);
         }
         KaiDataBase.setVoidInstance();
+        MkDataBase.setVoidInstance();
         ImagesDataBase.setVoidInstance();
 
         Context context = RuntimeEnvironment.getApplication();
