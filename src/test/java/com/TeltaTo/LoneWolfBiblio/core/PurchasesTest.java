@@ -17,6 +17,8 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.ArmWrestlingWindow;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.Section276;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +114,34 @@ public class PurchasesTest {
         assertEquals(1, started(five).getIntExtra("LIVELLO_RAGGIUNTO", -1));
         assertFalse(LoneWolfKai.isDead());
         assertEquals(25, LoneWolfKai.getCurrentEndurance());
+    }
+
+    @Test
+    public void theFreeEasyFightWorksAndThePaidOnesLeadToDonationsUnlessBought() {
+        kaiSql("INSERT INTO NumberedSections VALUES (?, 2, 276, ?, '', 'X', '', '', '', 0, '', '', '', 0, 0, '', 0, 0, '', '', 0, 0, '', '', '', 0, '')",
+                2276, "A strong man waits at a table.<%IMMAGINE%>He offers a contest of arms.<%FIRST_EXIT%>The crowd watches.");
+        kaiSql("INSERT INTO Fights VALUES (2276, 2, 276, 'Strong Man', 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', '', 0, '')");
+        kaiSql("INSERT INTO Choices VALUES (2276, 2, 276, 350, 1, 'If you can move things by will, turn to 350.', 'arte', '9', 0, 0, 0, 0, 0)");
+        LoneWolfKai.setPlayingBook(2);
+        Section276 table = section(Section276.class, 276);
+        table.findViewById(2276).performClick();
+        ArmWrestlingWindow wrestle = open(ArmWrestlingWindow.class, started(table));
+        TextView ratio = wrestle.findViewById(R.id.CombatRatio);
+        int before = Integer.parseInt(ratio.getText().toString());
+
+        menu(wrestle, 0x110); // easy fight -10%: free
+        ok();
+        assertTrue(LoneWolfKai.isEasyfightUsed(0));
+        assertEquals(before + 2, Integer.parseInt(ratio.getText().toString())); // enemy CS 20 -> 18
+
+        menu(wrestle, 0x115); // -15%: not bought
+        ok(); // buy now
+        assertEquals(Donations.class.getName(), started(wrestle).getComponent().getClassName());
+        assertFalse(LoneWolfKai.isEasyfightUsed(1));
+
+        LoneWolf.setEasyfightBought(1, true);
+        menu(wrestle, 0x115);
+        ok();
+        assertTrue(LoneWolfKai.isEasyfightUsed(1));
     }
 }
