@@ -1,0 +1,170 @@
+package com.TeltaTo.LoneWolfBiblio.server;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.TeltaTo.LoneWolfBiblio.AppHost;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.DB._LWDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.Splash;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 3: the version check and the database downloads against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private StubServer server;
+    private boolean running;
+    private Context context;
+    private SharedPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        running = true;
+        context = RuntimeEnvironment.getApplication();
+        prefs = context.getSharedPreferences("LONE_WOLF", Context.MODE_PRIVATE);
+        // LoneWolf keeps its preference handles in statics, which outlive the application of an earlier test
+        for (String handle : new String[]{"spMain", "spMainEdit", "sp", "spEdit", "spForked", "spForkedEdit"})
+            setStatic(LoneWolf.class, handle, null);
+        LoneWolf.init(context);
+        KaiDataBase.setVoidInstance();
+        MkDataBase.setVoidInstance();
+        GmDataBase.setVoidInstance();
+        ImagesDataBase.setVoidInstance();
+    }
+
+    @After
+    public void stopServer() {
+        if (running)
+            server.stop();
+    }
+
+    @Test
+    public void splashFlagsTheDatabasesThatAreOlderOrMissingOnTheDevice() throws Exception {
+        // served: 1.0.0 for all four
+        install("LoneWolfDB.jet", KaiDataBase.getDbPathOffline(context), 0, 9, 9);
+        install("LoneWolfMKDB.jet", MkDataBase.getDbPathOffline(context), 1, 0, 0);
+        install("LoneWolfImagesDB.jet", ImagesDataBase.getDbPathOffline(context), 1, 0, 1);
+
+        Robolectric.buildActivity(Splash.class).setup();
+        waitFor(() -> prefs.contains("NEW_IMAGE_DB_AVAILABLE"));
+
+        assertTrue(LoneWolf.isNewDBAvailable());
+        assertFalse(LoneWolf.isNewMkDBAvailable());
+        assertTrue(LoneWolf.isNewGmkDBAvailable());
+        assertEquals("NEW_IMAGE_DB_NOT_AVAILABLE", prefs.getString("NEW_IMAGE_DB_AVAILABLE", ""));
+        assertArrayEquals(new int[]{1, 0, 0}, LoneWolf.getDbServerVersion());
+        assertEquals(211, LoneWolf.getAvailableAppVersion());
+    }
+
+    @Test
+    public void mainMenuOffersTheMissingKaiDatabaseAndDownloadsIt() throws Exception {
+        List<String> texts = downloadKaiDatabaseFromMainMenu();
+
+        assertTrue(texts.contains(context.getString(R.string.OPTIONS_MENU_MAIN_DB_DOWNLOADED_OK)));
+        assertTrue(texts.contains(context.getString(R.string.DOWNLOAD_DB_IMAGES_NOT_EXISTS_TTL)));
+        KaiDataBase kai = KaiDataBase.getInstance(context);
+        assertEquals(1, kai.getDbVersion(_LWDataBase.DB_VERSION.MAJ));
+        assertEquals(0, kai.getDbVersion(_LWDataBase.DB_VERSION.MED));
+        assertEquals(0, kai.getDbVersion(_LWDataBase.DB_VERSION.MIN));
+        assertFalse(LoneWolf.isNewDBAvailable());
+    }
+
+    @Test
+    public void aDownloadWithTheServerStoppedLeavesNoDatabaseAndClearsTheFlag() throws Exception {
+        server.stop();
+        running = false;
+
+        List<String> texts = downloadKaiDatabaseFromMainMenu();
+
+        assertTrue(texts.contains(context.getString(R.string.OPTIONS_MENU_MAIN_DB_DOWNLOADED_KO)));
+        assertEquals(-1, KaiDataBase.getInstance(context).getDbVersion(_LWDataBase.DB_VERSION.MED));
+        assertFalse(LoneWolf.isNewDBAvailable());
+    }
+
+    /** Start playing on a fresh install: the offer, its Download button, and the texts of the dialogs shown then. */
+    private List<String> downloadKaiDatabaseFromMainMenu() throws Exception {
+        LoneWolf.acceptLicense();
+        LoneWolf.setNotificationsStyle(LoneWolf.SELECTED_NOTIFICATION_STYLE_DIALOG);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+
+        menu.findViewById(R.id.startPlaying).performClick();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Download Now", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> prefs.contains("NEW_DB_AVAILABLE"));
+
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                texts.addAll(texts(dialog));
+        return texts;
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static List<String> texts(Dialog dialog) {
+        return AppHost.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Puts the served database on the device under the app's name, with the given version. */
+    private void install(String served, String path, int maj, int med, int min) throws Exception {
+        File file = StubServer.buildDatabase(served, Files.createTempDirectory("served").toFile());
+        new File(path).getParentFile().mkdirs();
+        Files.copy(file.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE db_version SET maj = ?, med = ?, min = ?", new Object[]{maj, med, min});
+        db.close();
+    }
+
+    /** Runs the main looper until the background work has done what the condition asks. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
