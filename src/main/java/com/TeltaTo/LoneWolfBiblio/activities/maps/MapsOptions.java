@@ -773,7 +773,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 	private class MapsZipFilesMover extends Thread {
 		ZIPFILE_LVL currentZip;
 		boolean 			gotError 			= false;
-		boolean 			semaphor 			= true;
+		volatile boolean 	semaphor 			= true;
 		String				sourcePath		 	= "";
 		String				destinationPath 	= "";
 		MOVE_DIRECTION currentDir;
@@ -848,6 +848,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 			if(currentDir == MOVE_DIRECTION.MOVE_DIR_SD_TO_INTERNAL)
 				LoneWolf.setMapsFilesLocation(291);
 			destinationPath = ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext());
+			new File(destinationPath).mkdirs();
 			String zipFileName = "";
 
 			// Files are visited in the order 09, 08, 10, 11, 12. currentZip is set with each file
