@@ -66,6 +66,7 @@ public class StubServer {
 
 	private static final char[] PASSWORD = "stubserver".toCharArray();
 	private static SSLContext sslContext;
+	private static File trustStore;
 
 	private final HttpsServer server;
 	private final File dir;
@@ -208,7 +209,7 @@ public class StubServer {
 
 	/**
 	 * The server's SSL context, made once: a new key and self-signed certificate for localhost
-	 * (JDK keytool), which from then on is what this JVM's HTTPS connections trust.
+	 * (JDK keytool), which is then what this JVM's HTTPS connections trust.
 	 */
 	private static synchronized SSLContext trustedContext() throws Exception {
 		if (sslContext == null) {
@@ -238,14 +239,16 @@ public class StubServer {
 			tmf.init(trusted);
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-			// SSLContexts made with default trust managers read these; the default socket factory
-			// (plain URL.openStream) may be made already, so it is replaced too.
-			System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-			System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+			trustStore = trustFile;
 			sslContext = context;
 		}
+		// SSLContexts made with default trust managers read these; the default socket factory
+		// (plain URL.openStream) may be made already, so it is replaced too. Set at each start, as
+		// another copy of this class (another class loader) may have set its own.
+		System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 		return sslContext;
 	}
 
