@@ -11,14 +11,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.TeltaTo.LoneWolfBiblio.Billing.Donations;
 import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmNormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmSimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.ArmWrestlingWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.Section276;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkSimplePage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +97,55 @@ public class PurchasesTest {
 
         LoneWolf.setRntRepick02Bougth(true);
         assertEquals(4, LoneWolfKai.numRntRepicksAvailable());
+    }
+
+    @Test
+    public void aMagnakaiPageSavesAndLoadsABookmarkWithItsQuiverArrowsAndLune() {
+        LoneWolf.setBookmarkBought(3, true);
+        LoneWolf.newMkDbIsAvailable(false, 1, 0, 0);
+        LoneWolfKai.setDisciplines("1,2,3,4,5,6,7,8,9,15,102,103,104");
+        LoneWolfKai.setPlayingBook(6);
+        assertEquals(0, LoneWolfMK.addSpecialObject(222));
+        for (int i = 0; i < 3; i++)
+            LoneWolfMK.addSpecialObject(216);
+        LoneWolfMK.setLune(12);
+        MkSimplePage one = section(MkNormalNumberedSection.class, 1);
+        menu(one, MkSimplePage.BOOKMARK_03_SAVE);
+        ok();
+        ok();
+
+        LoneWolfMK.loseAllSpecialObjects();
+        LoneWolfMK.setLune(0);
+        MkSimplePage four = section(MkNormalNumberedSection.class, 4);
+        menu(four, MkSimplePage.BOOKMARK_03_LOAD);
+        ok();
+        ok();
+        assertEquals(1, started(four).getIntExtra("LIVELLO_RAGGIUNTO", -1));
+        assertTrue(LoneWolfMK.hasSpecialObject(222));
+        assertEquals(3, LoneWolfMK.getNumArrows());
+        assertEquals(12, LoneWolfMK.getLune());
+    }
+
+    @Test
+    public void aGrandMasterPageSavesAndLoadsABookmark() {
+        LoneWolf.setBookmarkBought(1, true);
+        LoneWolf.newGmkDbIsAvailable(false, 1, 0, 0);
+        LoneWolfGM.setDisciplines("1,2,3,4,5,6,7,8,9,101,102,103,104,105,106,107,108,109,110,151,152,155,156");
+        LoneWolfGM.setPlayingBook(13);
+        LoneWolfGM.setCurrentEndurance(LoneWolfGM.getGmMaxEndurance());
+        int endurance = LoneWolfGM.getCurrentEndurance();
+        GmSimplePage one = section(GmNormalNumberedSection.class, 1);
+        menu(one, GmSimplePage.BOOKMARK_01_SAVE);
+        ok();
+        ok();
+
+        LoneWolfGM.modifyCurrentEnduranceBy(-4);
+        GmSimplePage three = section(GmNormalNumberedSection.class, 3);
+        menu(three, GmSimplePage.BOOKMARK_01_LOAD);
+        ok();
+        ok();
+        assertEquals(1, started(three).getIntExtra("LIVELLO_RAGGIUNTO", -1));
+        assertEquals(endurance, LoneWolfGM.getCurrentEndurance());
     }
 
     @Test
