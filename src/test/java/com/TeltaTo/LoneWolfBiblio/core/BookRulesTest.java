@@ -2,6 +2,8 @@ package com.TeltaTo.LoneWolfBiblio.core;
 
 import android.app.Activity;
 
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.TeltaTo.LoneWolfBiblio.core.CorePlay.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +36,29 @@ public class BookRulesTest {
         pick(two, 0);
         assertFalse(withText(two, "If you picked 0 to 4, turn to 3.").isEnabled());
         assertTrue(withText(two, "If you picked 5 to 9, turn to 4.").isEnabled());
+    }
+
+    @Test
+    public void magnakaiSpecialObjectsWeighFromBook8AsTheDatabaseSaysAndAQuiverTakesItsArrowsAlong() {
+        mkSql("INSERT INTO Objects (ID, Name, ObjectType, EpCured, CsBonus, FromBook, Description, BPSlots) VALUES (?, ?, 'S', 0, 0, 8, ?, ?)",
+                9001, "Stone Idol", "A heavy carved stone.", 6);
+        LoneWolfKai.setPlayingBook(7);
+        for (int i = 0; i < 3; i++)
+            assertEquals(0, LoneWolfMK.addSpecialObject(9001)); // no limit before book 8
+        LoneWolfMK.removeOneSpecialObject(9001);
+
+        LoneWolfKai.setPlayingBook(8);
+        assertEquals(12, LoneWolfMK.getSpecialObjectsWeight());
+        assertEquals(-1, LoneWolfMK.addSpecialObject(9001));
+        assertEquals(0, LoneWolfMK.addSpecialObject(222)); // weighs nothing
+        assertEquals(0, LoneWolfMK.addSpecialObject(216));
+        assertEquals(0, LoneWolfMK.addSpecialObject(216));
+        assertEquals(2, LoneWolfMK.getNumArrows());
+        LoneWolfMK.removeSpecialObjectAt(1); // after the map
+        assertEquals(0, LoneWolfMK.addSpecialObject(9001));
+
+        LoneWolfMK.removeOneSpecialObject(222);
+        assertEquals(0, LoneWolfMK.getNumArrows());
+        assertEquals(2, LoneWolfMK.getSpecifiedSpObjCount(9001));
     }
 }

@@ -80,11 +80,20 @@ final class CorePlay {
 
     /** Runs a statement with parameters on the installed Kai database (rows of a test's own). */
     static void kaiSql(String sql, Object... args) {
-        String path = KaiDataBase.getDbPathOffline(RuntimeEnvironment.getApplication());
+        run(KaiDataBase.getDbPathOffline(RuntimeEnvironment.getApplication()), sql, args);
+        KaiDataBase.setVoidInstance();
+    }
+
+    /** The same on the installed Magnakai database. */
+    static void mkSql(String sql, Object... args) {
+        run(MkDataBase.getDbPathOffline(RuntimeEnvironment.getApplication()), sql, args);
+        MkDataBase.setVoidInstance();
+    }
+
+    private static void run(String path, String sql, Object... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL(sql, args);
         db.close();
-        KaiDataBase.setVoidInstance();
     }
 
     /** In the number picker laid over the screen, takes the hidden button worth n and keeps it. */
