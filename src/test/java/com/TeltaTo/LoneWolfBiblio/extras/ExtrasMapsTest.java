@@ -1,6 +1,7 @@
 package com.TeltaTo.LoneWolfBiblio.extras;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,8 @@ import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.Maps.MyMapView;
 import com.TeltaTo.LoneWolfBiblio.Classes.Maps.ZipfileTileSource;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.maps.MapShowNew;
 import com.TeltaTo.LoneWolfBiblio.activities.maps.MapsOptions;
 
@@ -29,6 +32,7 @@ import org.osmdroid.views.overlay.PathOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -39,6 +43,7 @@ import static com.TeltaTo.LoneWolfBiblio.extras.ExtrasWorld.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 3: the map screen and the map levels' options. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +56,7 @@ public class ExtrasMapsTest {
     public void start() throws Exception {
         server = StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        context = ExtrasWorld.newPlayer(3);
+        context = ExtrasWorld.newPlayer(1, "LoneWolfDB.jet");
     }
 
     @After
@@ -82,15 +87,21 @@ public class ExtrasMapsTest {
     }
 
     @Test
-    public void mapShowNewDrawsTheWaypointsOverTheZipTilesAndWithoutTheZipShowsTheMessage() throws Exception {
-        MapShowNew noMap = Robolectric.buildActivity(MapShowNew.class).setup().get();
+    public void theMapItemOpensMapShowNewWithTheWaypointsOverTheZipTilesOrTheMessageWithoutTheZip() throws Exception {
+        NormalNumberedSection page = Robolectric.buildActivity(NormalNumberedSection.class, new Intent().putExtra("LIVELLO_RAGGIUNTO", 1)).setup().get();
+        page.onOptionsItemSelected(new RoboMenuItem(SimplePage.SWITCH_MAP_ID));
+        Intent mapItem = shadowOf(page).getNextStartedActivity();
+        assertEquals(MapShowNew.class.getName(), mapItem.getComponent().getClassName());
+        LoneWolfKai.setPlayingBook(3);
+
+        MapShowNew noMap = Robolectric.buildActivity(MapShowNew.class, mapItem).setup().get();
         View message = ((RelativeLayout) noMap.findViewById(R.id.mainMapLay)).getChildAt(0);
         assertEquals(context.getString(R.string.MAP_OPTIONS_NO_ZIPFILE_YET), ((TextView) message).getText().toString());
 
         download(Robolectric.buildActivity(MapsOptions.class).setup().get(), R.id.mapsMenuDowloadLvl00, R.id.mapsMenuDeleteLvl00);
         LoneWolfKai.addWayPoint(55.26, 13.02);
         LoneWolfKai.addWayPoint(55.30, 13.10);
-        MapShowNew map = Robolectric.buildActivity(MapShowNew.class).setup().get();
+        MapShowNew map = Robolectric.buildActivity(MapShowNew.class, mapItem).setup().get();
 
         MyMapView view = (MyMapView) ((RelativeLayout) map.findViewById(R.id.mainMapLay)).getChildAt(0);
         assertEquals(9, view.getZoomLevel());
@@ -114,7 +125,7 @@ public class ExtrasMapsTest {
         level(ZipfileTileSource.ZIPFILE_NAME_LVLM1);
         assertEquals(8, ZipfileTileSource.getZoomLevel(context, true));
         assertEquals(12, ZipfileTileSource.getZoomLevel(context, false));
-        LoneWolfKai.setPlayingBook(20);
+        LoneWolfKai.setPlayingBook(11);
         assertEquals(6, ZipfileTileSource.getZoomLevel(context, true));
         assertEquals(10, ZipfileTileSource.getZoomLevel(context, false));
     }

@@ -40,6 +40,7 @@ final class ExtrasWorld {
         ImagesDataBase.setVoidInstance();
 
         Context context = RuntimeEnvironment.getApplication();
+        LoneWolf.init(context);
         for (String served : servedDatabases) {
             String path = served.equals("LoneWolfImagesDB.jet") ? ImagesDataBase.getDbPathOffline(context)
                     : served.equals("LoneWolfMKDB.jet") ? MkDataBase.getDbPathOffline(context)
@@ -49,12 +50,17 @@ final class ExtrasWorld {
             File built = StubServer.buildDatabase(served, Files.createTempDirectory("extras").toFile());
             Files.copy(built.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        LoneWolf.init(context);
         LoneWolf.acceptLicense();
         LoneWolf.setNotificationsStyle(LoneWolf.SELECTED_NOTIFICATION_STYLE_DIALOG);
         LoneWolf.newProfile("Tester");
         LoneWolfKai.init(context);
         LoneWolfKai.setPlayingBook(book);
+        LoneWolfKai.setBaseCombatSkill(15);
+        LoneWolfKai.setMaxEndurance(25);
+        LoneWolfKai.setCurrentEndurance(25);
+        LoneWolfKai.setPlayingLevel(1);
+        LoneWolfKai.setIsDead(false);
+        LoneWolfKai.reconciliate();
         return context;
     }
 
