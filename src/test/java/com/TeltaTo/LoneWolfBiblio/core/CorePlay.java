@@ -40,8 +40,8 @@ final class CorePlay {
 
     private static File dbDir;
 
-    /** Drops what the previous test left in the static handles, installs the sample databases, and makes a character in book 1. */
-    static Context newPlayer() throws Exception {
+    /** Drops the static profile handles, database instances and test purchases, so the next test starts as a new app. */
+    static void forgetApp() throws Exception {
         for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
             Field f = LoneWolf.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -51,6 +51,11 @@ final class CorePlay {
         KaiDataBase.setVoidInstance();
         MkDataBase.setVoidInstance();
         GmDataBase.setVoidInstance();
+    }
+
+    /** A new app with the sample databases installed and a character in book 1. */
+    static Context newPlayer() throws Exception {
+        forgetApp();
         Context context = RuntimeEnvironment.getApplication();
         if (dbDir == null) {
             dbDir = Files.createTempDirectory("coredbs").toFile();

@@ -16,6 +16,7 @@ import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DonationsTest {
 
+    @Before
     @After
-    public void noPurchases() {
-        IabHelper.clearTestPurchases();
+    public void newApp() throws Exception {
+        CorePlay.forgetApp();
     }
 
     private static Donations open(Intent intent) {

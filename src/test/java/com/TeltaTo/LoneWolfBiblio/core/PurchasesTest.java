@@ -26,6 +26,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.Section276;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNormalNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkSimplePage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PurchasesTest {
     @Before
     public void setUp() throws Exception {
         context = newPlayer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetApp();
     }
 
     @Test
