@@ -131,9 +131,9 @@ public class MkRntBowNumberedSection extends MkNumberedSection
 	}
 	
 	/**
-	 * Total is draw + section bonus - section malus + discipline bonus + object bonus. For
-	 * example, draw 5, bonus 1, malus 2, discipline 3 and object 3 gives 10, which is checked
-	 * against each exit's range.
+	 * Total is draw + section bonus + section malus (zero or negative) + discipline bonus + object
+	 * bonus. For example, draw 5, bonus 1, malus -2, discipline 3 and object 3 gives 10, which is
+	 * checked against each exit's range.
 	 */
 	private void handleTDResult(int tdResult)
 	{
@@ -168,7 +168,7 @@ public class MkRntBowNumberedSection extends MkNumberedSection
 		
 		for (Iterator<RntConditionedButton> iChoices = rntChoices.iterator(); iChoices.hasNext();)
 		{
-			iChoices.next().setConditionedButtonEnabled(tdResult + sectBonusValue - sectMalusValue + disciplineBonusValue + objectBonusValue);
+			iChoices.next().setConditionedButtonEnabled(tdResult + sectBonusValue + sectMalusValue + disciplineBonusValue + objectBonusValue);
 		}
 		
 		String messageTDisplay = getApplicationContext().getResources().getString(R.string.EXTRACT_RANDOM_NUMBER_TABLE);
@@ -183,15 +183,14 @@ public class MkRntBowNumberedSection extends MkNumberedSection
 			messageTDisplay += " - " + Math.abs(sectBonusValue);
 		}
 		
-		// The malus was subtracted above, so a positive malus is shown as minus and a negative one
-		// as plus.
+		// The malus was added above, so it is shown with its own sign.
 		if (sectMalusValue > 0)
 		{
-			messageTDisplay += " - " + sectMalusValue;
+			messageTDisplay += " + " + sectMalusValue;
 		}
 		else if (sectMalusValue < 0)
 		{
-			messageTDisplay += " + " + Math.abs(sectMalusValue);
+			messageTDisplay += " - " + Math.abs(sectMalusValue);
 		}
 		
 		if (disciplineBonusValue > 0)

@@ -1,0 +1,253 @@
+package com.TeltaTo.LoneWolfBiblio.mk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
+import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkActionChart;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightWindow;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntBowNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntEpNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntExpndNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkSimplePage;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.StartMkBookDisciplines;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkStorySoFarSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.StartMkBookMonastery;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section220;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.StartBook06DMK;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.StartMagnaKaiSeries;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.TeltaTo.LoneWolfBiblio.mk.MkPlay.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the Magnakai books played through their real screens, from MainMenu or the end of Kai book 5. */
+@RunWith(RobolectricTestRunner.class)
+public class MagnakaiJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshApp();
+    }
+
+    /** Kai book 5 reaches its end section, which saves the character for the next book. */
+    private NormalNumberedSection finishKaiBook5() {
+        return section(NormalNumberedSection.class, 400);
+    }
+
+    @Test
+    public void book6StartsFromTheMagnakaiButtonOfMainMenu() throws Exception {
+        kaiBook5Character();
+        finishKaiBook5();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        assertTrue(menu.findViewById(R.id.startMagnakaiSeries).isEnabled());
+
+        tap(menu.findViewById(R.id.startMagnakaiSeries));
+        Activity series = follow(menu);
+        assertEquals(StartMagnaKaiSeries.class, series.getClass());
+        tap(series.findViewById(R.id.startMKai06));
+        ok();
+
+        assertEquals(MkStorySoFarSection.class, follow(series).getClass());
+        assertEquals(6, LoneWolfMK.getPlayingBook());
+    }
+
+    @Test
+    public void book6StartsFromTheEndOfKaiBook5WithDisciplinesMonasteryAndEquipment() throws Exception {
+        kaiBook5Character();
+        NormalNumberedSection end = finishKaiBook5();
+        tap(button(end, R.id.btnContainer, end.getResources().getStringArray(R.array.books_names)[6]));
+        Activity story = follow(end);
+        assertEquals(MkStorySoFarSection.class, story.getClass());
+        assertEquals(6, LoneWolfMK.getPlayingBook());
+
+        tap(button(story, R.id.btnContainer, story.getString(R.string.GENERIC_STRING_PROCEED)));
+        Activity disciplines = follow(story);
+        assertEquals(StartBook06DMK.class, disciplines.getClass());
+        for (int id : new int[]{102, 103, 104})
+            tick(disciplines, id);
+        tap(disciplines.findViewById(R.id.proceed));
+        assertEquals(3, LoneWolfMK.getNumMagnakaiDisciplines());
+
+        Activity monastery = follow(disciplines);
+        assertEquals(StartMkBookMonastery.class, monastery.getClass());
+        ok();
+        tap(monastery.findViewById(R.id.proceed));
+        ok();
+
+        Activity equipment = follow(monastery);
+        ok();
+        pick(equipment, 4);
+        assertEquals(20 + 14, LoneWolfMK.getGold());
+        ok();
+        tap(button(equipment, R.id.theOuterParentLay, equipment.getString(R.string.PROCEED)));
+        ok();
+
+        Activity first = follow(equipment);
+        assertEquals(MkNormalNumberedSection.class, first.getClass());
+        assertEquals("1.", ((TextView) first.findViewById(R.id.numberContainer)).getText().toString());
+        assertTrue(LoneWolfMK.hasWeapon(23));
+        assertEquals(LoneWolfMK.getMkMaxEndurance(), LoneWolfMK.getCurrentEndurance());
+    }
+
+    @Test
+    public void choicesAndRandomNumberSectionsOfEachKindLeadWhereTheNumberSays() throws Exception {
+        mkBook6Character();
+        Activity first = section(MkNormalNumberedSection.class, 1);
+        tap(button(first, R.id.btnContainer, "With Quiet Step"));
+
+        Activity ditch = follow(first);
+        assertEquals(MkRntExpndNumberedSection.class, ditch.getClass());
+        tap(ditch.findViewById(R.id.extractNumber));
+        pick(ditch, 2);
+        assertFalse(button(ditch, R.id.btnContainer, "If you picked 5 to 9").isEnabled());
+        tap(button(ditch, R.id.btnContainer, "If you picked 0 to 4"));
+
+        // The bow section takes its malus of 2 off the number: 8 - 2 = 6.
+        Activity dunes = follow(ditch);
+        assertEquals(MkRntBowNumberedSection.class, dunes.getClass());
+        tap(dunes.findViewById(R.id.extractNumber));
+        pick(dunes, 8);
+        assertFalse(button(dunes, R.id.btnContainer, "If your total is 7 or more").isEnabled());
+        tap(button(dunes, R.id.btnContainer, "If your total is 6 or less"));
+
+        // The damage roll takes the number off the endurance, then lets the player go on.
+        Activity thorns = follow(dunes);
+        assertEquals(MkRntEpNumberedSection.class, thorns.getClass());
+        int endurance = LoneWolfMK.getCurrentEndurance();
+        tap(thorns.findViewById(R.id.extractNumber));
+        pick(thorns, 3);
+        assertEquals(endurance - 3, LoneWolfMK.getCurrentEndurance());
+        tap(button(thorns, R.id.btnContainer, "Go on to the town"));
+        assertEquals(Section220.class, follow(thorns).getClass());
+    }
+
+    @Test
+    public void aFightIsWonWithTheHeldSwordAndLostWhenTooWeak() throws Exception {
+        mkBook6Character();
+        Activity first = section(MkNormalNumberedSection.class, 1);
+        tap(button(first, R.id.btnContainer, "Climb the marker stone"));
+        // Keen Hunter adds 2 to the number: 1 + 2 = 3.
+        Activity marker = follow(first);
+        assertEquals(MkRntNumberedSection.class, marker.getClass());
+        tap(marker.findViewById(R.id.extractNumber));
+        pick(marker, 1);
+        tap(button(marker, R.id.btnContainer, "If your total is 0 to 4"));
+
+        Activity robber = follow(marker);
+        assertEquals(MkFightNumberedSection.class, robber.getClass());
+        View win = button(robber, R.id.btnContainer, "If you win");
+        assertFalse(win.isEnabled());
+        tap(button(robber, R.id.fightsContainer, "Road Robber"));
+        Intent fightIntent = shadowOf(robber).peekNextStartedActivity();
+        MkFightWindow window = (MkFightWindow) follow(robber);
+        // Unarmed: 17 - 4 + 2 (Mindblast) = 15 against 15; with the sword and its Weaponskill 21.
+        assertEquals("0", text(window, R.id.CombatRatio));
+        hand(window, 0).setSelection(1);
+        idle();
+        assertEquals(23, LoneWolfMK.getPrimaryWeapon());
+        assertEquals("6", text(window, R.id.CombatRatio));
+        tap(window.findViewById(R.id.oneRound));
+        pick(window, 0);
+        ok();
+        Intent result = shadowOf(window).getResultIntent();
+        assertEquals(CombatConditionedButton.COMBAT_WIN, result.getIntExtra(MkFightNumberedSection.FIGHT_RESULT, -1));
+
+        shadowOf(robber).receiveResult(fightIntent, Activity.RESULT_OK, result);
+        assertTrue(win.isEnabled());
+        assertFalse(button(robber, R.id.btnContainer, "If you run away").isEnabled());
+        tap(win);
+        assertEquals(4, ((MkSimplePage) follow(robber)).level);
+
+        // The same fight at 2 endurance, with no weapon in hand: 1 at ratio 0 takes 5.
+        LoneWolfMK.setPrimaryWeapon(-1);
+        LoneWolfMK.setCurrentEndurance(2);
+        MkFightWindow again = open(MkFightWindow.class, fightIntent);
+        tap(again.findViewById(R.id.oneRound));
+        pick(again, 1);
+        assertEquals(CombatConditionedButton.COMBAT_LOST, shadowOf(again).getResultIntent().getIntExtra(MkFightNumberedSection.FIGHT_RESULT, -1));
+        assertTrue(LoneWolfMK.isDead());
+    }
+
+    @Test
+    public void lootAndShopChangeTheInventoryThatTheActionChartShows() throws Exception {
+        mkBook6Character();
+        Activity camp = section(MkNormalNumberedSection.class, 4);
+
+        tap(camp.findViewById(R.id.startLooting));
+        Activity loot = follow(camp);
+        tap(button(loot, R.id.containerLoots, "8 Gold Crowns"));
+        tap(button(loot, R.id.containerLoots, "Dagger"));
+        assertEquals(28, LoneWolfMK.getGold());
+        assertTrue(LoneWolfMK.hasWeapon(21));
+
+        tap(camp.findViewById(R.id.startShopping));
+        Activity shop = follow(camp);
+        tap(button(shop, R.id.containerLoots, "Meal - 2"));
+        assertEquals(26, LoneWolfMK.getGold());
+        assertEquals(2, LoneWolfMK.getSpecifiedBpObjectCount(17));
+
+        shadowOf(camp).clickMenuItem(MkSimplePage.VIEW_STAT_ID);
+        Activity chart = follow(camp);
+        assertEquals(MkActionChart.class, chart.getClass());
+        assertEquals(chart.getString(R.string.CORONE_WITH_NUMBERS, 26), text(chart, R.id.lblSoldi));
+        button(chart, R.id.containerArmi, "Dagger");
+    }
+
+    @Test
+    public void book6EndsAndBook7StartsWithTheCharacterCarriedOver() throws Exception {
+        mkBook6Character();
+        section(MkNormalNumberedSection.class, 1);
+        Activity beggar = section(Section220.class, 220);
+        // The beggar's bowl gets a third of the 20 Gold Crowns.
+        tap(button(beggar, R.id.btnContainer, "Enter the town"));
+        Activity end = follow(beggar);
+        assertEquals(14, LoneWolfMK.getGold());
+        tap(button(end, R.id.btnContainer, end.getResources().getStringArray(R.array.books_names)[7]));
+
+        Activity story = follow(end);
+        assertEquals(MkStorySoFarSection.class, story.getClass());
+        assertEquals(7, LoneWolfMK.getPlayingBook());
+        tap(button(story, R.id.btnContainer, story.getString(R.string.GENERIC_STRING_PROCEED)));
+        Activity disciplines = follow(story);
+        assertEquals(StartMkBookDisciplines.class, disciplines.getClass());
+        tick(disciplines, 105);
+        tap(disciplines.findViewById(R.id.proceed));
+        Activity monastery = follow(disciplines);
+        ok();
+        tap(monastery.findViewById(R.id.proceed));
+        ok();
+        Activity equipment = follow(monastery);
+        ok();
+        pick(equipment, 0);
+        ok();
+        tap(button(equipment, R.id.theOuterParentLay, equipment.getString(R.string.PROCEED)));
+        ok();
+
+        MkSimplePage first = (MkSimplePage) follow(equipment);
+        assertEquals(1, first.level);
+        assertEquals(4, LoneWolfMK.getNumMagnakaiDisciplines());
+        assertTrue(LoneWolfMK.hasWeapon(23));
+        assertTrue(LoneWolfMK.hasSpecialObject(27));
+        assertEquals(14 + 10, LoneWolfMK.getGold());
+    }
+}
