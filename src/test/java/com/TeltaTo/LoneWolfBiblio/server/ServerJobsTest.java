@@ -17,6 +17,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB._LWDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.GameOptions;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.Splash;
 
@@ -116,6 +117,18 @@ public class ServerJobsTest {
         assertTrue(texts.contains(context.getString(R.string.OPTIONS_MENU_MAIN_DB_DOWNLOADED_KO)));
         assertEquals(-1, KaiDataBase.getInstance(context).getDbVersion(_LWDataBase.DB_VERSION.MED));
         assertFalse(LoneWolf.isNewDBAvailable());
+    }
+
+    @Test
+    public void gameOptionsDownloadsTheMagnakaiDatabase() throws Exception {
+        GameOptions options = Robolectric.buildActivity(GameOptions.class).setup().get();
+
+        options.findViewById(R.id.optMenuDownLoadMKDB).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> prefs.contains("NEW_MK_DB_AVAILABLE"));
+
+        assertEquals(1, MkDataBase.getInstance(context).getDbVersion(_LWDataBase.DB_VERSION.MAJ));
+        assertFalse(LoneWolf.isNewMkDBAvailable());
     }
 
     /** Start playing on a fresh install: the offer, its Download button, and the texts of the dialogs shown then. */
