@@ -2,7 +2,6 @@ package com.TeltaTo.LoneWolfBiblio.extras;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,9 +9,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.TeltaTo.LoneWolfBiblio.AppHost;
-import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWGameRulesTextView;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.game_rules.GameFaqs;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.game_rules.GameRules;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.game_rules.GameRulesDetails;
@@ -21,15 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.TeltaTo.LoneWolfBiblio.extras.ExtrasWorld.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExtrasRulesFaqsTest {
 
     @Test
-    public void eachRulesButtonOpensItsPageWithTheAssetText() throws Exception {
+    public void mainMenuOpensTheRulesAndEachRulesButtonOpensItsPageWithTheAssetText() throws Exception {
         int[] buttons = {R.id.rulesBtnRnt, R.id.rulesBtnCsEpKay, R.id.rulesBtnCsEpGm, R.id.rulesBtnEqpmnt, R.id.rulesBtnCmbt, R.id.rulesBtnCrt};
         int[] labels = {R.id.lbl01, R.id.lbl02, R.id.lbl03, R.id.lbl04, R.id.lbl05, R.id.lbl06};
         String[] files = {"01_rnt.txt", "02_kai_cs_ep.txt", "03_gm_cs_ep.txt", "04_equipment.txt", "05_combat.txt", null};
-        Context context = RuntimeEnvironment.getApplication();
-        GameRules rules = Robolectric.buildActivity(GameRules.class).setup().get();
+        Context context = ExtrasWorld.newPlayer(1);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(R.id.gameRules).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameRules.class.getName(), opened.getComponent().getClassName());
+        GameRules rules = Robolectric.buildActivity(GameRules.class, opened).setup().get();
 
         for (int i = 0; i < buttons.length; i++) {
             rules.findViewById(buttons[i]).performClick();
@@ -62,6 +64,7 @@ public class ExtrasRulesFaqsTest {
 
     @Test
     public void faqsShowTheServedQuestionsAndTheFailureMessageWithTheServerStopped() throws Exception {
+        ExtrasWorld.newPlayer(1);
         StubServer server = StubServer.start();
         GameFaqs faqs;
         try {
@@ -76,7 +79,6 @@ public class ExtrasRulesFaqsTest {
             server.stop();
         }
 
-        LoneWolf.setNotificationsStyle(LoneWolf.SELECTED_NOTIFICATION_STYLE_DIALOG);
         faqs = Robolectric.buildActivity(GameFaqs.class).setup().get();
         String failure = faqs.getString(R.string.MAIN_MENU_ERROR_MSG_GET_ONLINE_DATA_FOR_NEXT_BOOK);
         waitFor(() -> AppHost.latestDialog() != null && AppHost.visibleTexts(AppHost.latestDialog().getWindow().getDecorView()).contains(failure));
@@ -85,6 +87,7 @@ public class ExtrasRulesFaqsTest {
 
     @Test
     public void comingBackToTheFaqsFetchesThemAgainWithoutDoubling() throws Exception {
+        ExtrasWorld.newPlayer(1);
         StubServer server = StubServer.start();
         try {
             ActivityController<GameFaqs> controller = Robolectric.buildActivity(GameFaqs.class).setup();
@@ -105,14 +108,5 @@ public class ExtrasRulesFaqsTest {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(asset)))) {
             return in.readLine() + "<br/>";
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
