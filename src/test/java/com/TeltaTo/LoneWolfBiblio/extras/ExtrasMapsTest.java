@@ -1,5 +1,6 @@
 package com.TeltaTo.LoneWolfBiblio.extras;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.Maps.MyMapView;
@@ -33,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -61,7 +67,8 @@ public class ExtrasMapsTest {
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null)
+            server.stop();
     }
 
     @Test
@@ -143,6 +150,32 @@ public class ExtrasMapsTest {
         assertTrue(tile instanceof BitmapDrawable);
         source.isSourceTMS = false;
         assertTrue(source.getDrawable(source.getTileRelativeFilenameString(new MapTile(9, centre.x, centre.y))) instanceof ColorDrawable);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndOffersTheReportAndABrokenZipNamesItsLevel() throws Exception {
+        server.stop();
+        server = null;
+        MapsOptions options = Robolectric.buildActivity(MapsOptions.class).setup().get();
+        options.findViewById(R.id.mapsMenuDowloadLvl00).performClick();
+        String failed = context.getString(R.string.MAP_OPTIONS_ZIPFILE_DOWNLOADED_KO);
+        waitFor(() -> shownTexts().contains(failed));
+        assertTrue(shownTexts().contains(context.getString(R.string.OPTIONS_MENU_DB_DOWNLOADED_KO_TTL)));
+        assertFalse(new File(context.getFilesDir(), ZipfileTileSource.ZIPFILE_NAME_LVL00).exists());
+        assertTrue(options.findViewById(R.id.mapsMenuDowloadLvl00).isEnabled());
+
+        Files.write(new File(context.getFilesDir(), ZipfileTileSource.ZIPFILE_NAME_LVL00).toPath(), new byte[2048]);
+        Robolectric.buildActivity(MapShowNew.class).setup();
+        assertTrue(shownTexts().contains(context.getString(R.string.MAP_ERROR_OPENING_ZIPFILE_MSG)
+                .replace("$MAP_LEVEL$", context.getString(R.string.MAP_OPTIONS_LVL_00))));
+    }
+
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                texts.addAll(AppHost.visibleTexts(dialog.getWindow().getDecorView()));
+        return texts;
     }
 
     private void level(String zip) throws Exception {
