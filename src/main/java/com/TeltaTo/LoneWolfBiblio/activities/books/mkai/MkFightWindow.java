@@ -220,20 +220,14 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (position == (primary ? h01Selection : h02Selection))
+				// Only a change from the entry shown is a choice.
+				if (position == (int) parent.getTag())
 					return;
 				if (primary)
-				{
-					h01Selection = position;
 					LoneWolfMK.setPrimaryWeapon(hand01AvailableWeaponsId.get(position));
-				}
 				else
-				{
-					h02Selection = position;
 					LoneWolfMK.setSecondaryWeapon(hand02AvailableWeaponsId.get(position));
-				}
-				prepareWeaponsLists();
-				showWeaponsLists();
+				refreshWeaponsLists();
 				updateCsLabel();
 			}
 
@@ -244,12 +238,30 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		return hand;
 	}
 
+	/**
+	 * The lists are made again from the weapons held now, so the selections are found again too.
+	 */
+	private void refreshWeaponsLists()
+	{
+		h01Selection = h02Selection = -1;
+		prepareWeaponsLists();
+		showWeaponsLists();
+	}
+
 	private void showWeaponsLists()
 	{
-		hand01.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new ArrayList<>(hand01AvailableWeapons)));
-		hand02.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new ArrayList<>(hand02AvailableWeapons)));
-		if (h01Selection != -1) hand01.setSelection(h01Selection);
-		if (h02Selection != -1) hand02.setSelection(h02Selection);
+		showHand(hand01, hand01AvailableWeapons, h01Selection);
+		showHand(hand02, hand02AvailableWeapons, h02Selection);
+	}
+
+	/**
+	 * A weapon missing from the list shows its first entry.
+	 */
+	private void showHand(Spinner hand, ArrayList<String> names, int selection)
+	{
+		hand.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new ArrayList<>(names)));
+		hand.setTag(Math.max(selection, 0));
+		hand.setSelection(Math.max(selection, 0));
 	}
 
 	/**
@@ -437,8 +449,7 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 			findViewById(R.id.chkCombatPsiSurge).setEnabled(false);
 		}
 		// The lists may change with the rounds fought.
-		prepareWeaponsLists();
-		showWeaponsLists();
+		refreshWeaponsLists();
 		updateCsLabel();
 	}
 
