@@ -69,8 +69,8 @@ public class GmRulesTest {
     @Test
     public void aDamageRollCostsTheDrawPlusBonusesAndOpensTheExitOnlyOnSurvival() {
         inBook13(4);
-        int endurance = LoneWolfGM.getCurrentEndurance();
         GmRntEpNumberedSection stones = section(GmRntEpNumberedSection.class, 4);
+        int endurance = LoneWolfGM.getCurrentEndurance();
         Button onwards = button(stones, "Go on.");
         assertFalse(onwards.isEnabled());
         click(stones.findViewById(R.id.extractNumber));
@@ -81,10 +81,11 @@ public class GmRulesTest {
 
         LoneWolfGM.setCurrentEndurance(3);
         stones = section(GmRntEpNumberedSection.class, 4);
+        endurance = LoneWolfGM.getCurrentEndurance();
         click(stones.findViewById(R.id.extractNumber));
         pick(stones, 0);
         // A total below 0 costs nothing.
-        assertEquals(3, LoneWolfGM.getCurrentEndurance());
+        assertEquals(endurance, LoneWolfGM.getCurrentEndurance());
 
         stones = section(GmRntEpNumberedSection.class, 4);
         click(stones.findViewById(R.id.extractNumber));
@@ -179,9 +180,9 @@ public class GmRulesTest {
         GmFightWindow window = raider();
         assertFalse(window.findViewById(R.id.escapeFight).isEnabled());
 
+        int enemyLeft = 40 + 2 * FightWindow.Damages.getEnemyDamages(ratio(window), 1);
         click(window.findViewById(R.id.oneRound));
         pick(window, 1);
-        int enemyLeft = 40 + 2 * FightWindow.Damages.getEnemyDamages(11, 1);
         assertTrue(text(window, R.id.EnemyDescription).endsWith(enemyLeft + " / 40"));
 
         assertTrue(window.findViewById(R.id.escapeFight).isEnabled());

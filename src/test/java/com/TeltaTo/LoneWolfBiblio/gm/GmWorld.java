@@ -75,6 +75,7 @@ final class GmWorld {
         LoneWolfGM.setPlayingBook(12);
         LoneWolfGM.setMaxPlayedBook(13);
         LoneWolfGM.setPlayingLevel(350);
+        LoneWolfGM.saveInventoryForNextBook();
         LoneWolfGM.reconciliate();
     }
 
