@@ -1,0 +1,160 @@
+package com.TeltaTo.LoneWolfBiblio.menus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfCompanion;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: a new application with the sample Kai database, and moves through the screens. */
+final class MenusWorld {
+    private MenusWorld() {}
+
+    /** Drops the static profile handles of the previous test's application and installs the Kai database. */
+    static Context fresh() throws Exception {
+        for (Class<?> c : new Class<?>[]{LoneWolf.class, LoneWolfCompanion.class})
+            for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        KaiDataBase.setVoidInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        File db = new File(KaiDataBase.getDbPathOffline(context));
+        db.getParentFile().mkdirs();
+        File built = StubServer.buildDatabase("LoneWolfDB.jet", Files.createTempDirectory("kai").toFile());
+        Files.copy(built.toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        LoneWolf.init(context);
+        LoneWolf.acceptLicense();
+        LoneWolf.newDbDownloaded();
+        LoneWolf.shouldAskForGreystarInstallation(false);
+        return context;
+    }
+
+    /** A profile as CreateNewProfile stores it, playing the given book. */
+    static void profile(String name, int book) {
+        LoneWolf.newProfile(name);
+        LoneWolfKai.init(RuntimeEnvironment.getApplication());
+        LoneWolfKai.setBaseCombatSkill(15);
+        LoneWolfKai.setMaxEndurance(25);
+        LoneWolfKai.setCurrentEndurance(25);
+        LoneWolfKai.setDisciplines("1,2,3,4,5");
+        LoneWolfKai.setPlayingBook(book);
+        LoneWolfKai.setMaxPlayedBook(book);
+        LoneWolfKai.setPlayingLevel(-1);
+        LoneWolfKai.reconciliate();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** Opens the screen the given one started last. */
+    static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Types into the latest dialog's text field and presses OK. */
+    static void answer(String text) {
+        Dialog d = dialog();
+        ((EditText) d.findViewById(0x1337) != null ? (EditText) d.findViewById(0x1337) : (EditText) d.findViewById(4919)).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** In the number picker laid over the screen, takes the hidden button worth n and keeps it. */
+    static void pick(Activity a, int n) {
+        ViewGroup grid = a.findViewById(R.id.rntNumbersContainer);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == n) {
+                grid.getChildAt(i).performClick();
+                break;
+            }
+        click(a, R.id.rntResultCloser);
+    }
+
+    /** Runs the action-bar item with this title, as a tap on it does. */
+    static void menu(Activity a, String title) {
+        Menu m = shadowOf(a).getOptionsMenu();
+        for (int i = 0; i < m.size(); i++)
+            if (m.getItem(i).getTitle().toString().equals(title)) {
+                MenuItem item = m.getItem(i);
+                if (!((MenuItemImpl) item).invoke())
+                    a.onOptionsItemSelected(item);
+                idle();
+                return;
+            }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View withTag(ViewGroup root, int key, Object value) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View v = root.getChildAt(i);
+            if (value.equals(v.getTag(key)))
+                return v;
+            if (v instanceof ViewGroup && withTag((ViewGroup) v, key, value) != null)
+                return withTag((ViewGroup) v, key, value);
+        }
+        return null;
+    }
+}
