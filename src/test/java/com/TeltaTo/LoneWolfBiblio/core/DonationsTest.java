@@ -87,4 +87,18 @@ public class DonationsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0, ((ViewPager) open(null).findViewById(R.id.thePager)).getCurrentItem());
     }
+
+    @Test
+    public void ownedDonationsAreConsumedAndABookmarkNeedsTheAppsOwnPayload() {
+        IabHelper.setTestPurchase("donate05", "");
+        IabHelper.setTestPurchase("bookmark_slot_04", "com.other.app:bookmark_slot_04");
+        Donations d = open(null);
+        assertTrue(LoneWolf.didDonate());
+        assertFalse(LoneWolf.isBookmarkBought(4));
+
+        d.findViewById(R.id.purchaseBK04).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Authenticity verification failed"));
+        assertFalse(LoneWolf.isBookmarkBought(4));
+        assertTrue(d.findViewById(R.id.purchaseBK04).isEnabled());
+    }
 }
