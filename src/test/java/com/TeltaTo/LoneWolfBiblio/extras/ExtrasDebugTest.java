@@ -119,9 +119,14 @@ public class ExtrasDebugTest {
     }
 
     @Test
-    public void modifyGmDisciplinesKeepsTheTickedDisciplines() throws Exception {
+    public void modifyGmDisciplinesDescribesADisciplineAndKeepsTheTickedOnes() throws Exception {
         ExtrasWorld.newPlayer(13, KAI, MK, GM);
         LoneWolfGM.addDiscipline("151");
+        Activity screen = open(ModifyGmDisciplines.class);
+        ((ViewGroup) screen.findViewById(100 + 151)).getChildAt(1).performClick();
+        TextView about = AppHost.latestDialog().findViewById(android.R.id.message);
+        assertEquals("Talk with animals.", about.getText().toString());
+
         proceedAfterTicking(ModifyGmDisciplines.class, 151, 156);
         assertFalse(LoneWolfGM.hasDiscipline(151));
         assertTrue(LoneWolfGM.hasDiscipline(156));

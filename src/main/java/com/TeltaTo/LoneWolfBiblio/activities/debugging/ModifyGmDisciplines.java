@@ -71,8 +71,8 @@ public class ModifyGmDisciplines extends Activity {
                         // Alerta di descrizione della disciplina
                         new AlertDialog.Builder(ModifyGmDisciplines.this)
                                 .setIcon(R.drawable.icon)
-                                .setTitle(discipline.getDescription())
-                                .setMessage(discipline.getName())
+                                .setTitle(discipline.getName())
+                                .setMessage(discipline.getDescription())
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         dialog.dismiss();
