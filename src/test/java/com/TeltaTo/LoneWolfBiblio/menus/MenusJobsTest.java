@@ -3,7 +3,6 @@ package com.TeltaTo.LoneWolfBiblio.menus;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -32,7 +31,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.Arrays;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -68,29 +66,6 @@ public class MenusJobsTest {
         click(create, R.id.proceed);
         press(BUTTON_POSITIVE); // confirm
         press(BUTTON_NEGATIVE); // don't start the adventure now
-    }
-
-    /** Runs item n (0 activate, 1 delete, 2 export) of the context menu of profile row. */
-    static void profileMenu(ManageProfiles profiles, int row, int n) {
-        LinearLayout rows = profiles.findViewById(R.id.profilesContainer);
-        rows.getChildAt(row).findViewById(R.id.profOptions).performClick();
-        idle();
-        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(n);
-        idle();
-    }
-
-    static File exported(String name) {
-        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LoneWolfSaga_ExportProfiles"), name + ".lws");
-    }
-
-    /** Gives ImportProfile the picked file as the document picker would. */
-    static ImportProfile importFile(Intent start, File file) {
-        ImportProfile importer = open(ImportProfile.class, start);
-        ShadowActivity.IntentForResult picker = shadowOf(importer).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        shadowOf(importer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-        return importer;
     }
 
     @Test

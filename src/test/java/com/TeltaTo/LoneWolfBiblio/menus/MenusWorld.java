@@ -1,11 +1,13 @@
 package com.TeltaTo.LoneWolfBiblio.menus;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.LinearLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,14 +17,17 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
 
+import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfCompanion;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.menus.ImportProfile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,6 +37,7 @@ import java.nio.file.StandardCopyOption;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: a new application with the sample Kai database, and moves through the screens. */
@@ -47,6 +53,7 @@ final class MenusWorld {
                 f.set(null, null);
             }
         KaiDataBase.setVoidInstance();
+        ImagesDataBase.setVoidInstance();
         Context context = RuntimeEnvironment.getApplication();
         File db = new File(KaiDataBase.getDbPathOffline(context));
         db.getParentFile().mkdirs();
@@ -109,8 +116,8 @@ final class MenusWorld {
 
     /** Types into the latest dialog's text field and presses OK. */
     static void answer(String text) {
-        Dialog d = dialog();
-        ((EditText) d.findViewById(0x1337) != null ? (EditText) d.findViewById(0x1337) : (EditText) d.findViewById(4919)).setText(text);
+        EditText field = dialog().findViewById(0x1337); // CreateNewProfile's name field
+        (field != null ? field : (EditText) dialog().findViewById(4919)).setText(text); // the importers' one
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -147,14 +154,26 @@ final class MenusWorld {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    static View withTag(ViewGroup root, int key, Object value) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (value.equals(v.getTag(key)))
-                return v;
-            if (v instanceof ViewGroup && withTag((ViewGroup) v, key, value) != null)
-                return withTag((ViewGroup) v, key, value);
-        }
-        return null;
+    /** Runs item n (0 activate, 1 delete, 2 export) of the context menu of profile row. */
+    static void profileMenu(Activity profiles, int row, int n) {
+        LinearLayout rows = profiles.findViewById(R.id.profilesContainer);
+        rows.getChildAt(row).findViewById(R.id.profOptions).performClick();
+        idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(n);
+        idle();
+    }
+
+    static File exported(String name) {
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LoneWolfSaga_ExportProfiles"), name + ".lws");
+    }
+
+    /** Gives ImportProfile the picked file as the document picker would. */
+    static ImportProfile importFile(Intent start, File file) {
+        ImportProfile importer = open(ImportProfile.class, start);
+        ShadowActivity.IntentForResult picker = shadowOf(importer).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(importer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        return importer;
     }
 }
