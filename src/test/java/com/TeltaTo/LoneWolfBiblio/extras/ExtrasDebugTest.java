@@ -163,7 +163,7 @@ public class ExtrasDebugTest {
         int size = LoneWolf.getAppearanceTextSizeRef();
         tester.findViewById(R.id.btnStyle02).performClick();
         tester.findViewById(R.id.btnStylePlus).performClick();
-        assertEquals("Lone Wolf Saga 2", LoneWolf.getAppearanceTextStyle());
+        assertEquals(LoneWolf.APPEARANCE_TS_DEFAULT_02, LoneWolf.getAppearanceTextStyle());
         assertEquals(size + 2, LoneWolf.getAppearanceTextSizeRef());
 
         Menu menu = new RoboMenu(tester);

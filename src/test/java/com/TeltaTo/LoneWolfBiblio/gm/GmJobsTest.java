@@ -152,7 +152,7 @@ public class GmJobsTest {
         Button onwards = button(section, "If you win, go on.");
         assertFalse(onwards.isEnabled());
 
-        // 0 kills the beast outright at this combat ratio and spares Lone Wolf.
+        // 0 kills the beast outright at this combat ratio and spares the player.
         assertEquals(CombatConditionedButton.COMBAT_WIN, fight(section, 0).getIntExtra(GmFightNumberedSection.FIGHT_RESULT, -1));
         assertTrue(onwards.isEnabled());
         assertEquals(LoneWolfGM.getGmMaxEndurance(), LoneWolfGM.getCurrentEndurance());

@@ -108,7 +108,7 @@ public class KaiJobsTest {
         FightWindow fight = open(FightWindow.class, toFight);
         assertEquals("3", ((TextView) fight.findViewById(R.id.CombatRatio)).getText().toString()); // 15 - 12
         click(fight, R.id.oneRound);
-        pick(fight, 0); // ratio +3, number 0: the enemy loses 16 of its 10 EP, Lone Wolf none
+        pick(fight, 0); // ratio +3, number 0: the enemy loses 16 of its 10 EP, the player none
         assertEquals(25, LoneWolfKai.getCurrentEndurance());
         click(fight, R.id.backToBook);
         assertTrue(fight.isFinishing());

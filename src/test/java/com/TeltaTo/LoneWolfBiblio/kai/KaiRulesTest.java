@@ -96,7 +96,7 @@ public class KaiRulesTest {
     public void losingAtZeroEnduranceKillsUnlessTheSectionLetsLoneWolfSurvive() {
         LoneWolfKai.setCurrentEndurance(3);
         FightWindow w = fight(20, 30, "LwBonusCs=0", new Intent());
-        assertEquals(10, round(w, 2)); // ratio -5: Lone Wolf loses 6
+        assertEquals(10, round(w, 2)); // ratio -5: the player loses 6
         assertTrue(LoneWolfKai.isDead());
 
         sql("DELETE FROM Fights WHERE ID_Fight = 77");

@@ -44,7 +44,7 @@ public class MagnakaiRulesTest {
         LoneWolfMK.setPrimaryWeapon(23);
     }
 
-    /** A fight of the test's own against an enemy of combat skill 0 (so the ratio is Lone Wolf's combat skill) and 30 endurance. */
+    /** A fight of the test's own against an enemy of combat skill 0 (so the ratio is the player's combat skill) and 30 endurance. */
     private Intent fight(String columns, Object... values) {
         fightId++;
         mkSql("INSERT INTO Fights (ID_Fight, Book, Section, EnemyName, EnemyCs, EnemyEp" + columns + ") VALUES ("
@@ -141,7 +141,7 @@ public class MagnakaiRulesTest {
         int endurance = LoneWolfMK.getCurrentEndurance();
         // The first round is fought without the sword.
         assertEquals(21 - 2 - 4, ratio(window));
-        // 1 at ratio +11: 3 for Lone Wolf (not dealt, the enemy is paralysed), 9 for the enemy (doubled)
+        // 1 at ratio +11: 3 for the player (not dealt, the enemy is paralysed), 9 for the enemy (doubled)
         round(window, 1);
         assertEquals(endurance, LoneWolfMK.getCurrentEndurance());
         assertTrue(text(window, R.id.EnemyDescription).contains("12 / 30"));
@@ -163,7 +163,7 @@ public class MagnakaiRulesTest {
         round(expiring, 1);
         assertEquals(CombatConditionedButton.COMBAT_EXPIRED, result(expiring));
 
-        // A lost fight for an object leaves Lone Wolf alive with 1 endurance.
+        // A lost fight for an object leaves the player alive with 1 endurance.
         LoneWolfMK.setCurrentEndurance(1);
         LoneWolfMK.setPrimaryWeapon(-1);
         Intent objectFight = fight("").putExtra(MkFightNumberedSection.OBJECT_FIGHT, MkFightNumberedSection.OBJECT_FIGHT);

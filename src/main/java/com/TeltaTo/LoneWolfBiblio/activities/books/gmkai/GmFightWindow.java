@@ -264,7 +264,7 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		if (doubleDamage && enemyDamage != -127)
 			enemyDamage *= 2;
 
-		// A paralysed enemy deals no damage; an escaping Lone Wolf deals none.
+		// A paralysed enemy deals no damage; an escaping player deals none.
 		if (numRounds <= fight.getEnemyParalizedForRounds())
 			lwDamage = 0;
 		if (escaping)

@@ -46,7 +46,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 
 	/**
 	 * The combat results table. Values are endurance changes (0 or negative) and M kills at once.
-	 * The first index is 0 for Lone Wolf and 1 for the enemy, the second the random number 0-9, the
+	 * The first index is 0 for the player and 1 for the enemy, the second the random number 0-9, the
 	 * third the combat ratio from -11 to 11.
 	 */
 	public static class Damages
@@ -324,7 +324,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		if (doubleDamage && enemyDamage != Damages.M)
 			enemyDamage *= 2;
 
-		// A paralysed enemy deals no damage; an escaping Lone Wolf deals none.
+		// A paralysed enemy deals no damage; an escaping player deals none.
 		if (numRounds <= fight.getEnemyParalizedForRounds())
 			lwDamage = 0;
 		if (escaping)
@@ -336,7 +336,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 			enemyLoss += fight.getLwBonusDamage();
 
 		// 'X' in EnemyHasMindforce marks an enemy whose Mindforce costs 2 endurance each round
-		// ('H' 1, 'D' 4), unless Lone Wolf has Mindshield (6).
+		// ('H' 1, 'D' 4), unless the player has Mindshield (6).
 		if (!LoneWolfKai.hasDiscipline(6))
 		{
 			if (fight.getEnemyMindforce().is(DB_Fight.StringMindBlastMulti.NO)) lwLoss += 2;
@@ -344,7 +344,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 			if (fight.getEnemyMindforce().is(DB_Fight.StringMindBlastMulti.DOUBLE)) lwLoss += 4;
 		}
 
-		// Under water Lone Wolf loses 2 endurance each round past the limit.
+		// Under water the player loses 2 endurance each round past the limit.
 		if (underwaterMaxRounds > 0 && numRounds > underwaterMaxRounds)
 			lwLoss += 2;
 
@@ -390,7 +390,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * The result of a finished fight. Death comes first; a Lone Wolf who always survives leaves the
+	 * The result of a finished fight. Death comes first; a player who always survives leaves the
 	 * lost fight with half of his starting endurance.
 	 */
 	int getFightResult()

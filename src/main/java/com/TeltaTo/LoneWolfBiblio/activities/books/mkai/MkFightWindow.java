@@ -58,7 +58,7 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 	protected ArrayList<Integer> hand01AvailableWeaponsId = new ArrayList<>(), hand02AvailableWeaponsId = new ArrayList<>();
 	protected int h01Selection = -1, h02Selection = -1;
 	/**
-	 * Lone Wolf fights unarmed while fewer rounds than this have been fought; -1 never.
+	 * The player fights unarmed while fewer rounds than this have been fought; -1 never.
 	 */
 	protected int lsNoWeaponRnds = -1;
 	protected int numRounds = 0;
@@ -265,7 +265,7 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * Lone Wolf's combat skill for a fight, from the Mind Blast and Psi-surge levels and the weapons
+	 * The player's combat skill for a fight, from the Mind Blast and Psi-surge levels and the weapons
 	 * of the two hands; subclasses change it for their own fights.
 	 */
 	public int getLonewolfComb(int mindBlast, int psiSurge, int weapon, int offHandWeapon)
@@ -368,7 +368,7 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		if (enemyDamage != KILL && (fight.isEnemySuffersDoubleDamage()
 				|| (fight.isSommerswerdDealsDoubleDamage() && (heldWeapon(true) == 39 || heldWeapon(false) == 39))))
 			enemyDamage *= 2;
-		// A paralysed enemy deals no damage; an escaping Lone Wolf deals none.
+		// A paralysed enemy deals no damage; an escaping player deals none.
 		if (numRounds <= fight.getEnemyParalizedForRounds())
 			lwDamage = 0;
 		if (escaping)
@@ -395,7 +395,7 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 
 	/**
 	 * The result of the round just fought, -1 while the fight goes on. Death comes first; losing a
-	 * fight for an object is no death, Lone Wolf is left with 1 endurance and the fight counts as
+	 * fight for an object is no death, the player is left with 1 endurance and the fight counts as
 	 * escaped.
 	 */
 	int getFightResult()
