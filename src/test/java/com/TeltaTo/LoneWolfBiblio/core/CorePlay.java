@@ -7,30 +7,21 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Billing.utils.IabHelper;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
-import com.TeltaTo.LoneWolfBiblio.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,33 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 final class CorePlay {
     private CorePlay() {}
 
-    private static File dbDir;
-
     /** Drops the static profile handles, database instances and test purchases, so the next test starts as a new app. */
     static void forgetApp() throws Exception {
-        for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
-            Field f = LoneWolf.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppHost.dropPreferenceHandles(LoneWolf.class);
         IabHelper.clearTestPurchases();
-        KaiDataBase.setVoidInstance();
-        MkDataBase.setVoidInstance();
-        GmDataBase.setVoidInstance();
+        AppHost.voidDatabases();
     }
 
     /** A new app with the sample databases installed and a character in book 1. */
     static Context newPlayer() throws Exception {
         forgetApp();
         Context context = RuntimeEnvironment.getApplication();
-        if (dbDir == null) {
-            dbDir = Files.createTempDirectory("coredbs").toFile();
-            for (String name : new String[]{"LoneWolfDB.jet", "LoneWolfMKDB.jet", "LoneWolfGMKDB.jet"})
-                StubServer.buildDatabase(name, dbDir);
-        }
-        install("LoneWolfDB.jet", KaiDataBase.getDbPathOffline(context));
-        install("LoneWolfMKDB.jet", MkDataBase.getDbPathOffline(context));
-        install("LoneWolfGMKDB.jet", GmDataBase.getDbPathOffline(context));
+        AppHost.installSampleDatabase("LoneWolfDB.jet");
+        AppHost.installSampleDatabase("LoneWolfMKDB.jet");
+        AppHost.installSampleDatabase("LoneWolfGMKDB.jet");
 
         LoneWolf.init(context);
         LoneWolf.acceptLicense();
@@ -76,11 +54,6 @@ final class CorePlay {
         LoneWolfKai.setDisciplines("1,2,3,4,5");
         LoneWolfKai.reconciliate();
         return context;
-    }
-
-    private static void install(String name, String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        Files.copy(new File(dbDir, name).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Runs a statement with parameters on the installed Kai database (rows of a test's own). */
@@ -103,11 +76,7 @@ final class CorePlay {
 
     /** In the number picker laid over the screen, takes the hidden button worth n and keeps it. */
     static void pick(Activity a, int n) {
-        ViewGroup grid = a.findViewById(R.id.rntNumbersContainer);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == n)
-                grid.getChildAt(i).performClick();
-        a.findViewById(R.id.rntResultCloser).performClick();
+        AppHost.pick(a, n, View::performClick);
         idle();
     }
 
@@ -144,22 +113,5 @@ final class CorePlay {
     /** True if the options menu (with its submenus) holds an item with this id. */
     static boolean hasMenuItem(Activity a, int itemId) {
         return shadowOf(a).getOptionsMenu().findItem(itemId) != null;
-    }
-
-    /** The first view under root showing this text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    static View withText(Activity a, String text) {
-        return withText(a.getWindow().getDecorView(), text);
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.TeltaTo.LoneWolfBiblio.AppHost.withText;
 import static com.TeltaTo.LoneWolfBiblio.core.CorePlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -51,8 +51,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-
+import static com.TeltaTo.LoneWolfBiblio.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -207,27 +206,9 @@ public class ExtrasDebugTest {
         return activity;
     }
 
-    /** Clicks a ClickableTextView, which runs its action 350 ms later. */
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
     private static View withText(Activity a, String text) {
-        View found = withText(a.getWindow().getDecorView(), text);
+        View found = AppHost.withText(a, text);
         assertNotNull(text, found);
         return found;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

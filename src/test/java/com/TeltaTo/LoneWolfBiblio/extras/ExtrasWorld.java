@@ -3,22 +3,13 @@ package com.TeltaTo.LoneWolfBiblio.extras;
 import android.content.Context;
 import android.os.Looper;
 
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,27 +20,13 @@ final class ExtrasWorld {
 
     static Context newPlayer(int book, String... servedDatabases) throws Exception {
         // each test has a new application: drop the static handles of the previous one
-        for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
-            Field f = LoneWolf.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        KaiDataBase.setVoidInstance();
-        MkDataBase.setVoidInstance();
-        GmDataBase.setVoidInstance();
-        ImagesDataBase.setVoidInstance();
+        AppHost.dropPreferenceHandles(LoneWolf.class);
+        AppHost.voidDatabases();
 
         Context context = RuntimeEnvironment.getApplication();
         LoneWolf.init(context);
-        for (String served : servedDatabases) {
-            String path = served.equals("LoneWolfImagesDB.jet") ? ImagesDataBase.getDbPathOffline(context)
-                    : served.equals("LoneWolfMKDB.jet") ? MkDataBase.getDbPathOffline(context)
-                    : served.equals("LoneWolfGMKDB.jet") ? GmDataBase.getDbPathOffline(context)
-                    : KaiDataBase.getDbPathOffline(context);
-            new File(path).getParentFile().mkdirs();
-            File built = StubServer.buildDatabase(served, Files.createTempDirectory("extras").toFile());
-            Files.copy(built.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        for (String served : servedDatabases)
+            AppHost.installSampleDatabase(served);
         LoneWolf.acceptLicense();
         LoneWolf.setNotificationsStyle(LoneWolf.SELECTED_NOTIFICATION_STYLE_DIALOG);
         LoneWolf.newProfile("Tester");

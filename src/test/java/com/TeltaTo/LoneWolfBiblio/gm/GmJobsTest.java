@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import static com.TeltaTo.LoneWolfBiblio.AppHost.tap;
 import static com.TeltaTo.LoneWolfBiblio.gm.GmWorld.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,12 +55,12 @@ public class GmJobsTest {
 
     /** Monastery, then equipment with the gold pick, then section 1. */
     static GmNormalNumberedSection throughMonasteryAndEquipment(StartGmBookMonastery monastery, int goldPick) {
-        click(monastery.findViewById(R.id.proceed));
+        tap(monastery.findViewById(R.id.proceed));
         ok();
         StartGmBookEquipment equipment = next(monastery, StartGmBookEquipment.class);
         ok();
         pick(equipment, goldPick);
-        click(button(equipment, equipment.getString(R.string.PROCEED)));
+        tap(button(equipment, equipment.getString(R.string.PROCEED)));
         ok();
         return next(equipment, GmNormalNumberedSection.class);
     }
@@ -67,20 +68,20 @@ public class GmJobsTest {
     @Test
     public void startsBook13FromMainMenuWithGrandMasterStatsDisciplinesMonasteryAndEquipment() {
         MainMenu menu = start(MainMenu.class, new Intent());
-        click(menu.findViewById(R.id.startGrandMasterSeries));
+        tap(menu.findViewById(R.id.startGrandMasterSeries));
         StartGMKaiSeries series = next(menu, StartGMKaiSeries.class);
-        click(series.findViewById(R.id.startGMKai13));
+        tap(series.findViewById(R.id.startGMKai13));
         GmStorySoFarSection story = next(series, GmStorySoFarSection.class);
         assertEquals(13, LoneWolfGM.getPlayingBook());
 
-        click(button(story, story.getString(R.string.GENERIC_STRING_PROCEED)));
+        tap(button(story, story.getString(R.string.GENERIC_STRING_PROCEED)));
         StartBook13RollGmStats stats = next(story, StartBook13RollGmStats.class);
-        click(stats.findViewById(R.id.proceed));
-        click(stats.findViewById(R.id.btnProceed));
+        tap(stats.findViewById(R.id.proceed));
+        tap(stats.findViewById(R.id.btnProceed));
         StartBook13DGM disciplines = next(stats, StartBook13DGM.class);
         for (int id : new int[]{151, 152, 155, 156})
-            click(view(disciplines.findViewById(R.id.containerArti), CheckBox.class, id));
-        click(disciplines.findViewById(R.id.proceed));
+            tap(view(disciplines.findViewById(R.id.containerArti), CheckBox.class, id));
+        tap(disciplines.findViewById(R.id.proceed));
 
         GmNormalNumberedSection first = throughMonasteryAndEquipment(next(disciplines, StartGmBookMonastery.class), 5);
         assertEquals("You reach a broken watchtower at dusk.", text(first, R.id.sectionContainer).trim());
@@ -96,11 +97,11 @@ public class GmJobsTest {
     public void theEndOfBook12LeadsToBook13() {
         MkNormalNumberedSection end = section(MkNormalNumberedSection.class, 350);
         List<Button> exits = buttons(end.findViewById(R.id.btnContainer));
-        click(exits.get(exits.size() - 1));
+        tap(exits.get(exits.size() - 1));
 
         GmStorySoFarSection story = next(end, GmStorySoFarSection.class);
         assertEquals(13, LoneWolfGM.getPlayingBook());
-        click(button(story, story.getString(R.string.GENERIC_STRING_PROCEED)));
+        tap(button(story, story.getString(R.string.GENERIC_STRING_PROCEED)));
         next(story, StartBook13RollGmStats.class);
     }
 
@@ -108,37 +109,37 @@ public class GmJobsTest {
     public void followsChoicesARandomNumberSectionAndACloesianLock() {
         inBook13(1);
         GmNormalNumberedSection first = section(GmNormalNumberedSection.class, 1);
-        click(button(first, "Climb down to the gorge."));
+        tap(button(first, "Climb down to the gorge."));
 
         GmRntNumberedSection bridge = next(first, GmRntNumberedSection.class);
         Button fall = button(bridge, "Less than 7: you fall on the far side."), cross = button(bridge, "7 or more: you cross with ease.");
         assertFalse(fall.isEnabled() || cross.isEnabled());
-        click(bridge.findViewById(R.id.extractNumber));
+        tap(bridge.findViewById(R.id.extractNumber));
         pick(bridge, 4);
         // 4 + 2 for discipline 155; no rope is carried.
         assertTrue(fall.isEnabled());
         assertFalse(cross.isEnabled());
         assertEquals(bridge.getString(R.string.EXTRACT_RANDOM_NUMBER_TABLE) + ": 4 + 2", text(bridge, R.id.extractNumber));
 
-        click(fall);
+        tap(fall);
         GmCloesianSection lock = next(bridge, GmCloesianSection.class);
         for (int i = 0; i < 5; i++)
-            click(lock.findViewById(R.id.btnUp03Units));
-        click(button(lock, "Try the combination on the wheels."));
+            tap(lock.findViewById(R.id.btnUp03Units));
+        tap(button(lock, "Try the combination on the wheels."));
         ok();
         next(lock, GmFightNumberedSection.class);
     }
 
     /** Plays the fight of section 5 to its end, picking the given number each round. */
     private static Intent fight(GmFightNumberedSection section, int number) {
-        click(section.findViewById(1301));
+        tap(section.findViewById(1301));
         ShadowActivity.IntentForResult request = shadowOf(section).getNextStartedActivityForResult();
         assertEquals(GmFightWindow.class.getName(), request.intent.getComponent().getClassName());
         GmFightWindow window = start(GmFightWindow.class, request.intent);
-        click(window.findViewById(R.id.oneRound));
+        tap(window.findViewById(R.id.oneRound));
         pick(window, number);
         ok();
-        click(window.findViewById(R.id.backToBook));
+        tap(window.findViewById(R.id.backToBook));
         assertTrue(window.isFinishing());
         Intent result = shadowOf(window).getResultIntent();
         shadowOf(section).receiveResult(request.intent, Activity.RESULT_OK, result);
@@ -156,7 +157,7 @@ public class GmJobsTest {
         assertEquals(CombatConditionedButton.COMBAT_WIN, fight(section, 0).getIntExtra(GmFightNumberedSection.FIGHT_RESULT, -1));
         assertTrue(onwards.isEnabled());
         assertEquals(LoneWolfGM.getGmMaxEndurance(), LoneWolfGM.getCurrentEndurance());
-        click(onwards);
+        tap(onwards);
         next(section, GmNormalNumberedSection.class);
     }
 
@@ -176,21 +177,21 @@ public class GmJobsTest {
         inBook13(6);
         GmNormalNumberedSection chest = section(GmNormalNumberedSection.class, 6);
 
-        click(chest.findViewById(R.id.startLooting));
+        tap(chest.findViewById(R.id.startLooting));
         ShadowActivity.IntentForResult loot = shadowOf(chest).getNextStartedActivityForResult();
         GmLootingWindow looting = start(GmLootingWindow.class, loot.intent);
         LinearLayout loots = looting.findViewById(R.id.containerLoots);
         int before = loots.getChildCount();
-        click(loots.getChildAt(0));
+        tap(loots.getChildAt(0));
         assertEquals(10, LoneWolfGM.getGold());
         assertEquals(before - 1, loots.getChildCount());
         shadowOf(chest).receiveResult(loot.intent, Activity.RESULT_OK, null);
         assertFalse(chest.findViewById(R.id.startLooting).isEnabled());
 
-        click(chest.findViewById(R.id.startShopping));
+        tap(chest.findViewById(R.id.startShopping));
         GmShoppingWindow shop = start(GmShoppingWindow.class, shadowOf(chest).getNextStartedActivityForResult().intent);
         int meals = LoneWolfGM.getSpecifiedBpObjectCount(17);
-        click(GmWorld.textView(shop, "Meal - 2 crowns"));
+        tap(GmWorld.textView(shop, "Meal - 2 crowns"));
         assertEquals(8, LoneWolfGM.getGold());
         assertEquals(meals + 1, LoneWolfGM.getSpecifiedBpObjectCount(17));
 
@@ -206,14 +207,14 @@ public class GmJobsTest {
         GmNormalNumberedSection end = section(GmNormalNumberedSection.class, 350);
         assertEquals(14, LoneWolfGM.getMaxPlayedBook());
         List<Button> exits = buttons(end.findViewById(R.id.btnContainer));
-        click(exits.get(exits.size() - 1));
+        tap(exits.get(exits.size() - 1));
 
         GmStorySoFarSection story = next(end, GmStorySoFarSection.class);
         assertEquals(14, LoneWolfGM.getPlayingBook());
-        click(button(story, story.getString(R.string.GENERIC_STRING_PROCEED)));
+        tap(button(story, story.getString(R.string.GENERIC_STRING_PROCEED)));
         StartGmBookDisciplines disciplines = next(story, StartGmBookDisciplines.class);
-        click(view(disciplines.getWindow().getDecorView(), CheckBox.class, 159));
-        click(disciplines.findViewById(R.id.proceed));
+        tap(view(disciplines.getWindow().getDecorView(), CheckBox.class, 159));
+        tap(disciplines.findViewById(R.id.proceed));
 
         GmNormalNumberedSection first = throughMonasteryAndEquipment(next(disciplines, StartGmBookMonastery.class), 3);
         assertEquals("A boat waits at the river bank.", text(first, R.id.sectionContainer).trim());

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import static com.TeltaTo.LoneWolfBiblio.AppHost.tap;
 import static com.TeltaTo.LoneWolfBiblio.gm.GmWorld.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,7 @@ public class GmRulesTest {
         int endurance = LoneWolfGM.getCurrentEndurance();
         Button onwards = button(stones, "Go on.");
         assertFalse(onwards.isEnabled());
-        click(stones.findViewById(R.id.extractNumber));
+        tap(stones.findViewById(R.id.extractNumber));
         pick(stones, 6);
         // 6 - 1 with discipline 152.
         assertEquals(endurance - 5, LoneWolfGM.getCurrentEndurance());
@@ -82,13 +83,13 @@ public class GmRulesTest {
         LoneWolfGM.setCurrentEndurance(3);
         stones = section(GmRntEpNumberedSection.class, 4);
         endurance = LoneWolfGM.getCurrentEndurance();
-        click(stones.findViewById(R.id.extractNumber));
+        tap(stones.findViewById(R.id.extractNumber));
         pick(stones, 0);
         // A total below 0 costs nothing.
         assertEquals(endurance, LoneWolfGM.getCurrentEndurance());
 
         stones = section(GmRntEpNumberedSection.class, 4);
-        click(stones.findViewById(R.id.extractNumber));
+        tap(stones.findViewById(R.id.extractNumber));
         pick(stones, 9);
         assertTrue(LoneWolfGM.isDead());
         assertFalse(button(stones, "Go on.").isEnabled());
@@ -106,7 +107,7 @@ public class GmRulesTest {
         GmRntBowNumberedSection shot = section(GmRntBowNumberedSection.class, 7);
         Button miss = button(shot, "Less than 8: you miss."), hit = button(shot, "8 or more: the rope falls and you are free.");
 
-        click(shot.findViewById(R.id.extractNumber));
+        tap(shot.findViewById(R.id.extractNumber));
         pick(shot, 0);
         // 0 + 5 for the Grand Master bow mastery (the Magnakai one does not add) + 3 for the bow.
         assertTrue(hit.isEnabled());
@@ -153,19 +154,19 @@ public class GmRulesTest {
         GmFightWindow window = raider();
         // The raider's malus of 3 counts without discipline 159.
         assertEquals(LoneWolfGM.getFightGmCombatSkill(1, 0, 0, 23, -1) - 3 - 30, ratio(window));
-        click(window.findViewById(R.id.chkCombatPsiSurge));
+        tap(window.findViewById(R.id.chkCombatPsiSurge));
         assertEquals(LoneWolfGM.getFightGmCombatSkill(1, 0, 1, 23, -1) - 3 - 30, ratio(window));
 
         for (int round = 0; round < 3; round++) {
             int endurance = LoneWolfGM.getCurrentEndurance();
             int expected = endurance + FightWindow.Damages.getLWDamages(ratio(window), 1) - 1;
-            click(window.findViewById(R.id.oneRound));
+            tap(window.findViewById(R.id.oneRound));
             pick(window, 1);
             // Kai-surge costs 1 endurance a round.
             assertEquals(expected, LoneWolfGM.getCurrentEndurance());
         }
         ok();
-        click(window.findViewById(R.id.backToBook));
+        tap(window.findViewById(R.id.backToBook));
         assertEquals(CombatConditionedButton.COMBAT_EXPIRED, shadowOf(window).getResultIntent().getIntExtra(GmFightNumberedSection.FIGHT_RESULT, -1));
 
         LoneWolfGM.addDiscipline("159");
@@ -181,17 +182,17 @@ public class GmRulesTest {
         assertFalse(window.findViewById(R.id.escapeFight).isEnabled());
 
         int enemyLeft = 40 + 2 * FightWindow.Damages.getEnemyDamages(ratio(window), 1);
-        click(window.findViewById(R.id.oneRound));
+        tap(window.findViewById(R.id.oneRound));
         pick(window, 1);
         assertTrue(text(window, R.id.EnemyDescription).endsWith(enemyLeft + " / 40"));
 
         assertTrue(window.findViewById(R.id.escapeFight).isEnabled());
-        click(window.findViewById(R.id.escapeFight));
+        tap(window.findViewById(R.id.escapeFight));
         ok();
         pick(window, 1);
         ok();
         assertTrue(text(window, R.id.EnemyDescription).endsWith(enemyLeft + " / 40"));
-        click(window.findViewById(R.id.backToBook));
+        tap(window.findViewById(R.id.backToBook));
         Intent result = shadowOf(window).getResultIntent();
         assertEquals(CombatConditionedButton.COMBAT_ESCAPED, result.getIntExtra(GmFightNumberedSection.FIGHT_RESULT, -1));
         assertTrue(result.getBooleanExtra(GmFightNumberedSection.USED_SOMMERSWERD, false));

@@ -10,27 +10,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
-import com.TeltaTo.LoneWolfBiblio.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,21 +32,10 @@ final class GmWorld {
 
     static void setUp() throws Exception {
         // The app keeps its preferences and databases in statics; a test starts from a new app.
-        for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
-            Field field = LoneWolf.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        GmDataBase.setVoidInstance();
-        MkDataBase.setVoidInstance();
-        KaiDataBase.setVoidInstance();
-        ImagesDataBase.setVoidInstance();
-        File dir = Files.createTempDirectory("gm").toFile();
-        for (String[] db : new String[][]{{"LoneWolfGMKDB.jet", "LoneWolfGMKDB.sqlite"}, {"LoneWolfMKDB.jet", "LoneWolfMkDB.sqlite"}}) {
-            File target = RuntimeEnvironment.getApplication().getDatabasePath(db[1]);
-            target.getParentFile().mkdirs();
-            Files.copy(StubServer.buildDatabase(db[0], dir).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        AppHost.dropPreferenceHandles(LoneWolf.class);
+        AppHost.voidDatabases();
+        AppHost.installSampleDatabase("LoneWolfGMKDB.jet");
+        AppHost.installSampleDatabase("LoneWolfMKDB.jet");
 
         LoneWolf.init(RuntimeEnvironment.getApplication());
         LoneWolf.acceptLicense();
@@ -113,11 +92,6 @@ final class GmWorld {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Presses the button of the dialog on top. */
     static void answerDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -134,13 +108,7 @@ final class GmWorld {
 
     /** Picks the given number in the random number picker on screen and keeps it. */
     static void pick(Activity activity, int number) {
-        ViewGroup grid = activity.findViewById(R.id.rntNumbersContainer);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == number) {
-                click(grid.getChildAt(i));
-                break;
-            }
-        click(activity.findViewById(R.id.rntResultCloser));
+        AppHost.pick(activity, number, AppHost::tap);
     }
 
     /** The buttons under the given view, in layout order. */

@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import static com.TeltaTo.LoneWolfBiblio.AppHost.click;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.tap;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.withText;
 import static com.TeltaTo.LoneWolfBiblio.kai.KaiPlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

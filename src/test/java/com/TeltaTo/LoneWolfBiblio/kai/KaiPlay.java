@@ -8,29 +8,17 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
-import com.TeltaTo.LoneWolfBiblio.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-
-import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,20 +32,11 @@ final class KaiPlay {
      * CreateNewProfile makes it (CS 15, EP 25, five disciplines, level -11).
      */
     static void newPlayer() throws Exception {
-        for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
-            Field f = LoneWolf.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        KaiDataBase.setVoidInstance();
-        MkDataBase.setVoidInstance();
-        ImagesDataBase.setVoidInstance();
+        AppHost.dropPreferenceHandles(LoneWolf.class);
+        AppHost.voidDatabases();
 
         Context context = RuntimeEnvironment.getApplication();
-        File db = new File(KaiDataBase.getDbPathOffline(context));
-        db.getParentFile().mkdirs();
-        File built = StubServer.buildDatabase("LoneWolfDB.jet", Files.createTempDirectory("kai").toFile());
-        Files.copy(built.toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        AppHost.installSampleDatabase("LoneWolfDB.jet");
 
         LoneWolf.init(context);
         LoneWolf.acceptLicense();
@@ -95,17 +74,6 @@ final class KaiPlay {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Clicks a ClickableTextView, which runs its action 350 ms later. */
-    static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
     static void okDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,29 +82,7 @@ final class KaiPlay {
 
     /** In the number picker laid over the screen, takes the hidden button worth n and keeps it. */
     static void pick(Activity a, int n) {
-        ViewGroup grid = a.findViewById(R.id.rntNumbersContainer);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == n) {
-                grid.getChildAt(i).performClick();
-                break;
-            }
-        click(a, R.id.rntResultCloser);
-    }
-
-    /** The first view under root showing this text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    static View withText(Activity a, String text) {
-        return withText(a.getWindow().getDecorView(), text);
+        AppHost.pick(a, n, View::performClick);
+        idle();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
@@ -29,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
+import static com.TeltaTo.LoneWolfBiblio.AppHost.click;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.withText;
 import static com.TeltaTo.LoneWolfBiblio.kai.KaiPlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,7 +183,7 @@ public class KaiRulesTest {
         assertEquals(5, LoneWolfKai.getPlayingBook());
 
         File mk = new File(MkDataBase.getDbPathOffline(RuntimeEnvironment.getApplication()));
-        Files.copy(StubServer.buildDatabase("LoneWolfMKDB.jet", Files.createTempDirectory("mk").toFile()).toPath(), mk.toPath());
+        Files.copy(AppHost.sampleDatabase("LoneWolfMKDB.jet").toPath(), mk.toPath());
         MkDataBase.setVoidInstance();
         LoneWolf.newMkDbDownloaded();
         withText(end, "Book 6").performClick();

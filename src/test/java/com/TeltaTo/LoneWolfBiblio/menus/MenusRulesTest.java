@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
@@ -27,9 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.click;
 import static com.TeltaTo.LoneWolfBiblio.menus.MenusWorld.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -160,7 +160,7 @@ public class MenusRulesTest {
     @Test
     public void movingTheImagesDatabaseCopiesThatFileAndLeavesTheKaiDatabase() throws Exception {
         File internal = new File(ImagesDataBase.getDbPathOffline(context));
-        Files.copy(StubServer.buildDatabase("LoneWolfImagesDB.jet", Files.createTempDirectory("imgs").toFile()).toPath(), internal.toPath());
+        Files.copy(AppHost.sampleDatabase("LoneWolfImagesDB.jet").toPath(), internal.toPath());
         File kai = new File(KaiDataBase.getDbPathOffline(context));
         GameOptions options = open(GameOptions.class);
         long kaiSize = kai.length();

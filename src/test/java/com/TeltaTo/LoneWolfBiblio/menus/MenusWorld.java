@@ -11,14 +11,12 @@ import android.widget.LinearLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
 
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfCompanion;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
@@ -31,11 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,19 +39,10 @@ final class MenusWorld {
 
     /** Drops the static profile handles of the previous test's application and installs the Kai database. */
     static Context fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{LoneWolf.class, LoneWolfCompanion.class})
-            for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        KaiDataBase.setVoidInstance();
-        ImagesDataBase.setVoidInstance();
+        AppHost.dropPreferenceHandles(LoneWolf.class, LoneWolfCompanion.class);
+        AppHost.voidDatabases();
         Context context = RuntimeEnvironment.getApplication();
-        File db = new File(KaiDataBase.getDbPathOffline(context));
-        db.getParentFile().mkdirs();
-        File built = StubServer.buildDatabase("LoneWolfDB.jet", Files.createTempDirectory("kai").toFile());
-        Files.copy(built.toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        AppHost.installSampleDatabase("LoneWolfDB.jet");
         LoneWolf.init(context);
         LoneWolf.acceptLicense();
         LoneWolf.newDbDownloaded();
@@ -100,11 +84,6 @@ final class MenusWorld {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -123,13 +102,8 @@ final class MenusWorld {
 
     /** In the number picker laid over the screen, takes the hidden button worth n and keeps it. */
     static void pick(Activity a, int n) {
-        ViewGroup grid = a.findViewById(R.id.rntNumbersContainer);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == n) {
-                grid.getChildAt(i).performClick();
-                break;
-            }
-        click(a, R.id.rntResultCloser);
+        AppHost.pick(a, n, View::performClick);
+        idle();
     }
 
     /** Runs the action-bar item with this title, as a tap on it does. */

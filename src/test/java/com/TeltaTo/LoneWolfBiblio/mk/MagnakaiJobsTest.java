@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.TeltaTo.LoneWolfBiblio.AppHost.tap;
 import static com.TeltaTo.LoneWolfBiblio.mk.MkPlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
+import com.TeltaTo.LoneWolfBiblio.AppHost;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
@@ -25,13 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,35 +35,19 @@ final class MkPlay {
     private MkPlay() {}
 
     static Context ctx;
-    private static File kaiDb, mkDb;
 
     /** A fresh app (no profile, nothing cached from an earlier test) with the sample Kai and Magnakai databases downloaded. */
     static void freshApp() throws Exception {
-        for (String name : new String[]{"spMain", "spMainEdit", "ctx", "sp", "spEdit", "spForked", "spForkedEdit"}) {
-            Field field = LoneWolf.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        KaiDataBase.setVoidInstance();
-        MkDataBase.setVoidInstance();
+        AppHost.dropPreferenceHandles(LoneWolf.class);
+        AppHost.voidDatabases();
         ctx = RuntimeEnvironment.getApplication();
-        if (mkDb == null) {
-            File dir = Files.createTempDirectory("mkdbs").toFile();
-            kaiDb = StubServer.buildDatabase("LoneWolfDB.jet", dir);
-            mkDb = StubServer.buildDatabase("LoneWolfMKDB.jet", dir);
-        }
-        install(kaiDb, KaiDataBase.getDbPathOffline(ctx));
-        install(mkDb, MkDataBase.getDbPathOffline(ctx));
+        AppHost.installSampleDatabase("LoneWolfDB.jet");
+        AppHost.installSampleDatabase("LoneWolfMKDB.jet");
         LoneWolf.init(ctx);
         LoneWolf.acceptLicense();
         // As the app's download of the two files leaves it.
         LoneWolf.newDbDownloaded();
         LoneWolf.newMkDbDownloaded();
-    }
-
-    private static void install(File db, String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        Files.copy(db.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Runs statements with parameters on the installed Magnakai database (test rows of a test's own). */
@@ -127,11 +105,6 @@ final class MkPlay {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Taps the given button of the dialog shown last. */
     static void dialog(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
@@ -144,13 +117,7 @@ final class MkPlay {
 
     /** Picks the given number on the random-number picker shown over the screen and keeps it. */
     static void pick(Activity screen, int number) {
-        ViewGroup grid = screen.findViewById(R.id.rntNumbersContainer);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if ((int) grid.getChildAt(i).getTag(R.id.rntNumber) == number) {
-                tap(grid.getChildAt(i));
-                break;
-            }
-        tap(screen.findViewById(R.id.rntResultCloser));
+        AppHost.pick(screen, number, AppHost::tap);
     }
 
     /** Ticks the discipline's box; the disciplines screens give its row and its box the discipline's id. */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.AppHost;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.ImagesDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
@@ -30,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,13 +56,9 @@ public class ServerJobsTest {
         context = RuntimeEnvironment.getApplication();
         prefs = context.getSharedPreferences("LONE_WOLF", Context.MODE_PRIVATE);
         // LoneWolf keeps its preference handles in statics, which outlive the application of an earlier test
-        for (String handle : new String[]{"spMain", "spMainEdit", "sp", "spEdit", "spForked", "spForkedEdit"})
-            setStatic(LoneWolf.class, handle, null);
+        AppHost.dropPreferenceHandles(LoneWolf.class);
         LoneWolf.init(context);
-        KaiDataBase.setVoidInstance();
-        MkDataBase.setVoidInstance();
-        GmDataBase.setVoidInstance();
-        ImagesDataBase.setVoidInstance();
+        AppHost.voidDatabases();
     }
 
     @After
@@ -150,21 +141,13 @@ public class ServerJobsTest {
         return texts;
     }
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     private static List<String> texts(Dialog dialog) {
         return AppHost.visibleTexts(dialog.getWindow().getDecorView());
     }
 
     /** Puts the served database on the device under the app's name, with the given version. */
     private void install(String served, String path, int maj, int med, int min) throws Exception {
-        File file = StubServer.buildDatabase(served, Files.createTempDirectory("served").toFile());
-        new File(path).getParentFile().mkdirs();
-        Files.copy(file.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        AppHost.installSampleDatabase(served, path);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("UPDATE db_version SET maj = ?, med = ?, min = ?", new Object[]{maj, med, min});
         db.close();
