@@ -3,6 +3,7 @@ package com.TeltaTo.LoneWolfBiblio.server;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -108,6 +109,15 @@ public class ServerJobsTest {
         assertTrue(texts.contains(context.getString(R.string.OPTIONS_MENU_MAIN_DB_DOWNLOADED_KO)));
         assertEquals(-1, KaiDataBase.getInstance(context).getDbVersion(_LWDataBase.DB_VERSION.MED));
         assertFalse(LoneWolf.isNewDBAvailable());
+
+        // The failed download offers to mail both errors.
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && texts(dialog).contains(context.getString(R.string.OPTIONS_MENU_DB_DOWNLOADED_KO_TTL)))
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("[Download DB Error]"));
     }
 
     @Test

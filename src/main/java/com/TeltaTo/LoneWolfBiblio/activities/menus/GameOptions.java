@@ -887,48 +887,6 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
 		}
 	}
 
-    @Override
-    public void SendErrorEmail(final Exception e1, final Exception e2, final DBFILE dbType)
-    {
-        // Posted to the UI thread because a dialog may only be shown from it.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                new AlertDialog.Builder(GameOptions.this)
-                        .setIcon(R.drawable.icon)
-                        .setTitle(R.string.OPTIONS_MENU_DB_DOWNLOADED_KO_TTL)
-                        .setMessage(getResources().getString(R.string.OPTIONS_MENU_DB_DOWNLOADED_KO_MSG).replace("$DB$", Objects.requireNonNull(DB_NAMES.get(dbType))))
-                        .setPositiveButton(R.string.GNRL_BTN_YES_PLEASE, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                StringWriter stackFirstException = new StringWriter();
-                                e1.printStackTrace(new PrintWriter(stackFirstException));
-                                String stFirst = stackFirstException.toString();
-                                StringWriter stackSecondException = new StringWriter();
-                                e2.printStackTrace(new PrintWriter(stackSecondException));
-                                String stSecond = stackSecondException.toString();
-
-                                // Both stack traces go into the mail body. The app version is left
-                                // out of the subject if the package info lookup fails.
-                                Intent sendMail = new Intent(Intent.ACTION_SEND);
-                                sendMail.setType("plain/text");
-                                sendMail.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@appmail.example"});
-                                try
-                                {
-                                    sendMail.putExtra(Intent.EXTRA_SUBJECT, "[Lone Wolf Saga " + GameOptions.this.getPackageManager().getPackageInfo(GameOptions.this.getPackageName(), 0).versionName + "][Download DB Error]");
-                                }
-                                catch (PackageManager.NameNotFoundException nfe) {
-                                    sendMail.putExtra(Intent.EXTRA_SUBJECT, "[Lone Wolf Saga][Download DB Error]");
-                                }
-                                sendMail.putExtra(Intent.EXTRA_TEXT, "Exceptions occured during the download of: " + Objects.requireNonNull(DB_NAMES.get(dbType)) + "\n\nFIRST EXCEPTION:\n" + stFirst + "\n\nSECOND EXCEPTION:\n" + stSecond);
-                                startActivity(Intent.createChooser(sendMail, "Send mail..."));
-                            }
-                        })
-                        .setNegativeButton(R.string.GNRL_BTN_NO_THANKS, null)
-                        .show();
-            }
-        });
-    }
 	//endregion
 
 	//region Menu

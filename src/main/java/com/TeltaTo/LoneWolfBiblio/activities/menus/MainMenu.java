@@ -1805,9 +1805,4 @@ public class MainMenu extends DbDownloaderActivity
         });
     }
 
-    @Override
-    public void SendErrorEmail(Exception e, Exception jsOn, DBFILE type)
-    {
-
-    }
 }

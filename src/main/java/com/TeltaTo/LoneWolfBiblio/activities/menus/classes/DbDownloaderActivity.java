@@ -1,5 +1,8 @@
 package com.TeltaTo.LoneWolfBiblio.activities.menus.classes;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -22,6 +25,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Objects;
+import java.io.StringWriter;
+import java.io.PrintWriter;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -324,7 +330,47 @@ public abstract class DbDownloaderActivity extends SimpleActionBarActivity {
     public abstract void OnPublishProgress(DBFILE select_db, Integer quantity);
     /**
      * Called on the download thread with the first-attempt and the retry exception, only when both
-     * attempts fail.
+     * attempts fail: offers to mail both stack traces.
      */
-    public abstract void SendErrorEmail(Exception e1, Exception e2, DBFILE db_select);
+    public void SendErrorEmail(final Exception e1, final Exception e2, final DBFILE dbType)
+    {
+        // Posted to the UI thread because a dialog may only be shown from it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(DbDownloaderActivity.this)
+                        .setIcon(R.drawable.icon)
+                        .setTitle(R.string.OPTIONS_MENU_DB_DOWNLOADED_KO_TTL)
+                        .setMessage(getResources().getString(R.string.OPTIONS_MENU_DB_DOWNLOADED_KO_MSG).replace("$DB$", Objects.requireNonNull(DB_NAMES.get(dbType))))
+                        .setPositiveButton(R.string.GNRL_BTN_YES_PLEASE, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                StringWriter stackFirstException = new StringWriter();
+                                e1.printStackTrace(new PrintWriter(stackFirstException));
+                                String stFirst = stackFirstException.toString();
+                                StringWriter stackSecondException = new StringWriter();
+                                e2.printStackTrace(new PrintWriter(stackSecondException));
+                                String stSecond = stackSecondException.toString();
+
+                                // Both stack traces go into the mail body. The app version is left
+                                // out of the subject if the package info lookup fails.
+                                Intent sendMail = new Intent(Intent.ACTION_SEND);
+                                sendMail.setType("plain/text");
+                                sendMail.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@appmail.example"});
+                                try
+                                {
+                                    sendMail.putExtra(Intent.EXTRA_SUBJECT, "[Lone Wolf Saga " + DbDownloaderActivity.this.getPackageManager().getPackageInfo(DbDownloaderActivity.this.getPackageName(), 0).versionName + "][Download DB Error]");
+                                }
+                                catch (PackageManager.NameNotFoundException nfe) {
+                                    sendMail.putExtra(Intent.EXTRA_SUBJECT, "[Lone Wolf Saga][Download DB Error]");
+                                }
+                                sendMail.putExtra(Intent.EXTRA_TEXT, "Exceptions occured during the download of: " + Objects.requireNonNull(DB_NAMES.get(dbType)) + "\n\nFIRST EXCEPTION:\n" + stFirst + "\n\nSECOND EXCEPTION:\n" + stSecond);
+                                startActivity(Intent.createChooser(sendMail, "Send mail..."));
+                            }
+                        })
+                        .setNegativeButton(R.string.GNRL_BTN_NO_THANKS, null)
+                        .show();
+            }
+        });
+    }
 }
