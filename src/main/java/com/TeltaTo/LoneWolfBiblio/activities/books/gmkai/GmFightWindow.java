@@ -6,19 +6,12 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
-import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Grandmaster.DB_G_Fight;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
@@ -65,7 +58,8 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 
 		((TextView) findViewById(R.id.EnemyName)).setText(fight.getEnemyName().replace(" + ", " +\n"));
 
-		prepareWeapons();
+		// The Deathstaff and the Skarn-ska are hand weapons too.
+		FightWindow.fillHands(this, LoneWolfGM.getSpecialObjects(), LoneWolfGM.getWeapons(), hand01Ids, hand02Ids, this::updateCsLabel, LoneWolfGM.OGGETTO_DEATHSTAFF, LoneWolfGM.OGGETTO_SKARN_SKA);
 		updateCsLabel();
 
 		// One box switches the surge on: Kai-surge (156) when known, Psi-surge (106) otherwise, each
@@ -90,76 +84,10 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		findViewById(R.id.fightToDeath).setOnClickListener(v -> new Fighter().execute((Object) null));
 
 		findViewById(R.id.escapeFight).setEnabled(false);
-		findViewById(R.id.escapeFight).setOnClickListener(v -> new AlertDialog.Builder(this)
-				.setIcon(R.drawable.icon)
-				.setTitle(R.string.MSG_CONFERMA_FUGA_TTL)
-				.setMessage(R.string.MSG_CONFERMA_FUGA_MSG)
-				.setPositiveButton(R.string.MSG_CONFERMA_FUGA_YES, (dialog, which) -> {
-					escaping = true;
-					singleRound(false);
-				})
-				.setNegativeButton(R.string.MSG_CONFERMA_FUGA_NO, null)
-				.show());
-	}
-
-	/**
-	 * Fills the two hand lists: "-" for an empty hand, the weapon-like Special Objects, the carried
-	 * weapons, and the Shield for the second hand. The weapons held now are preselected.
-	 */
-	private void prepareWeapons()
-	{
-		ArrayList<String> names01 = new ArrayList<>(), names02 = new ArrayList<>();
-		names01.add("-");
-		names02.add("-");
-		hand01Ids.add(LoneWolfGM.WEAPON_NO_EQUIPPED);
-		hand02Ids.add(LoneWolfGM.WEAPON_NO_EQUIPPED);
-
-		ArrayList<DB_Object> candidates = new ArrayList<>();
-		for (DB_Object special : LoneWolfGM.getSpecialObjects())
-		{
-			if (special.isAWeaponLikeSpecial() || special.getId() == LoneWolfGM.OGGETTO_DEATHSTAFF || special.getId() == LoneWolfGM.OGGETTO_SKARN_SKA)
-				candidates.add(special);
-			if (special.getId() == LoneWolfGM.OGGETTO_SHIELD)
-			{
-				names02.add(special.getName());
-				hand02Ids.add(special.getId());
-			}
-		}
-		candidates.addAll(LoneWolfGM.getWeapons());
-		for (DB_Object weapon : candidates)
-		{
-			names01.add(weapon.getName());
-			hand01Ids.add(weapon.getId());
-			names02.add(weapon.getName());
-			hand02Ids.add(weapon.getId());
-		}
-
-		ViewGroup weaponsCnt = findViewById(R.id.fightCntWeapons);
-		addHandSpinner(weaponsCnt, names01, hand01Ids, LoneWolfGM.getPrimaryWeapon(), true);
-		addHandSpinner(weaponsCnt, names02, hand02Ids, LoneWolfGM.getSecondaryWeapon(), false);
-	}
-
-	private void addHandSpinner(ViewGroup container, ArrayList<String> names, final ArrayList<Integer> ids, int held, final boolean primary)
-	{
-		Spinner hand = new Spinner(this);
-		hand.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
-		hand.setSelection(Math.max(0, ids.indexOf(held)));
-		hand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
-		{
-			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
-			{
-				if (primary)
-					LoneWolfGM.setPrimaryWeapon(ids.get(position));
-				else
-					LoneWolfGM.setSecondaryWeapon(ids.get(position));
-				updateCsLabel();
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> parent) { }
-		});
-		container.addView(hand);
+		findViewById(R.id.escapeFight).setOnClickListener(v -> FightWindow.askToEscape(this, () -> {
+			escaping = true;
+			singleRound(false);
+		}));
 	}
 
 	private int getSurgeMultip()
@@ -321,11 +249,7 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		}
 		updateCsLabel();
 
-		LinearLayout round = (LinearLayout) getLayoutInflater().inflate(R.layout.sublay_fight_round, null, false);
-		((TextView) round.findViewById(R.id.lwRound)).setText(result.leftLwLife + (result.lwDamage == 127 ? " (K)" : " (-" + result.lwDamage + " EPs)"));
-		((TextView) round.findViewById(R.id.tdResult)).setText(String.valueOf(result.tDestinyNumber));
-		((TextView) round.findViewById(R.id.enemyRound)).setText(result.leftEnemyLife + (result.enemyDamage == 127 ? " (K)" : " (-" + result.enemyDamage + " EPs)"));
-		combatLay.addView(round);
+		FightWindow.addRoundRow(this, combatLay, FightWindow.roundText(result.leftLwLife, result.lwDamage), String.valueOf(result.tDestinyNumber), FightWindow.roundText(result.leftEnemyLife, result.enemyDamage));
 
 		if (fightEnded)
 			endFight(getFightResult());
@@ -370,24 +294,9 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		result.putExtra(GmFightNumberedSection.USED_DEATHSTAFF, usedDeathstaff);
 		setResult(RESULT_OK, result);
 
-		findViewById(R.id.fightCnt01).setVisibility(View.GONE);
-		findViewById(R.id.fightCnt02).setVisibility(View.GONE);
-		findViewById(R.id.oneRound).setVisibility(View.GONE);
-		findViewById(R.id.fightToDeath).setVisibility(View.GONE);
-		findViewById(R.id.escapeFight).setVisibility(View.GONE);
-		findViewById(R.id.chkCombatPsiSurge).setVisibility(View.GONE);
-		findViewById(R.id.fightCntWeapons).setVisibility(View.GONE);
-		findViewById(R.id.backToBook).setVisibility(View.VISIBLE);
-		findViewById(R.id.backToBook).setOnClickListener(v -> finish());
+		FightWindow.showBackToBook(this, R.id.fightCnt01, R.id.fightCnt02, R.id.oneRound, R.id.fightToDeath, R.id.escapeFight, R.id.chkCombatPsiSurge, R.id.fightCntWeapons);
 		updateCsLabel();
-
-		new AlertDialog.Builder(this)
-				.setIcon(R.drawable.icon)
-				.setTitle(title)
-				.setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton("OK", null)
-				.show();
+		FightWindow.showOutcome(this, title, message);
 	}
 
 	/**

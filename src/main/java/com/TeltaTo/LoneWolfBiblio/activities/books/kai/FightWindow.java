@@ -1,5 +1,6 @@
 package com.TeltaTo.LoneWolfBiblio.activities.books.kai;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -29,6 +30,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Kai combat window. It fights the row FIGHT_ID of the Fights table and returns FIGHT_ID and
@@ -156,7 +158,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 
 		((TextView) findViewById(R.id.EnemyName)).setText(fight.getEnemyName().replace(" + ", " +\n"));
 
-		prepareWeapons();
+		fillHands(this, LoneWolfKai.getSpecialObjects(), LoneWolfKai.getWeapons(), hand01Ids, hand02Ids, this::updateCsLabel);
 		updateCsLabel();
 
 		if (hasSomeAlether())
@@ -175,16 +177,10 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		findViewById(R.id.fightToDeath).setEnabled(!isFirstLWBlood && !isSingleCombatRound);
 
 		findViewById(R.id.escapeFight).setEnabled(false);
-		findViewById(R.id.escapeFight).setOnClickListener(v -> new AlertDialog.Builder(this)
-				.setIcon(R.drawable.icon)
-				.setTitle(R.string.MSG_CONFERMA_FUGA_TTL)
-				.setMessage(R.string.MSG_CONFERMA_FUGA_MSG)
-				.setPositiveButton(R.string.MSG_CONFERMA_FUGA_YES, (dialog, which) -> {
-					escaping = true;
-					singleRound(false);
-				})
-				.setNegativeButton(R.string.MSG_CONFERMA_FUGA_NO, null)
-				.show());
+		findViewById(R.id.escapeFight).setOnClickListener(v -> askToEscape(this, () -> {
+			escaping = true;
+			singleRound(false);
+		}));
 
 		findViewById(R.id.surrenderFight).setEnabled(lwCanSurrender);
 		findViewById(R.id.surrenderFight).setOnClickListener(v -> new AlertDialog.Builder(this)
@@ -200,10 +196,12 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * Fills the two hand lists: "-" for an empty hand, the weapon-like Special Objects, the carried
-	 * weapons, and the Shield for the second hand. The weapons held now are preselected.
+	 * Fills the two hand lists of a Kai or Grand Master fight window: "-" for an empty hand, the
+	 * weapon-like Special Objects (and those in alsoWeapons), the carried weapons, and the Shield for
+	 * the second hand. The weapons held now are preselected; a choice is held at once and then
+	 * onChoice runs.
 	 */
-	private void prepareWeapons()
+	public static void fillHands(Activity activity, List<DB_Object> specials, List<DB_Object> weapons, ArrayList<Integer> hand01Ids, ArrayList<Integer> hand02Ids, Runnable onChoice, int... alsoWeapons)
 	{
 		ArrayList<String> names01 = new ArrayList<>(), names02 = new ArrayList<>();
 		names01.add("-");
@@ -212,16 +210,17 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		hand02Ids.add(LoneWolfKai.WEAPON_NO_EQUIPPED);
 
 		ArrayList<DB_Object> candidates = new ArrayList<>();
-		for (DB_Object special : LoneWolfKai.getSpecialObjects())
+		for (DB_Object special : specials)
 		{
-			if (special.isAWeaponLikeSpecial()) candidates.add(special);
+			if (special.isAWeaponLikeSpecial() || isAmong(special.getId(), alsoWeapons))
+				candidates.add(special);
 			if (special.getId() == LoneWolfKai.OGGETTO_SHIELD)
 			{
 				names02.add(special.getName());
 				hand02Ids.add(special.getId());
 			}
 		}
-		candidates.addAll(LoneWolfKai.getWeapons());
+		candidates.addAll(weapons);
 		for (DB_Object weapon : candidates)
 		{
 			names01.add(weapon.getName());
@@ -230,15 +229,25 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 			hand02Ids.add(weapon.getId());
 		}
 
-		ViewGroup weaponsCnt = findViewById(R.id.fightCntWeapons);
-		addHandSpinner(weaponsCnt, names01, hand01Ids, LoneWolfKai.getPrimaryWeapon(), true);
-		addHandSpinner(weaponsCnt, names02, hand02Ids, LoneWolfKai.getSecondaryWeapon(), false);
+		ViewGroup weaponsCnt = activity.findViewById(R.id.fightCntWeapons);
+		addHandSpinner(activity, weaponsCnt, names01, hand01Ids, LoneWolfKai.getPrimaryWeapon(), true, onChoice);
+		addHandSpinner(activity, weaponsCnt, names02, hand02Ids, LoneWolfKai.getSecondaryWeapon(), false, onChoice);
 	}
 
-	private void addHandSpinner(ViewGroup container, ArrayList<String> names, final ArrayList<Integer> ids, int held, final boolean primary)
+	private static boolean isAmong(int id, int[] ids)
 	{
-		Spinner hand = new Spinner(this);
-		hand.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
+		for (int candidate : ids)
+		{
+			if (candidate == id)
+				return true;
+		}
+		return false;
+	}
+
+	private static void addHandSpinner(Activity activity, ViewGroup container, ArrayList<String> names, final ArrayList<Integer> ids, int held, final boolean primary, final Runnable onChoice)
+	{
+		Spinner hand = new Spinner(activity);
+		hand.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, names));
 		hand.setSelection(Math.max(0, ids.indexOf(held)));
 		hand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
@@ -249,7 +258,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 					LoneWolfKai.setPrimaryWeapon(ids.get(position));
 				else
 					LoneWolfKai.setSecondaryWeapon(ids.get(position));
-				updateCsLabel();
+				onChoice.run();
 			}
 
 			@Override
@@ -377,11 +386,7 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		RoundResults result = (RoundResults) msg.obj;
 		updateCsLabel();
 
-		LinearLayout round = (LinearLayout) getLayoutInflater().inflate(R.layout.sublay_fight_round, null, false);
-		((TextView) round.findViewById(R.id.lwRound)).setText(result.leftLwLife + (result.lwDamage == -Damages.M ? " (K)" : " (-" + result.lwDamage + " EPs)"));
-		((TextView) round.findViewById(R.id.tdResult)).setText(String.valueOf(result.tDestinyNumber));
-		((TextView) round.findViewById(R.id.enemyRound)).setText(result.leftEnemyLife + (result.enemyDamage == -Damages.M ? " (K)" : " (-" + result.enemyDamage + " EPs)"));
-		combatLay.addView(round);
+		addRoundRow(this, combatLay, roundText(result.leftLwLife, result.lwDamage), String.valueOf(result.tDestinyNumber), roundText(result.leftEnemyLife, result.enemyDamage));
 
 		if (fightEnded)
 			endFight(getFightResult(), -1, -1);
@@ -439,12 +444,11 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 			if (fightResult == CombatConditionedButton.COMBAT_ESCAPED) { title = R.string.FIGHT_ESC_TTL; message = R.string.FIGHT_ESC_LIVE_MSG; }
 			if (fightResult == CombatConditionedButton.COMBAT_FIRST_LW_BLOOD) { title = R.string.FIGHT_EXIT_FIRST_LW_BLOOD_SPILLED_TTL; message = R.string.FIGHT_EXIT_FIRST_LW_BLOOD_SPILLED_MSG; }
 			if (fightResult >= CombatConditionedButton.SINGLE_ROUND_WIN && fightResult <= CombatConditionedButton.SINGLE_ROUND_LOST) { title = R.string.FIGHT_EXIT_SINGLE_ROUND_TTL; message = R.string.FIGHT_EXIT_SINGLE_ROUND_MSG; }
-			// The victory text follows the endurance lost against a sixth and a third of the maximum.
 			int lost = lwStartingEp - lwCurrentEp;
 			if (fightResult == CombatConditionedButton.COMBAT_WIN || fightResult > 1000)
 			{
-				title = lost < LoneWolfKai.getKaiMaxEndurance() / 6 ? R.string.FIGHT_WON1_TTL : lost < LoneWolfKai.getKaiMaxEndurance() / 3 ? R.string.FIGHT_WON2_TTL : R.string.FIGHT_WON3_TTL;
-				message = lost < LoneWolfKai.getKaiMaxEndurance() / 6 ? R.string.FIGHT_WON1_MSG : lost < LoneWolfKai.getKaiMaxEndurance() / 3 ? R.string.FIGHT_WON2_MSG : R.string.FIGHT_WON3_MSG;
+				title = wonTitle(lost, LoneWolfKai.getKaiMaxEndurance());
+				message = wonMessage(lost, LoneWolfKai.getKaiMaxEndurance());
 			}
 		}
 		Logger.fgt("FIGHT " + getIntent().getIntExtra(FightNumberedSection.FIGHT_ID, -1) + " ENDED WITH RESULT " + fightResult);
@@ -454,14 +458,69 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		result.putExtra(FightNumberedSection.FIGHT_RESULTS, fightResult);
 		setResult(RESULT_OK, result);
 
-		findViewById(R.id.fightCnt01).setVisibility(View.GONE);
-		findViewById(R.id.fightCnt02).setVisibility(View.GONE);
-		findViewById(R.id.fightCntWeapons).setVisibility(View.GONE);
-		findViewById(R.id.backToBook).setVisibility(View.VISIBLE);
-		findViewById(R.id.backToBook).setOnClickListener(v -> finish());
+		showBackToBook(this, R.id.fightCnt01, R.id.fightCnt02, R.id.fightCntWeapons);
 		updateCsLabel();
+		showOutcome(this, title, message);
+	}
 
-		new AlertDialog.Builder(this)
+	/**
+	 * The round row of the fight windows: what is left of a life and the loss, K for a kill.
+	 */
+	public static String roundText(int leftLife, int damage)
+	{
+		return leftLife + (damage == -Damages.M ? " (K)" : " (-" + damage + " EPs)");
+	}
+
+	public static void addRoundRow(Activity activity, LinearLayout combatLay, String lwText, String tdText, String enemyText)
+	{
+		LinearLayout round = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.sublay_fight_round, null, false);
+		((TextView) round.findViewById(R.id.lwRound)).setText(lwText);
+		((TextView) round.findViewById(R.id.tdResult)).setText(tdText);
+		((TextView) round.findViewById(R.id.enemyRound)).setText(enemyText);
+		combatLay.addView(round);
+	}
+
+	/**
+	 * The victory text follows the endurance lost against a sixth and a third of the maximum.
+	 */
+	public static int wonTitle(int lost, int maxEndurance)
+	{
+		return lost < maxEndurance / 6 ? R.string.FIGHT_WON1_TTL : lost < maxEndurance / 3 ? R.string.FIGHT_WON2_TTL : R.string.FIGHT_WON3_TTL;
+	}
+
+	public static int wonMessage(int lost, int maxEndurance)
+	{
+		return lost < maxEndurance / 6 ? R.string.FIGHT_WON1_MSG : lost < maxEndurance / 3 ? R.string.FIGHT_WON2_MSG : R.string.FIGHT_WON3_MSG;
+	}
+
+	/**
+	 * The escape of the fight windows, after the player confirms it.
+	 */
+	public static void askToEscape(Activity activity, Runnable escape)
+	{
+		new AlertDialog.Builder(activity)
+				.setIcon(R.drawable.icon)
+				.setTitle(R.string.MSG_CONFERMA_FUGA_TTL)
+				.setMessage(R.string.MSG_CONFERMA_FUGA_MSG)
+				.setPositiveButton(R.string.MSG_CONFERMA_FUGA_YES, (dialog, which) -> escape.run())
+				.setNegativeButton(R.string.MSG_CONFERMA_FUGA_NO, null)
+				.show();
+	}
+
+	/**
+	 * Hides the fight controls given and leaves only the button back to the book.
+	 */
+	public static void showBackToBook(Activity activity, int... fightControls)
+	{
+		for (int control : fightControls)
+			activity.findViewById(control).setVisibility(View.GONE);
+		activity.findViewById(R.id.backToBook).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.backToBook).setOnClickListener(v -> activity.finish());
+	}
+
+	public static void showOutcome(Activity activity, int title, int message)
+	{
+		new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.icon)
 				.setTitle(title)
 				.setMessage(message)

@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
@@ -23,6 +21,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingActivity;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow.Damages;
 
 import java.util.ArrayList;
@@ -135,16 +134,10 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		findViewById(R.id.LWDescription).setOnClickListener(v -> addPendingNotification(getCsDescription()));
 		findViewById(R.id.oneRound).setOnClickListener(v -> singleRound(false));
 		findViewById(R.id.fightToDeath).setOnClickListener(v -> new Fighter().execute((Object) null));
-		findViewById(R.id.escapeFight).setOnClickListener(v -> new AlertDialog.Builder(this)
-				.setIcon(R.drawable.icon)
-				.setTitle(R.string.MSG_CONFERMA_FUGA_TTL)
-				.setMessage(R.string.MSG_CONFERMA_FUGA_MSG)
-				.setPositiveButton(R.string.MSG_CONFERMA_FUGA_YES, (dialog, which) -> {
-					escaping = true;
-					singleRound(false);
-				})
-				.setNegativeButton(R.string.MSG_CONFERMA_FUGA_NO, null)
-				.show());
+		findViewById(R.id.escapeFight).setOnClickListener(v -> FightWindow.askToEscape(this, () -> {
+			escaping = true;
+			singleRound(false);
+		}));
 
 		updateCsLabel();
 	}
@@ -428,11 +421,8 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 			return;
 
 		RoundResults result = (RoundResults) msg.obj;
-		LinearLayout round = (LinearLayout) getLayoutInflater().inflate(R.layout.sublay_fight_round, null, false);
-		((TextView) round.findViewById(R.id.lwRound)).setText(result.leftLwLife + (result.lwDamage == -KILL ? " (K)" : " (-" + (result.lwDamage + result.psiSurgeLwDamage) + " EPs)"));
-		((TextView) round.findViewById(R.id.tdResult)).setText(result.tDestinyNumber + (result.psiSurgeLwDamage > 0 ? " (Psi Surge)" : ""));
-		((TextView) round.findViewById(R.id.enemyRound)).setText(result.leftEnemyLife + (result.enemyDamage == -KILL ? " (K)" : " (-" + result.enemyDamage + " EPs)"));
-		combatLay.addView(round);
+		FightWindow.addRoundRow(this, combatLay, result.leftLwLife + (result.lwDamage == -KILL ? " (K)" : " (-" + (result.lwDamage + result.psiSurgeLwDamage) + " EPs)"),
+				result.tDestinyNumber + (result.psiSurgeLwDamage > 0 ? " (Psi Surge)" : ""), FightWindow.roundText(result.leftEnemyLife, result.enemyDamage));
 
 		if (fightResult != -1)
 		{
@@ -464,10 +454,9 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		if (fightResult == CombatConditionedButton.COMBAT_ESCAPED && !escaping) { title = R.string.FIGHT_OBJECT_LOST_TTL; message = R.string.FIGHT_OBJECT_LOST_MSG; }
 		if (fightResult == CombatConditionedButton.COMBAT_WIN || fightResult > 1000)
 		{
-			// The victory text follows the endurance lost against a sixth and a third of the maximum.
 			int lost = lwStartingEp - LoneWolfMK.getCurrentEndurance(), max = LoneWolfMK.getMkMaxEndurance();
-			title = lost < max / 6 ? R.string.FIGHT_WON1_TTL : lost < max / 3 ? R.string.FIGHT_WON2_TTL : R.string.FIGHT_WON3_TTL;
-			message = lost < max / 6 ? R.string.FIGHT_WON1_MSG : lost < max / 3 ? R.string.FIGHT_WON2_MSG : R.string.FIGHT_WON3_MSG;
+			title = FightWindow.wonTitle(lost, max);
+			message = FightWindow.wonMessage(lost, max);
 			if (getIntent().getStringExtra(MkFightNumberedSection.OBJECT_FIGHT) != null) { title = R.string.FIGHT_OBJECT_WON_TTL; message = R.string.FIGHT_OBJECT_WON_MSG; }
 		}
 		Logger.fgt("FIGHT " + getIntent().getIntExtra(MkFightNumberedSection.FIGHT_ID, -1) + " ENDED WITH RESULT " + fightResult);
@@ -479,21 +468,9 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 			result.putExtra(ROUNDS_TO_EXPIRY, numRounds);
 		setResult(RESULT_OK, result);
 
-		findViewById(R.id.fightCnt01).setVisibility(View.GONE);
-		findViewById(R.id.fightCnt02).setVisibility(View.GONE);
-		findViewById(R.id.fightCnt03).setVisibility(View.GONE);
-		findViewById(R.id.fightCntWeapons).setVisibility(View.GONE);
-		findViewById(R.id.backToBook).setVisibility(View.VISIBLE);
-		findViewById(R.id.backToBook).setOnClickListener(v -> finish());
+		FightWindow.showBackToBook(this, R.id.fightCnt01, R.id.fightCnt02, R.id.fightCnt03, R.id.fightCntWeapons);
 		updateCsLabel();
-
-		new AlertDialog.Builder(this)
-				.setIcon(R.drawable.icon)
-				.setTitle(title)
-				.setMessage(message)
-				.setCancelable(false)
-				.setPositiveButton("OK", null)
-				.show();
+		FightWindow.showOutcome(this, title, message);
 	}
 
 	/**
