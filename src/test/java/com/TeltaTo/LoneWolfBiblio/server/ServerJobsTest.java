@@ -86,8 +86,12 @@ public class ServerJobsTest {
         assertEquals(211, LoneWolf.getAvailableAppVersion());
     }
 
+    /** Issue 14, item 2: after a first start, the version check's empty files count as missing. */
     @Test
-    public void mainMenuOffersTheMissingKaiDatabaseAndDownloadsIt() throws Exception {
+    public void afterAFirstStartMainMenuOffersTheMissingKaiDatabaseAndDownloadsIt() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
+        waitFor(() -> prefs.contains("NEW_IMAGE_DB_AVAILABLE"));
+
         List<String> texts = downloadKaiDatabaseFromMainMenu();
 
         assertTrue(texts.contains(context.getString(R.string.OPTIONS_MENU_MAIN_DB_DOWNLOADED_OK)));
@@ -140,9 +144,10 @@ public class ServerJobsTest {
 
         menu.findViewById(R.id.startPlaying).performClick();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(offer).contains(context.getString(R.string.DOWNLOAD_DB_NOT_EXISTS_TTL)));
         assertEquals("Download Now", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> prefs.contains("NEW_DB_AVAILABLE"));
+        waitFor(() -> !LoneWolf.isNewDBAvailable());
 
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs())

@@ -48,7 +48,7 @@ public class ImagesDataBase extends SQLiteOpenHelper
     }
 
     public ImagesDataBase(Context context) {
-        super(context, IMAGES_DB_OFFLINE_NAME, null, 1);
+        super(context, getDbPathOffline(context), null, 1);
     }
 
     /**

@@ -301,9 +301,12 @@ public class MainMenu extends DbDownloaderActivity
                 {
                     // The playing book picks the series: books 1 to 5 (05 is the same value as 5)
                     // use the Kai DB, 6 to 12 the Magnakai DB, and 13 to 20 the Grand Master DB.
-                    // For Kai, only the presence of the file is checked.
+                    // Each DB counts as present only if its file exists and its version reads.
                     boolean previous_book_exists =
-                            new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists();
+                            new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
+                            KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
+                            KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
+                            KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
 
                     if (!previous_book_exists)
                     {
@@ -551,7 +554,10 @@ public class MainMenu extends DbDownloaderActivity
             {
                 // Check if Main DB exists first
                 boolean main_db_exists =
-                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists();
+                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
 
                 if (!main_db_exists)
                 {
@@ -636,7 +642,10 @@ public class MainMenu extends DbDownloaderActivity
             {
                 // Check if Main DB exists first
                 boolean main_db_exists =
-                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists();
+                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
 
                 if (!main_db_exists)
                 {
@@ -745,7 +754,10 @@ public class MainMenu extends DbDownloaderActivity
             {
                 // Check if Main DB exists first
                 boolean main_db_exists =
-                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists();
+                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
+                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
 
                 if (!main_db_exists)
                 {
@@ -1706,7 +1718,10 @@ public class MainMenu extends DbDownloaderActivity
         if(type == DBFILE.KAI_DB)
         {
             // ASK TO DOWNLOAD NON-MANDATORY IMAGES DB
-            if(!new File(ImagesDataBase.getDbPathOffline(getApplicationContext())).exists())
+            if(!(new File(ImagesDataBase.getDbPathOffline(getApplicationContext())).exists() &&
+                    ImagesDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
+                    ImagesDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
+                    ImagesDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1))
             {
                 askForImagesDbDownload();
             }
