@@ -267,12 +267,14 @@ public class LoneWolf {
 	
 	public static boolean existsProfile(String name){
 		// Matching ignores case. With no stored profiles the split gives a single empty string, so
-		// an empty name matches.
+		// an empty name matches. Companion mode's names count too, since each profile's files are
+		// named by the profile.
 		String[] profili = spMain.getString(PROFILI, "").split(",");
 		for(String profile: profili)
 			if(profile.equalsIgnoreCase(name))
 				return true;
-		return false;
+		LoneWolfCompanion.init(ctx);
+		return LoneWolfCompanion.existsProfile(name);
 	}
 	
 	public static String getProfileNameAt(int index){
@@ -350,6 +352,23 @@ public class LoneWolf {
 			}
 			spForkedEdit.apply();
 			spEdit.apply();
+		}
+	}
+	
+	/**
+	 * Points the per-profile handles at the named profile's files and leaves the profile list and
+	 * the active profile as they are; an empty name leaves them null, as init does with no active
+	 * profile. Companion mode reaches its own profiles this way, then gives the handles back to
+	 * getCurrentActiveProfile().
+	 */
+	public static void openProfileHandles(String name){
+		sp = spForked = null;
+		spEdit = spForkedEdit = null;
+		if(!name.equalsIgnoreCase("")){
+			spForked = ctx.getSharedPreferences("tmptmptmp_" + name + "___tmptmptmp",Context.MODE_PRIVATE);
+			spForkedEdit = spForked.edit();
+			sp = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
+			spEdit = sp.edit();
 		}
 	}
 	

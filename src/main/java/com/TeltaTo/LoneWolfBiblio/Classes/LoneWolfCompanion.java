@@ -211,10 +211,14 @@ public class LoneWolfCompanion {
 
 		}
 
-        LoneWolfKai.setPlayingLevel(-1);
-        LoneWolfKai.reconciliate();
 		spForkedEdit.apply();
 		spEdit.apply();
+		// The two calls below work through LoneWolf's handles, so these reach this profile
+		// meanwhile and then go back to normal mode's active profile.
+		LoneWolf.openProfileHandles(nomeP);
+        LoneWolfKai.setPlayingLevel(-1);
+        LoneWolfKai.reconciliate();
+		LoneWolf.openProfileHandles(LoneWolf.getCurrentActiveProfile());
 		return true;
 	}
 

@@ -187,6 +187,48 @@ public class MenusJobsTest {
         assertEquals(1, ((LinearLayout) companion.findViewById(R.id.profilesContainer)).getChildCount());
     }
 
+    /** Issue 15: each companion view shows that profile's own chart, and normal mode keeps its profiles. */
+    @Test
+    public void companionProfilesShowTheirOwnChartsAndLeaveNormalModeAsItWas() throws Exception {
+        profile("Ann", 2); // normal mode's only profile, CS 15 / EP 25
+        MainMenu menu = open(MainMenu.class);
+        click(menu, R.id.mainMenuStartCompanion);
+        press(BUTTON_POSITIVE);
+        CompanionMain companion = (CompanionMain) next(menu);
+        for (Object[] who : new Object[][]{{"Cara", 5, 5}, {"Dino", 9, 1}}) {
+            click(companion, R.id.btnCreateNewCmpnnProfile);
+            ShadowActivity.IntentForResult toCreate = shadowOf(companion).getNextStartedActivityForResult();
+            CreateNewProfile create = open(CreateNewProfile.class, toCreate.intent);
+            answer("ann"); // a name in use in either mode is refused
+            press(BUTTON_POSITIVE);
+            createProfile(create, (String) who[0], (Integer) who[1], (Integer) who[2]);
+            shadowOf(companion).receiveResult(toCreate.intent, 771, null);
+        }
+
+        menu(companion, companion.getString(R.string.PROFILE_MENU_VIEW_PROFILE));
+        int[][] stats = {{15, 25}, {19, 21}};
+        for (int i = 0; i < 2; i++) {
+            ((LinearLayout) companion.findViewById(R.id.profilesButtonsContainer)).getChildAt(i).performClick();
+            ShadowActivity.IntentForResult toChart = shadowOf(companion).getNextStartedActivityForResult();
+            ActionChart chart = open(ActionChart.class, toChart.intent);
+            assertEquals(chart.getString(R.string.COMBAT_SKILL_WITH_VALUE, stats[i][0]), text(chart, R.id.LWComb));
+            assertEquals(chart.getString(R.string.ENDURANCE_WITH_VALUES, stats[i][1], stats[i][1]), text(chart, R.id.LWRes));
+            shadowOf(companion).receiveResult(toChart.intent, Activity.RESULT_CANCELED, null);
+        }
+        companion.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        idle();
+        menu(companion, companion.getString(R.string.PROFILE_MENU_DELETE_PROFILE));
+        ((LinearLayout) companion.findViewById(R.id.profileChecksContainer)).getChildAt(1).performClick();
+        click(companion, R.id.profilesDeleteProfiles);
+        press(BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{"Cara"}, LoneWolfCompanion.getProfiles());
+
+        assertArrayEquals(new String[]{"Ann"}, LoneWolf.getProfiles());
+        assertEquals("Ann", LoneWolf.getCurrentActiveProfile());
+        ActionChart normal = open(ActionChart.class);
+        assertEquals(normal.getString(R.string.ENDURANCE_WITH_VALUES, 25, 25), text(normal, R.id.LWRes));
+    }
+
     @Test
     public void job5_gameOptionsKeepTheirSettingsAndPagesShowThem() throws Exception {
         GameOptions options = open(GameOptions.class);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfCompanion;
 import com.TeltaTo.LoneWolfBiblio.Classes.Security;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
@@ -203,9 +204,11 @@ public class CompanionMain extends SimpleActionBarActivity
                 @Override
                 public void onClick(View v)
                 {
-                    // Viewing works by switching the active profile; onActivityResult switches
-                    // back to the one recorded in activeProfileNum.
+                    // Viewing works by switching the active profile and LoneWolf's handles, which
+                    // the charts read; onActivityResult gives the handles back to normal mode's
+                    // active profile and switches back to the one recorded in activeProfileNum.
                     LoneWolfCompanion.activateProfileAt(_thisi);
+                    LoneWolf.openProfileHandles(LoneWolfCompanion.getProfileNameAt(_thisi));
                     Intent iLevel = new Intent(CompanionMain.this, ActionChart.class);
 
                     // The later test overrides the earlier one: a highest played book up to 5
@@ -238,11 +241,14 @@ public class CompanionMain extends SimpleActionBarActivity
         if (requestCode == CREATE_NEW_PROFILE || requestCode == IMPORT_PROFILE)
             profilesInitialization();
 
-        // Undoes the temporary activation made by a view button. If no profile matched the active
-        // one, nothing is restored.
+        // Undoes the temporary activation made by a view button: LoneWolf's handles always go
+        // back; if no profile matched the active one, the companion activation is not restored.
         if (requestCode == SHOW_PROFILE)
+        {
+            LoneWolf.openProfileHandles(LoneWolf.getCurrentActiveProfile());
             if (activeProfileNum != -1)
                 LoneWolfCompanion.activateProfileAt(activeProfileNum);
+        }
 
     }
 

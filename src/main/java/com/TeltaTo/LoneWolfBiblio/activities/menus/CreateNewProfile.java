@@ -339,8 +339,11 @@ public class CreateNewProfile extends SimpleActionBarActivity {
 						}
 						// Drops the trailing comma, e.g. "1,3,5,8,17," becomes "1,3,5,8,17".
 						disc = disc.substring(0, disc.length()-1);
-						LoneWolf.newProfile(choosenName);
+						// A companion profile joins only companion mode's list. LoneWolf's handles
+						// reach the new profile while it is made, then go back to the active one.
 						if(getIntent().getBooleanExtra("COMPANION_MODE", false)) LoneWolfCompanion.newProfile(choosenName);
+						else LoneWolf.newProfile(choosenName);
+						LoneWolf.openProfileHandles(choosenName);
 
 						// All stats are set before reconciliate(), which runs last on the finished
 						// profile.
@@ -354,6 +357,7 @@ public class CreateNewProfile extends SimpleActionBarActivity {
 						LoneWolfKai.setPlayingLevel(-11);
 						LoneWolfKai.setIsDead(false);
 						LoneWolfKai.reconciliate();
+						LoneWolf.openProfileHandles(LoneWolf.getCurrentActiveProfile());
 						new AlertDialog.Builder(CreateNewProfile.this)
 						.setIcon(R.drawable.icon)
 						.setTitle("Profile created successfully")

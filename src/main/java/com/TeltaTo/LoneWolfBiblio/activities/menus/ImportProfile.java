@@ -148,8 +148,8 @@ public class ImportProfile extends SimpleActionBarActivity {
 					// If conversion throws JSONException, the error dialog closes the activity and
 					// no profile is reported as saved.
 					try {
-						LoneWolf.profileFromJsonObject(input.getText().toString(), profile);
 						if (getIntent().getBooleanExtra("COMPANION_MODE", false)) LoneWolfCompanion.profileFromJsonObject(input.getText().toString(), profile);
+						else LoneWolf.profileFromJsonObject(input.getText().toString(), profile);
 						new AlertDialog.Builder(ImportProfile.this).setIcon(R.drawable.icon)
 						.setTitle(R.string.PROFILES_MENU_IMPORTED_PROFILE_OK_TTL)
 						.setMessage(R.string.PROFILES_MENU_IMPORTED_PROFILE_OK_MSG)
