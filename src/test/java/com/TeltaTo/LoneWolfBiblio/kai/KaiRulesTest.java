@@ -17,7 +17,10 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow.Damages;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.CartWheel;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book03.Section061;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book05.Section331;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book05.Section331WrongChoice;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book05.Section360;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkStorySoFarSection;
 
@@ -204,5 +207,46 @@ public class KaiRulesTest {
         assertTrue(withText(s, "Higher").isEnabled());
         assertFalse(withText(s, "Lower").isEnabled());
         assertFalse(withText(s, "Equal").isEnabled());
+    }
+
+    @Test
+    public void book5LockSendsAWrongCodeToItsWrongChoiceAndOpensOnTheRightOne() throws Exception {
+        LoneWolfKai.setPlayingBook(5);
+        sql("INSERT INTO NumberedSections (Book, Section, Description) VALUES (5, 331, 'A lock.'), (5, 100, 'Wrong.'), (5, 20, 'Open.')");
+        sql("INSERT INTO Choices (Book, Parent, Destination, Ordering, Description) VALUES (5, 331, 20, 1, 'Turn the lock.')");
+        Section331 lock = open(Section331.class, new Intent().putExtra("LIVELLO_RAGGIUNTO", 331));
+        click(lock, R.id.btnUp01Cents); // 1 0 0
+        withText(lock, "Turn the lock.").performClick();
+        Activity wrong = next(lock);
+        assertEquals(Section331WrongChoice.class, wrong.getClass());
+        assertEquals(100, wrong.getIntent().getIntExtra("LIVELLO_RAGGIUNTO", -1));
+
+        ((ViewGroup) wrong.findViewById(R.id.btnContainer)).getChildAt(0).performClick();
+        lock = (Section331) next(wrong);
+        for (int i = 0; i < 3; i++) {
+            click(lock, R.id.btnUp01Cents);
+            click(lock, R.id.btnDown02Decs);
+            click(lock, R.id.btnUp03Units);
+        }
+        withText(lock, "Turn the lock.").performClick(); // 3 7 3
+        Intent open = shadowOf(lock).getNextStartedActivity();
+        assertEquals(NormalNumberedSection.class.getName(), open.getComponent().getClassName());
+        assertEquals(20, open.getIntExtra("LIVELLO_RAGGIUNTO", -1));
+    }
+
+    @Test
+    public void book2CartWheelPaysBySpinDistanceFromTheChosenNumber() throws Exception {
+        LoneWolfKai.setGold(10);
+        CartWheel wheel = open(CartWheel.class, new Intent()); // the first game adds a coin: 11
+        click(wheel, R.id.cwBtnRaiseBet); // bet 2
+        click(wheel, R.id.cwBtnRaiseNumber); // number 1
+        click(wheel, R.id.cwBtnRoll);
+        TextView money = wheel.findViewById(R.id.cwYourMoneyTxt);
+        for (long end = System.currentTimeMillis() + 15000; money.getText().toString().equals("11") && System.currentTimeMillis() < end; Thread.sleep(50))
+            idle();
+        int spun = Integer.parseInt(((TextView) wheel.findViewById(R.id.cwBetResultTxt)).getText().toString());
+        int expected = spun == 1 ? 11 + 16 : spun == 0 || spun == 2 ? 11 + 10 : 11 - 2;
+        assertEquals(expected, LoneWolfKai.getGold());
+        assertEquals(String.valueOf(expected), money.getText().toString());
     }
 }

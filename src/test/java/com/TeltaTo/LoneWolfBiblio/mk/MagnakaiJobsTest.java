@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
@@ -25,6 +27,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkStorySoFarSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.StartMkBookMonastery;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section220;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.StartBook06DMK;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book07.Section131;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.StartMagnaKaiSeries;
 
@@ -250,5 +253,26 @@ public class MagnakaiJobsTest {
         assertTrue(LoneWolfMK.hasWeapon(23));
         assertTrue(LoneWolfMK.hasSpecialObject(27));
         assertEquals(14 + 10, LoneWolfMK.getGold());
+    }
+
+    @Test
+    public void aDiscardWindowShowsOnlyWhenAskedForAndDropsTheTickedWeapon() throws Exception {
+        mkBook6Character();
+        LoneWolfKai.setPlayingBook(7);
+        LoneWolfKai.reconciliate();
+        mkSql("INSERT INTO NumberedSections (ID_Section, Book, Section, Description) VALUES (790, 7, 131, 'Drop a weapon.')");
+        mkSql("INSERT INTO Choices (ID, Book, Parent, Destination, Ordering, Description, ConditionType, Condition, ModifyEP, Priority, LoseObject, GoldCrowns, ReceiveObject)"
+                + " VALUES (790, 7, 131, 350, 1, 'Go on, turn to 350.', '', '', 0, 0, '', '', 0)");
+        Section131 section = section(Section131.class, 131);
+        View window = section.findViewById(R.id.mainObjsContainer);
+        assertFalse(window.isShown());
+
+        tap(button(section, R.id.btnContainer, section.getString(R.string.BMK07_SECTION_131_DISCARD_ONE_WEAPON_BTN)));
+        assertTrue(window.isShown());
+        ((CheckBox) ((ViewGroup) section.findViewById(R.id.discardItemsContainer)).getChildAt(0)).setChecked(true);
+        tap(section.findViewById(R.id.proceed));
+        assertFalse(LoneWolfMK.hasWeapon(23));
+        assertFalse(window.isShown());
+        assertTrue(button(section, R.id.btnContainer, "Go on").isShown());
     }
 }

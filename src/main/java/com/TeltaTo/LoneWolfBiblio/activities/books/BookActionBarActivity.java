@@ -905,8 +905,8 @@ public abstract class BookActionBarActivity extends AppCompatActivity
                 }
             }
         }
-        // Only layouts that contain both containers get these backgrounds. The inner container
-        // gets a semi-transparent fill over the outer gradient.
+        // Only layouts that contain both containers get these backgrounds: the outer panel a
+        // gradient, and mainObjsContainer, the full-screen overlay around it, a semi-transparent fill.
         if ( findViewById( R.id.outerObjsContainer ) != null && findViewById( R.id.mainObjsContainer ) != null )
         {
             if ( LoneWolf.getAppearanceColorScheme().equalsIgnoreCase( "Lone Wolf Saga Default" ) )
