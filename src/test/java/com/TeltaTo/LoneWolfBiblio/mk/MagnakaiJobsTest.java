@@ -68,6 +68,7 @@ public class MagnakaiJobsTest {
         tap(menu.findViewById(R.id.startMagnakaiSeries));
         Activity series = follow(menu);
         assertEquals(StartMagnaKaiSeries.class, series.getClass());
+        assertFalse(series.findViewById(R.id.startMKai07).isEnabled()); // books open up to the highest played
         tap(series.findViewById(R.id.startMKai06));
         ok();
 
