@@ -302,11 +302,7 @@ public class MainMenu extends DbDownloaderActivity
                     // The playing book picks the series: books 1 to 5 (05 is the same value as 5)
                     // use the Kai DB, 6 to 12 the Magnakai DB, and 13 to 20 the Grand Master DB.
                     // Each DB counts as present only if its file exists and its version reads.
-                    boolean previous_book_exists =
-                            new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
-                            KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
-                            KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
-                            KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
+                    boolean previous_book_exists = isKaiDbPresent();
 
                     if (!previous_book_exists)
                     {
@@ -553,11 +549,7 @@ public class MainMenu extends DbDownloaderActivity
             if (v.getId() == R.id.startPlaying)
             {
                 // Check if Main DB exists first
-                boolean main_db_exists =
-                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
+                boolean main_db_exists = isKaiDbPresent();
 
                 if (!main_db_exists)
                 {
@@ -641,11 +633,7 @@ public class MainMenu extends DbDownloaderActivity
             if (v.getId() == R.id.editProfiles)
             {
                 // Check if Main DB exists first
-                boolean main_db_exists =
-                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
+                boolean main_db_exists = isKaiDbPresent();
 
                 if (!main_db_exists)
                 {
@@ -753,11 +741,7 @@ public class MainMenu extends DbDownloaderActivity
             if (v.getId() == R.id.startKaiSeries)
             {
                 // Check if Main DB exists first
-                boolean main_db_exists =
-                        new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
-                        KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
+                boolean main_db_exists = isKaiDbPresent();
 
                 if (!main_db_exists)
                 {
@@ -1217,6 +1201,15 @@ public class MainMenu extends DbDownloaderActivity
     /**
      * PRIVATE MAIN MENU FUNCTIONS
      */
+
+    /** The Kai DB counts as present only if its file exists and its version reads, as the Magnakai and Grand Master checks test. */
+    private boolean isKaiDbPresent()
+    {
+        return new File(KaiDataBase.getDbPathOffline(getApplicationContext())).exists() &&
+                KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MAJ) != -1 &&
+                KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MED) != -1 &&
+                KaiDataBase.getInstance(getApplicationContext()).getDbVersion(_LWDataBase.DB_VERSION.MIN) != -1;
+    }
 
     private boolean openFontTester(MenuItem item)
     {
