@@ -25,6 +25,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkSimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.StartMkBookDisciplines;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkStorySoFarSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.StartMkBookMonastery;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section017;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section220;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.StartBook06DMK;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book07.Section131;
@@ -275,5 +276,31 @@ public class MagnakaiJobsTest {
         assertFalse(LoneWolfMK.hasWeapon(23));
         assertFalse(window.isShown());
         assertTrue(button(section, R.id.btnContainer, "Go on").isShown());
+    }
+
+    @Test
+    public void aTollInSection17IsPaidOnceOrADroppedItemWhenTheGoldFallsShort() throws Exception {
+        mkBook6Character();
+        mkSql("INSERT INTO NumberedSections (ID_Section, Book, Section, Description) VALUES (791, 6, 17, 'A toll bridge.')");
+        mkSql("INSERT INTO Choices (ID, Book, Parent, Destination, Ordering, Description, ConditionType, Condition, ModifyEP, Priority, LoseObject, GoldCrowns, ReceiveObject)"
+                + " VALUES (791, 6, 17, 350, 1, 'Pay the toll, turn to 350.', '', '', 0, 0, '', '-10', 0)");
+        LoneWolfMK.setGold(12);
+        Section017 paid = section(Section017.class, 17);
+        tap(button(paid, R.id.btnContainer, "Pay the toll"));
+        assertEquals(2, LoneWolfMK.getGold());
+        assertEquals(350, ((MkSimplePage) follow(paid)).level);
+
+        // With 4 crowns the sword is given up instead, and the crowns stay.
+        LoneWolfMK.setGold(4);
+        Section017 short4 = section(Section017.class, 17);
+        View window = short4.findViewById(R.id.mainObjsContainer);
+        assertFalse(window.isShown());
+        tap(button(short4, R.id.btnContainer, "Pay the toll"));
+        assertTrue(window.isShown());
+        ((CheckBox) ((ViewGroup) short4.findViewById(R.id.weapsContainer)).getChildAt(0)).setChecked(true);
+        tap(short4.findViewById(R.id.btnProceed));
+        assertFalse(LoneWolfMK.hasWeapon(23));
+        assertEquals(4, LoneWolfMK.getGold());
+        assertEquals(350, ((MkSimplePage) follow(short4)).level);
     }
 }

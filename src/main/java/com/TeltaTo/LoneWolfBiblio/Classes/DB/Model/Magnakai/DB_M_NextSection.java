@@ -67,4 +67,8 @@ public class DB_M_NextSection extends DB_NextSection {
     public String getModifyGoldCrowns() {
         return modifyGoldCrowns;
     }
+
+    public void setModifyGoldCrowns(String modifyGoldCrowns) {
+        this.modifyGoldCrowns = modifyGoldCrowns;
+    }
 }

@@ -106,22 +106,8 @@ public class Section017 extends MkNumberedSection
                         // costs. With 7 crowns, a cost of -10 opens the discard window, while with
                         // 12 crowns it leaves 2. A change of 0 always passes.
                         if (LoneWolfMK.getGold() >= Math.abs(goldToGainLose))
-                        {
-                            LoneWolfMK.addGold(goldToGainLose);
-
-                            // A change of 0 queues no message; the loss message shows the negative
-                            // value as it is, e.g. -10.
-                            if (goldToGainLose > 0)
-                                addPendingNotification(getString(
-                                        com.TeltaTo.LoneWolfBiblio.R.string.MONEY_FOUND_GOLD_CROWNS).replace(
-                                        "$GOLD$", String.valueOf(goldToGainLose)));
-                            else if (goldToGainLose < 0)
-                                addPendingNotification(getString(
-                                        com.TeltaTo.LoneWolfBiblio.R.string.MONEY_LOST_GOLD_CROWNS).replace("$GOLD$",
-                                        String.valueOf(goldToGainLose)));
-
                             handleTheClicks(nextSection);
-                        } else
+                        else
                             activateSubWindow(nextSection);
                     }
                 });
@@ -137,8 +123,8 @@ public class Section017 extends MkNumberedSection
     }
 
     /**
-     * When the gold falls short, the player must give up one backpack item or one weapon before
-     * moving on.
+     * When the gold falls short, the player must give up one backpack item or one weapon in place
+     * of the crowns before moving on.
      */
     private void activateSubWindow(final DB_M_NextSection nextSection)
     {
@@ -147,7 +133,8 @@ public class Section017 extends MkNumberedSection
         findViewById(com.TeltaTo.LoneWolfBiblio.R.id.mainObjsContainer).setVisibility(View.VISIBLE);
 
         // Proceed removes the single chosen item, checking the backpack slot before the weapon
-        // slot, then follows the section. With nothing chosen it only shows the message again.
+        // slot, then follows the section without its crowns. With nothing chosen it only shows the
+        // message again.
         findViewById(com.TeltaTo.LoneWolfBiblio.R.id.btnProceed).setOnClickListener(new OnClickListener()
         {
 
@@ -164,6 +151,7 @@ public class Section017 extends MkNumberedSection
                     else
                         addPendingNotification(com.TeltaTo.LoneWolfBiblio.R.string.BMK06_SECTION_017_NOT_ENOUGH_OBJECTS_DISCARDED_TOAST);
 
+                    nextSection.setModifyGoldCrowns("");
                     handleTheClicks(nextSection);
 
                 } else
