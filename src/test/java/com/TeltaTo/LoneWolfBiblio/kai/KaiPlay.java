@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,11 +14,10 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.KaiDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.idle;
 
 /** Test helper: the Kai sample database on the device, a profile, and moves through the screens. */
 final class KaiPlay {
@@ -56,22 +53,6 @@ final class KaiPlay {
     static void sql(String statement) {
         SQLiteDatabase db = KaiDataBase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL(statement);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Opens the screen the given one started last. */
-    static Activity next(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void okDialog() {

@@ -35,6 +35,9 @@ import java.nio.file.Files;
 
 import static com.TeltaTo.LoneWolfBiblio.AppHost.click;
 import static com.TeltaTo.LoneWolfBiblio.AppHost.withText;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.idle;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.next;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.open;
 import static com.TeltaTo.LoneWolfBiblio.kai.KaiPlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -35,6 +35,7 @@ import java.io.File;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.TeltaTo.LoneWolfBiblio.AppHost.click;
+import static com.TeltaTo.LoneWolfBiblio.AppHost.*;
 import static com.TeltaTo.LoneWolfBiblio.menus.MenusWorld.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.LinearLayout;
@@ -23,13 +22,13 @@ import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.ImportProfile;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import static com.TeltaTo.LoneWolfBiblio.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,24 +63,8 @@ final class MenusWorld {
         LoneWolfKai.reconciliate();
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent());
-    }
-
-    /** Opens the screen the given one started last. */
-    static Activity next(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.open(screen, new Intent());
     }
 
     static AlertDialog dialog() {
@@ -143,7 +126,7 @@ final class MenusWorld {
 
     /** Gives ImportProfile the picked file as the document picker would. */
     static ImportProfile importFile(Intent start, File file) {
-        ImportProfile importer = open(ImportProfile.class, start);
+        ImportProfile importer = AppHost.open(ImportProfile.class, start);
         ShadowActivity.IntentForResult picker = shadowOf(importer).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(importer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
