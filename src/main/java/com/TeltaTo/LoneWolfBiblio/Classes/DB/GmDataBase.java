@@ -175,7 +175,7 @@ public class GmDataBase extends _LWDataBase
                     "Precedente.IsCloesian, Precedente.IsRNT, Precedente.IsFight, Precedente.HasLoot, " +
                     "Precedente.IsFood "+
                     "FROM Choices, NumberedSections AS Precedente "+
-                    "WHERE Precedente.Section = Choices.Destination "+
+                    "WHERE Precedente.Section = Choices.Parent "+
                     "AND Choices.Destination = " + section+
                     " AND Choices.Book = "+LoneWolfGM.getPlayingBook()+
                     " AND Precedente.Book = "+LoneWolfGM.getPlayingBook()+
