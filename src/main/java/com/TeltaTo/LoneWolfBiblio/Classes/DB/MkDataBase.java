@@ -155,11 +155,11 @@ public class MkDataBase extends _LWDataBase {
         String sql;
 
         try{
-            // Filters on Choices.Destination, not Parent, with flags taken from that destination's
+            // Filters on Choices.Destination, not Parent, with flags taken from each parent's
             // own section row.
             sql= "SELECT Choices.*, Precedente.IsRNT, Precedente.IsFight, Precedente.HasLoot, Precedente.IsFood " +
                     "FROM Choices, NumberedSections AS Precedente " +
-                    "WHERE Precedente.Section = Choices.Destination AND Choices.Destination = " + parendSection + " AND Choices.Book = " + LoneWolfMK.getPlayingBook() + " AND Precedente.Book = " + LoneWolfMK.getPlayingBook() + " " +
+                    "WHERE Precedente.Section = Choices.Parent AND Choices.Destination = " + parendSection + " AND Choices.Book = " + LoneWolfMK.getPlayingBook() + " AND Precedente.Book = " + LoneWolfMK.getPlayingBook() + " " +
                     "ORDER BY Ordering";
 
             Logger.qry("EXTRACT NEXT STEPS: " + sql);
