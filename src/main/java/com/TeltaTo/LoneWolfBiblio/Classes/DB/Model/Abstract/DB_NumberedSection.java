@@ -66,7 +66,7 @@ public abstract class DB_NumberedSection extends _DBGenericClass {
 
     public DB_NumberedSection(Cursor c) {
 
-        if (c.getColumnIndex("ID_Section") > 0)
+        if (c.getColumnIndex("ID_Section") >= 0)
             id = c.getInt(c.getColumnIndex("ID_Section"));
         book = c.getInt(c.getColumnIndex("Book"));
         sectionNumber = c.getInt(c.getColumnIndex("Section"));
