@@ -187,7 +187,7 @@ public class LoneWolfCompanion {
 		
 		Logger.d("importing LW JsonObject: "+nJsonObject.toString());
 		JSONArray keys = nJsonObject.names();
-		for(int i=0;i<keys.length();i++){
+		for(int i=0;keys!=null && i<keys.length();i++){
 			if(nJsonObject.get(keys.getString(i)) instanceof Integer){
 				Logger.d("Should add INTEGER KEY: "+keys.getString(i)+" with value: "+nJsonObject.getInt(keys.getString(i)));
 				spForkedEdit.putInt(keys.getString(i), nJsonObject.getInt(keys.getString(i)));
