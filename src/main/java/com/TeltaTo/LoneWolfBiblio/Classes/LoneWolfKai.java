@@ -1522,7 +1522,7 @@ public class LoneWolfKai extends LoneWolf {
         // The cut-off here is "below 100". The second pass then drops every entry equal to that
         // ID, not only the last one.
         for (String s : disciplines)
-                if (Integer.valueOf(s)<100)
+                if (!s.equalsIgnoreCase("") && Integer.valueOf(s)<100)
                         lastDiscipline = s;
 
         disciplines = spForked.getString(DISCIPLINES, "0,0,0,0,0").split(",");
@@ -2143,8 +2143,8 @@ public class LoneWolfKai extends LoneWolf {
 
     public static boolean hasEquippedAnyWeapon()
     {
-        return getPrimaryWeapon() == WEAPON_NO_EQUIPPED
-                && getSecondaryWeapon() == WEAPON_NO_EQUIPPED;
+        return getPrimaryWeapon() != WEAPON_NO_EQUIPPED
+                || getSecondaryWeapon() != WEAPON_NO_EQUIPPED;
     }
 
     public static void setPrimaryWeapon(int weapon)
