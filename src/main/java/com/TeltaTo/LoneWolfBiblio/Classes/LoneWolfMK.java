@@ -429,7 +429,7 @@ public class LoneWolfMK extends LoneWolfKai {
 		if (armaID == LoneWolfMK.OGGETTO_ARCHERY_BOW_BONE || armaID == LoneWolfMK.OGGETTO_ARCHERY_BOW_DURENESE
 				|| armaID == LoneWolfMK.OGGETTO_ARCHERY_BOW_JAKAN) {
 
-			setArcheryTournamentWeapon(armaID);
+			removeArcheryTournamentWeapon();
 			removed = true;
 
 		} else {
@@ -476,7 +476,7 @@ public class LoneWolfMK extends LoneWolfKai {
 		if (armaID == LoneWolfMK.OGGETTO_ARCHERY_BOW_BONE || armaID == LoneWolfMK.OGGETTO_ARCHERY_BOW_DURENESE
 				|| armaID == LoneWolfMK.OGGETTO_ARCHERY_BOW_JAKAN) {
 
-			setArcheryTournamentWeapon(armaID);
+			removeArcheryTournamentWeapon();
 			removed = true;
 
 		} else {
