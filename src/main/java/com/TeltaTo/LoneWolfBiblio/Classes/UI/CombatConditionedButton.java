@@ -101,6 +101,9 @@ public class CombatConditionedButton extends LWButton {
 
         if(test.size()>1){
             if(test.get(1).is(StringCombatResult.COMBAT_WIN)) this.lockType2 = COMBAT_WIN;
+            if(test.get(1).is(StringCombatResult.COMBAT_CLEAN_WIN)) this.lockType2 = COMBAT_CLEAN_WIN;
+            if(test.get(1).is(StringCombatResult.COMBAT_LOST)) this.lockType2 = COMBAT_LOST;
+            if(test.get(1).is(StringCombatResult.COMBAT_SURRENDERED)) this.lockType2 = COMBAT_SURRENDERED;
             if(test.get(1).is(StringCombatResult.COMBAT_WIN_FAST)) this.lockType2 = COMBAT_WIN_FAST;
             if(test.get(1).is(StringCombatResult.COMBAT_WIN_SLOW)) this.lockType2 = COMBAT_WIN_SLOW;
             if(test.get(1).is(StringCombatResult.COMBAT_EXPIRED)) this.lockType2 = COMBAT_EXPIRED;
