@@ -8,7 +8,7 @@ public class Utils {
 	    String temp;
 	    while(!sorted) {
 	        sorted = true;
-	        for (int i = 0; i < stringArr.length-2; i++) {
+	        for (int i = 0; i < stringArr.length-1; i++) {
 	            if (stringArr[i].compareToIgnoreCase(stringArr[i+1]) > 0) {
 	                temp = stringArr[i];
 	                stringArr[i] = stringArr[i+1];
