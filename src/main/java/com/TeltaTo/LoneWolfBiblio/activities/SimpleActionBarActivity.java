@@ -227,13 +227,13 @@ public abstract class SimpleActionBarActivity extends AppCompatActivity {
                                                     .setTitle(R.string.NEW_PROFILE_REPICKED_STAT_TTL)
                                                     .setMessage(getString(R.string.NEW_PROFILE_REPICKED_STAT_MSG,rndNumber1,rndNumber2))
                                                     .setCancelable(false)
-                                                    .setPositiveButton(getString(R.string.NEW_PROFILE_REPICKED_STAT_BTN,rndNumber1), (dialog12, which12) -> c.accept(rndNumber1))
-                                                    .setNegativeButton(getString(R.string.NEW_PROFILE_REPICKED_STAT_BTN,rndNumber2), (dialog13, which13) -> c.accept(rndNumber2)).show();
+                                                    .setPositiveButton(getString(R.string.NEW_PROFILE_REPICKED_STAT_BTN,rndNumber1), (dialog12, which12) -> cmpltblNumber.complete(rndNumber1))
+                                                    .setNegativeButton(getString(R.string.NEW_PROFILE_REPICKED_STAT_BTN,rndNumber2), (dialog13, which13) -> cmpltblNumber.complete(rndNumber2)).show();
 
-                                        }).setNegativeButton(getString(R.string.NEW_PROFILE_FAST_PICKING_REPICK_NO,rndNumber1), (dialog1, which1) -> c.accept(rndNumber1)).show();
+                                        }).setNegativeButton(getString(R.string.NEW_PROFILE_FAST_PICKING_REPICK_NO,rndNumber1), (dialog1, which1) -> cmpltblNumber.complete(rndNumber1)).show();
 
                             }else
-                                c.accept(rndNumber1);
+                                cmpltblNumber.complete(rndNumber1);
 
 
                         })
