@@ -130,6 +130,8 @@ public class GmCombatNumberedSection extends GmNumberedSection {
 							lockType2=13;
 						if(theLock2.equalsIgnoreCase("Combat EnemyWound"))
 							lockType2=1021;
+						if(theLock2.equalsIgnoreCase("Combat LwWound"))
+							lockType2=1025;
 						choice = new CombatConditionedButton(this, lockType, lockType2);
 					}
 					final String tabDest = livello.getString(livello.getColumnIndex("TabDest"));
@@ -180,7 +182,7 @@ public class GmCombatNumberedSection extends GmNumberedSection {
 				{
 					btn.setConditionedButtonEnabled(i.getIntExtra(RISULTATO_COMBATTIMENTO, -1));
 					if(btn.isLocked() == false)
-						btn.setEnabled(false);
+						btn.setEnabled(true);
 				}
 			}
 			// Result 13 is the code mapped from "Combat Escaped". It ends all remaining fights and
