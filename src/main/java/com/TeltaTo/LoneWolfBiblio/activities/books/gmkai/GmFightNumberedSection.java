@@ -178,7 +178,7 @@ public class GmFightNumberedSection extends GmNumberedSection {
 					if (! choice.isLocked())
 					{
 						
-						choice.setEnabled(false);
+						choice.setEnabled(true);
 						
 					}
 								
