@@ -590,10 +590,10 @@ public abstract class GmNumberedSection extends GmSimplePage
 		        	          Boolean hadBackpack = LoneWolfGM.getBpCount() > 0 ? true : false;
 		        	        	if (LoneWolfGM.getPlayingBook() == 4 && LoneWolfGM.getPlayingLevel() == 22)
 		        	        	{
-		        	        		// In book 4, section 22, item 25 is protected. If it is the
-		        	        		// only item, the backpack counts as empty and a weapon is lost
-		        	        		// instead.
-		        	        		if (LoneWolfGM.hasBpItem(25) && LoneWolfGM.getBpCount() == 1)
+		        	        		// In book 4, section 22, item 25 is protected. If every item
+		        	        		// is a copy of it, the backpack counts as empty and a weapon
+		        	        		// is lost instead.
+		        	        		if (LoneWolfGM.getSpecifiedBpObjectCount(25) == LoneWolfGM.getBpCount())
 		        	        		{
 		        	        			hadBackpack = false;
 		        	        		}
