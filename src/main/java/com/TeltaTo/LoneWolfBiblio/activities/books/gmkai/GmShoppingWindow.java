@@ -612,6 +612,7 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                             // quantity are 0. No isALoot tag is set, so its context menu offers
                             // deletion.
                             tw.setTag(R.id.whichLoot, new AGood(bpObject));
+                            tw.setId(bpObject.getInventoryPosition());
                             tw.setText(bpObject.getName());
                             tw.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                             tw.setOnClickListener(new Runnable() {
@@ -648,6 +649,7 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                     for (final DB_Object wpObject : LoneWolfGM.getWeapons()) {
                         final ClickableTextView tw = new ClickableTextView(getActivity(),true);
                         tw.setTag(R.id.whichLoot, new AGood(wpObject));
+                        tw.setId(wpObject.getInventoryPosition());
                         tw.setText(wpObject.getName());
                         tw.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                         tw.setOnClickListener(new Runnable() {
@@ -683,6 +685,7 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                     for (final DB_Object spObject : LoneWolfGM.getSpecialObjects()) {
                         final ClickableTextView tw = new ClickableTextView(getActivity(),true);
                         tw.setTag(R.id.whichLoot, new AGood(spObject));
+                        tw.setId(spObject.getInventoryPosition());
                         tw.setText(spObject.getName());
                         tw.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                         tw.setOnClickListener(new Runnable() {
