@@ -103,7 +103,12 @@ public class GmTdNumberedSection extends GmNumberedSection{
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 		
 					public void onClick(DialogInterface dialog, int whichButton) {
-						int result = Integer.parseInt(input.getText().toString());
+						int result;
+						try {
+							result = Integer.parseInt(input.getText().toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
 						handleTDResult(result);
 					}
 				}).setNegativeButton("Cancel", null).show();
