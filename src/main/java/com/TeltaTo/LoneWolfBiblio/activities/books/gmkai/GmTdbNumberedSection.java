@@ -118,7 +118,12 @@ public class GmTdbNumberedSection extends GmNumberedSection {
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					int result = Integer.parseInt(input.getText().toString());
+					int result;
+					try {
+						result = Integer.parseInt(input.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					handleTDResult(result);
 				}
 			})
