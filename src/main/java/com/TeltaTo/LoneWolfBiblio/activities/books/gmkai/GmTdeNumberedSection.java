@@ -114,7 +114,12 @@ public class GmTdeNumberedSection extends GmNumberedSection {
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					int result = Integer.parseInt(input.getText().toString());
+					int result;
+					try {
+						result = Integer.parseInt(input.getText().toString());
+					} catch(NumberFormatException e) {
+						return;
+					}
 					handleTDResult(result);
 				}
 			})
