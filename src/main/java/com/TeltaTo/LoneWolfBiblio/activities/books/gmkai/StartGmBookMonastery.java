@@ -321,12 +321,12 @@ public class StartGmBookMonastery extends SimpleActionBarActivity {
 		}
 	    });
 	    
-	    // With nothing carried at the start, both step buttons begin disabled.
-	    if ( LoneWolfGM.getGold() == 0 ) {
-		
+	    // The step buttons begin with the same limits the step handlers apply.
+	    if ( currentTransferGold >= LoneWolfGM.getGold() )
 		findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
+	    
+	    if ( currentTransferGold <= 0 && Math.abs(currentTransferGold) >= Integer.parseInt(((TextView)findViewById(R.id.lblMonSafekeptGold)).getText().toString()) )
 		findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
-	    }
 	    
 	    // LUNE
 	    
@@ -425,11 +425,11 @@ public class StartGmBookMonastery extends SimpleActionBarActivity {
 		}
 	    });
 	    
-	    if ( LoneWolfGM.getLune() == 0 ) {
-		
+	    if ( currentTransferLune >= LoneWolfGM.getLune() )
 		findViewById(R.id.btnMonSafekeepLune).setEnabled(false);
+	    
+	    if ( currentTransferLune <= 0 && Math.abs(currentTransferLune) >= Integer.parseInt(((TextView)findViewById(R.id.lblMonSafekeptLune)).getText().toString()) )
 		findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
-	    }
 	    
 	    // KIKA
 	    
@@ -528,11 +528,11 @@ public class StartGmBookMonastery extends SimpleActionBarActivity {
 		}
 	    });
 	    
-	    if ( LoneWolfGM.getKika() == 0 ) {
-		
+	    if ( currentTransferKika >= LoneWolfGM.getKika() )
 		findViewById(R.id.btnMonSafekeepKika).setEnabled(false);
+	    
+	    if ( currentTransferKika <= 0 && Math.abs(currentTransferKika) >= Integer.parseInt(((TextView)findViewById(R.id.lblMonSafekeptKika)).getText().toString()) )
 		findViewById(R.id.btnMonWithdrawKika).setEnabled(false);
-	    }
 	}
 	
 	@Override
