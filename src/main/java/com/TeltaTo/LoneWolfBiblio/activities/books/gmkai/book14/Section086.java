@@ -128,14 +128,14 @@ public class Section086 extends GmNormalNumberedSection {
 		    }});
             
             // With rerolled stats, the first option needs both disciplines 154 and 158. Otherwise
-            // it is enabled only in the wildlands.
+            // it is enabled only in the wildlands, and only with discipline 104.
             if(LoneWolfGM.didRerollGmStats()){
             	if(LoneWolfGM.hasDiscipline(154) && LoneWolfGM.hasDiscipline(158)){
             		nexusDiscipline.setEnabled(true);
             	}else{
             		nexusDiscipline.setEnabled(false);
             	}
-            }else if(isWildlands.equalsIgnoreCase("X")){
+            }else if(isWildlands.equalsIgnoreCase("X") && LoneWolfGM.hasDiscipline(104)){
             	nexusDiscipline.setEnabled(true);
             }else{
             	nexusDiscipline.setEnabled(false);
