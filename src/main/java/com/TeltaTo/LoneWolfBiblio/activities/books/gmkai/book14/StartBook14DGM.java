@@ -146,7 +146,10 @@ public class StartBook14DGM extends SimpleActionBarActivity {
 					if (arti.getInt(arti.getColumnIndex("ID")) == 19) {
 			        	chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			                    if( isChecked ) {
+			                    if( isChecked && choosenArt ) {
+			                    	buttonView.setChecked(false);
+			                    	Toast.makeText(getApplicationContext(), getResources().getString(R.string.ONLY_ONE_CHOOSEN_ART), Toast.LENGTH_SHORT).show();
+			                    } else if( isChecked ) {
 			                    	(((LinearLayout)findViewById(119))).setVisibility(View.GONE);
 			                    	buttonView.setChecked(false);
 			                    	
