@@ -134,13 +134,13 @@ public class Section064 extends GmRntNumberedSection
 			{
 				firstProceed.setVisibility(View.GONE);
 					
-				// With one item or none, nothing is discarded and the first choice is shown
+				// With an empty backpack, nothing is discarded and the first choice is shown
 				// straight away.
-				if(LoneWolfGM.getBpCount()>1)
+				if(LoneWolfGM.getBpCount()>0)
 				{
 					subSectLay.setVisibility(View.VISIBLE);
 				}
-				else /*1 item or less in the Backpack*/
+				else /*No items in the Backpack*/
 				{
 					addPendingNotification(R.string.BGM16_S064_DISCARD_NO_OBJECTS_AVAILABLE);
 					firstRntButton.setVisibility(View.VISIBLE);
