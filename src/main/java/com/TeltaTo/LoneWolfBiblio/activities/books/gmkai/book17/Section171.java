@@ -18,11 +18,13 @@ public class Section171 extends GmNormalNumberedSection
 		LoneWolfGM.loseAllWeapons();
 		LoneWolfGM.loseAllArrows();
 		LoneWolfGM.loseAllFireseeds();
+		boolean hadAmulet = LoneWolfGM.hasSpecialObject(803);
 		LoneWolfGM.loseAllSpecialObjects();
 
-		// Object 803 is added back after every special object is dropped; the message depends on
+		// Object 803, if it was owned, is added back after every special object is dropped; the message depends on
 		// whether it actually ended up in the inventory.
-		LoneWolfGM.addSpecialObject(803);
+		if(hadAmulet)
+			LoneWolfGM.addSpecialObject(803);
 
 		if(LoneWolfGM.hasSpecialObject(803))
 		{
