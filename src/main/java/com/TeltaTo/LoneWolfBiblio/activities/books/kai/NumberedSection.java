@@ -446,8 +446,8 @@ public abstract class NumberedSection extends SimplePage {
                                 addPendingNotification((getResources().getString(R.string.HEAL_RECEIVED)).replace("$ENDURANCE_HEALED$", String.valueOf(Math.abs(LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance()))));
                                 LoneWolfKai.modifyCurrentEnduranceBy(LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance());
                             } else {
-                                addPendingNotification((getResources().getString(R.string.DAMAGE_RECEIVED)).replace("$ENDURANCE_DAMAGE$", String.valueOf(Math.abs((LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance()) / 2))));
-                                LoneWolfKai.modifyCurrentEnduranceBy((LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance()) / 2);
+                                addPendingNotification((getResources().getString(R.string.DAMAGE_RECEIVED)).replace("$ENDURANCE_DAMAGE$", String.valueOf(Math.abs(section.getEpDamage()))));
+                                LoneWolfKai.modifyCurrentEnduranceBy(-section.getEpDamage());
                             }
                         } else if (section.getArteNoDanni() > 0) {
                             // ArteNoDanni holds the number of a discipline that cancels the
