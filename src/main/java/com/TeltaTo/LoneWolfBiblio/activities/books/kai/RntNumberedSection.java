@@ -86,8 +86,13 @@ public class RntNumberedSection  extends NumberedSection {
                         .setView(input)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // parseInt throws on empty or non-numeric input.
-                                int result = Integer.parseInt(input.getText().toString());
+                                // Empty or non-numeric input is ignored and no result is applied.
+                                int result;
+                                try {
+                                    result = Integer.parseInt(input.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 handleTDResult(result);
                             }
                         })
