@@ -89,7 +89,7 @@ public class StartKaiBookMonastery extends SimpleActionBarActivity {
         Logger.i("WEAPONS: "+monastero[WEAPONS_INDEX]);
         Logger.i("SPECIALS: "+monastero[SPECIALS_INDEX]);
         // The monastery data has at least four entries. Entries 0 to 2 are comma-separated object
-        // id lists, and entry 3 is gold, which is only logged here.
+        // id lists, and entry 3 is gold, which fills the safekept gold label below.
         Logger.i("GOLD: "+monastero[3]);
 
         // This runs after the monastery is loaded, so object 80 is checked against the inventory
@@ -176,8 +176,8 @@ public class StartKaiBookMonastery extends SimpleActionBarActivity {
                                 }
 
                                 // The gold carried to the next book is whatever the safekept label
-                                // shows. That is the total moved during this visit, and it starts
-                                // at "0" each time the screen is built.
+                                // shows. It starts at the gold kept from earlier books and changes
+                                // with each transfer made during this visit.
                                 String gldToBring= ((TextView)findViewById(R.id.lblMonSafekeptGold)).getText().toString();
 
                                 // Each loop leaves a trailing comma, so ids 12 and 7 give "12,7,"
@@ -222,7 +222,7 @@ public class StartKaiBookMonastery extends SimpleActionBarActivity {
         currentTransferGold = LoneWolfKai.getGold() / 3;
 
         ((LWTxtTextView) findViewById(R.id.lblMonOwnGold)).setText("" + LoneWolfKai.getGold());
-        ((LWTxtTextView) findViewById(R.id.lblMonSafekeptGold)).setText("" + 0);
+        ((LWTxtTextView) findViewById(R.id.lblMonSafekeptGold)).setText(monastero[3]);
         ((LWButton) findViewById(R.id.btnMonTransferGold)).setText("Save " + currentTransferGold + " Gold crowns");
 
         // Safekeep Gold
@@ -332,6 +332,11 @@ public class StartKaiBookMonastery extends SimpleActionBarActivity {
         // it is.
         if (LoneWolfKai.getGold() == 0) {
             findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
+            findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
+        }
+        if (currentTransferGold <= 0
+                && (Math.abs(currentTransferGold) >= Integer
+                .parseInt(((TextView) findViewById(R.id.lblMonSafekeptGold)).getText().toString()))) {
             findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
         }
     }
