@@ -125,7 +125,9 @@ public class TDestinyNumberedSection extends NumberedSection
                         public void onClick(DialogInterface dialog, int whichButton)
                         {
                             // quando viene chiuso il dialog con ok...
-                            int result = Integer.parseInt(input.getText().toString());
+                            int result;
+                            try { result = Integer.parseInt(input.getText().toString()); }
+                            catch (NumberFormatException e) { return; }
                             handleTDResult(result);
                         }
                     })
