@@ -88,6 +88,7 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 	        int quantity;
 	        int bpSpace;
 	        String description;
+	        int inventoryPosition;
 
 			/**
 			 * The price depends on the tab mode: buy tabs take the item cost and sell tabs take
@@ -121,6 +122,7 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 				lootType = theObject.getObjectType().toString();
 				quantity = 0;
 				bpSpace  = theObject.getBpSlots();
+				inventoryPosition = theObject.getInventoryPosition();
 
 				description = theObject.getDescription();
 			}
@@ -355,15 +357,15 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 
 	 					    	        	 	//Removing the object in this case must be done according to the position
                                                 if(theLoot.lootType.equals("BP"))
-													LoneWolfKai.removeBpItemAt(theObj.getId());
+													LoneWolfKai.removeBpItemAt(theLoot.inventoryPosition);
 
 	 					    	        	 	//Removing the object in this case must be done according to the position
                                                 if(theLoot.lootType.equals("W"))
-													LoneWolfKai.removeWeaponAt(theObj.getId());
+													LoneWolfKai.removeWeaponAt(theLoot.inventoryPosition);
 
 	 					    	        	 	//Removing the object in this case must be done according to the position
                                                 if(theLoot.lootType.equals("S"))
-                                                    LoneWolfKai.removeSpecialObjectAt(theObj.getId());
+                                                    LoneWolfKai.removeSpecialObjectAt(theLoot.inventoryPosition);
 
 	 					    	        	 	loadObjectsInGui();
 	 					    	        }
@@ -400,15 +402,15 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 
 	    		    	        	 	//Removing the object in this case must be done according to the position
 										if(theLoot.lootType.equals("BP"))
-											LoneWolfKai.removeBpItemAt(theObj.getId());
+											LoneWolfKai.removeBpItemAt(theLoot.inventoryPosition);
 
 	    		    	        	 	//Removing the object in this case must be done according to the position
 										if(theLoot.lootType.equals("W"))
-											LoneWolfKai.removeWeaponAt(theObj.getId());
+											LoneWolfKai.removeWeaponAt(theLoot.inventoryPosition);
 
 	    		    	        	 	//Removing the object in this case must be done according to the position
 										if(theLoot.lootType.equals("S"))
-											LoneWolfKai.removeSpecialObjectAt(theObj.getId());
+											LoneWolfKai.removeSpecialObjectAt(theLoot.inventoryPosition);
 
 	    		    	        	 	loadObjectsInGui();
 	    		    	        	 	}
