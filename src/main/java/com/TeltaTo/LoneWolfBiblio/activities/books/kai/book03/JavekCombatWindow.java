@@ -601,7 +601,7 @@ public class JavekCombatWindow extends SimpleActionBarActivity {
 																		Intent returnValue = new Intent();
 																		// RIS_COMB 13 reports an escape survived; 10 is used
 																		// if the escape round proved fatal.
-																		if (!LoneWolf
+																		if (!LWIsDead && !LoneWolf
 																				.isDead()) {
 																			returnValue
 																					.putExtra(
@@ -632,7 +632,7 @@ public class JavekCombatWindow extends SimpleActionBarActivity {
 
 						// The dialog reads the shared Lone Wolf state, which the escape round
 						// above has just updated.
-						if (!LoneWolf.isDead()) {
+						if (!LWIsDead && !LoneWolf.isDead()) {
 							builder1.setMessage(
 									getResources().getString(
 											R.string.FIGHT_ESC_LIVE_MSG))
@@ -813,7 +813,8 @@ public class JavekCombatWindow extends SimpleActionBarActivity {
 			// These flags are static, so they are shared by every instance and keep the last
 			// fight's values until onCreate reads a fight row again. Doubling also applies to M,
 			// giving -254.
-			if (enemySensSommerswerd || enemyTakesDoubleDamage) {
+			if ((enemySensSommerswerd && LoneWolf.hasSpecialObject(39))
+					|| enemyTakesDoubleDamage) {
 				multi = 2;
 			}
 			int danni = (lwDamages[1][tDestinyNumber][combatRatio] * multi);
