@@ -97,11 +97,13 @@ public class Section012 extends SimplePage {
                         } else if (item.equalsIgnoreCase("1A")) {
                             // The weapon is read before removeWeaponAt so its name is still
                             // available for the message.
-                            DB_Object wpn = (DB_Object) LoneWolfKai.getWeapons().get(0);
-                            if (wpn != null) {
-                                addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_WEAPON).replace("$WEAPON_NAME$", wpn.getName()));
+                            if (LoneWolfKai.getWeapons().size() > 0) {
+                                DB_Object wpn = (DB_Object) LoneWolfKai.getWeapons().get(0);
+                                if (wpn != null) {
+                                    addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_WEAPON).replace("$WEAPON_NAME$", wpn.getName()));
+                                }
+                                LoneWolfKai.removeWeaponAt(0);
                             }
-                            LoneWolfKai.removeWeaponAt(0);
                         } else if (item.equalsIgnoreCase("O")) {
                             addPendingNotification(R.string.LOST_LOSE_ALL_GOLD);
                             LoneWolfKai.setGold(0);
