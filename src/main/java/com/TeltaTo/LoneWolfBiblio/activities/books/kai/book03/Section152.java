@@ -82,6 +82,7 @@ public class Section152 extends NumberedSection {
         btnExRandom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                view.setEnabled(false);
                 // imposto i pulsanti della scommessa come disattivati
                 findViewById(R.id.raiseBegValue).setEnabled(false);
                 findViewById(R.id.lowerBegValue).setEnabled(false);
@@ -168,11 +169,15 @@ public class Section152 extends NumberedSection {
                     .setMessage("Set the result for this table Destiny!")
                     .setView(input)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                        // Empty or non-numeric text throws NumberFormatException in parseInt.
+                        // Empty or non-numeric text is ignored and no result is applied.
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Editable value = input.getText();
                             int result;
-                            result = Integer.parseInt(value.toString());
+                            try {
+                                result = Integer.parseInt(value.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             handleTDResult(result);
                         }
