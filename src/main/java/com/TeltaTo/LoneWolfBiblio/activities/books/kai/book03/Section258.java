@@ -90,8 +90,12 @@ public class Section258 extends NumberedSection {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             Editable value = input.getText();
                             int result;
-                            // Empty or non-numeric text throws NumberFormatException here.
-                            result = Integer.parseInt(value.toString());
+                            // Empty or non-numeric text is ignored and no result is applied.
+                            try {
+                                result = Integer.parseInt(value.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             handleTDResult(result);
                         }
