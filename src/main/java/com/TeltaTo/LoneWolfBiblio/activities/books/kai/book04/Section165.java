@@ -63,6 +63,7 @@ public class Section165 extends NumberedSection
         ((LinearLayout) findViewById(R.id.btnContainer)).removeAllViews();
 
         choices = new ArrayList<>();
+        prioritarioAbilitato = null;
 
         // Lista dei pulsanti da aggiungere.
         if (mainDB != null)
