@@ -529,11 +529,11 @@ public class PlankCombatWindow extends SimpleActionBarActivity {
 
         // Lone Wolf takes no table damage while numRounds is at most enemyParalyzedRounds. With 2,
         // rounds 1 and 2 spare him; with 0 or -1, he takes damage from round 1. lwWasWounded is
-        // set whenever this branch runs, even when LWDamage is 0.
+        // set when this branch runs and LWDamage is below 0.
         if (numRounds > enemyParalyzedRounds) {
             currentLWRes += LWDamage;
             LoneWolf.modifyActualRes(LWDamage);
-            if (isFirstLWBlood) {
+            if (isFirstLWBlood && LWDamage < 0) {
                 lwWasWounded = true;
             }
         }
@@ -611,9 +611,9 @@ public class PlankCombatWindow extends SimpleActionBarActivity {
 
         @Override
         protected Object doInBackground(Object... params) {
-            // The loop stops when either side's endurance reaches 0 or below, or when Lone Wolf
-            // falls. It does not check maxNumRounds or the other end rules, which the handler
-            // applies.
+            // The loop stops when either side's endurance reaches 0 or below, when Lone Wolf
+            // falls, or when a non-zero maxNumRounds is reached. It does not check the other end
+            // rules, which the handler applies.
             do {
                 numRounds++;
                 singleRound(false);
@@ -625,7 +625,8 @@ public class PlankCombatWindow extends SimpleActionBarActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (currentLWRes > 0 && enemyRes > 0 && lwFallDown == false);
+            } while (currentLWRes > 0 && enemyRes > 0 && lwFallDown == false
+                    && (maxNumRounds == 0 || numRounds < maxNumRounds));
             return null;
         }
     }
