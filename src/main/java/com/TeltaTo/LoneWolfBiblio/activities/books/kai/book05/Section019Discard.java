@@ -163,7 +163,7 @@ public class Section019Discard extends Activity
 		// no image row.
 		icona = getResources().getDrawable(R.drawable.icon);
 		{
-			Cursor c = ImagesDataBase.getInstance(getApplicationContext()).extractObjectImage(String.valueOf(LoneWolfKai.getBpItemAt(theObj.getId())));
+			Cursor c = ImagesDataBase.getInstance(getApplicationContext()).extractObjectImage(String.valueOf(LoneWolfKai.getBpItemAt((Integer)theObj.getTag(R.id.objIdx))));
 			if(c != null && c.getCount() > 0)
 			{
 				c.moveToFirst();
