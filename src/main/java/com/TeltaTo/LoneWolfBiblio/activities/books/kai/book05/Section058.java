@@ -137,6 +137,7 @@ public class Section058 extends NumberedSection {
 
         // A fresh list, so a rebuild does not keep buttons that were removed from the container.
         choices = new ArrayList<>();
+        prioritarioAbilitato = null;
 
         View.OnClickListener uis = new View.OnClickListener() {
             @Override
