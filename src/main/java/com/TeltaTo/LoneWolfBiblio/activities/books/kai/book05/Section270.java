@@ -84,13 +84,19 @@ public class Section270 extends NumberedSection {
             }
         }
 
-        // Cancel only hides the popup. Checked boxes, counters and the disabled choices stay as
-        // they are.
+        // Cancel hides the popup, unchecks the boxes (their listeners bring the counters back
+        // down) and re-enables the discard button. The choices stay disabled.
         findViewById(R.id.b05S19CancelDiscard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
                 // Nascondo il popup
                 findViewById(R.id.popupMainLay).setVisibility(View.GONE);
+
+                for (final LWCheckBox chkBox : checkBoxesBp) chkBox.setChecked(false);
+                for (final LWCheckBox chkBox : checkBoxesWp) chkBox.setChecked(false);
+                for (final LWCheckBox chkBox : checkBoxesSp) chkBox.setChecked(false);
+
+                findViewById(R.id.b05_section019_discardItems).setEnabled(true);
             }
         });
 
