@@ -269,7 +269,7 @@ public class StartBook05M extends SimpleActionBarActivity {
         currentTransferGold = LoneWolf.getGold() / 3;
 
         ((LWTxtTextView) findViewById(R.id.lblMonOwnGold)).setText(String.valueOf(LoneWolf.getGold()));
-        ((LWTxtTextView) findViewById(R.id.lblMonSafekeptGold)).setText(String.valueOf(0));
+        ((LWTxtTextView) findViewById(R.id.lblMonSafekeptGold)).setText(monastero[3]);
 
         ((LWButton) findViewById(R.id.btnMonTransferGold)).setText("Save " + currentTransferGold + " Gold crowns"); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -339,7 +339,7 @@ public class StartBook05M extends SimpleActionBarActivity {
                 // so these lines handle both directions.
                 LoneWolf.addGold(-currentTransferGold);
                 // The label text is the only record of stored gold on this screen. It starts at
-                // "0" and must stay a plain integer for parseInt.
+                // the stored amount loaded for this book and must stay a plain integer for parseInt.
                 int oldMon = Integer.parseInt(((LWTxtTextView) findViewById(R.id.lblMonSafekeptGold)).getText().toString());
                 oldMon += currentTransferGold;
                 ((LWTxtTextView) findViewById(R.id.lblMonOwnGold)).setText(String.valueOf(LoneWolf.getGold()));
@@ -364,6 +364,8 @@ public class StartBook05M extends SimpleActionBarActivity {
             findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
             findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
         }
+        if (currentTransferGold <= 0 && Math.abs(currentTransferGold) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptGold)).getText().toString()))
+            findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
 
     }
 
