@@ -243,9 +243,9 @@ public class MkFightNumberedSection extends MkNumberedSection
                         for(CombatConditionedButton button : fightChoices)
                         {
                             // Each choice gets the result first. Any choice not reporting itself
-                            // locked is then disabled.
+                            // locked is then enabled.
                             button.setConditionedButtonEnabled(data.getIntExtra(FIGHT_RESULT, -1));
-                            if (!button.isLocked()) button.setEnabled(false);
+                            if (!button.isLocked()) button.setEnabled(true);
                         }
                     }
                     // Result 13 ends all remaining fights at once. It runs after the block above,
