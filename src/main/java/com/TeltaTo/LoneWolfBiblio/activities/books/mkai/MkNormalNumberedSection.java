@@ -87,7 +87,7 @@ public class MkNormalNumberedSection extends MkNumberedSection
                 button.setEnabled(nextSection);
                 // Only an enabled priority choice counts, so a disabled one never blocks the
                 // others.
-                if (nextSection.getPriority() != 0 && button.isEnabled())
+                if (nextSection.getPriority() != 0 && button.isEnabled() && !nextSection.getConditionType().is(DB_Choice.StringCondition.HINT))
                 {
                     Logger.v("ENABLING Prioritario: " + nextSection.getChoiceText());
                     prioritarioAbilitato = button;
