@@ -444,12 +444,12 @@ public abstract class MkNumberedSection extends MkSimplePage {
 									perso = true;
 								}
 							}
-							// Runs for every alternative, whether or not one was already lost.
+							// Runs for every alternative found, whether or not one was already lost.
 							// When the id is 204, 205 or 206 and equals the borrowed archery
 							// tournament weapon, that weapon is taken back too.
-							if (obj.getId() == 205 && LoneWolfMK.getArcheryTournamentWeapon() == 205 ||
+							if (obj != null && (obj.getId() == 205 && LoneWolfMK.getArcheryTournamentWeapon() == 205 ||
 								obj.getId() == 206 && LoneWolfMK.getArcheryTournamentWeapon() == 206 ||
-								obj.getId() == 204 && LoneWolfMK.getArcheryTournamentWeapon() == 204) {
+								obj.getId() == 204 && LoneWolfMK.getArcheryTournamentWeapon() == 204)) {
 								LoneWolfMK.removeArcheryTournamentWeapon();
 								addPendingNotification(R.string.LOST_LOSE_ARCHERY_TOURNAMENT_BORROWED_BOW);
 							}
