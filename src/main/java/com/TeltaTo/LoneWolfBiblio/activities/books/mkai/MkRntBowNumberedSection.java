@@ -121,7 +121,15 @@ public class MkRntBowNumberedSection extends MkNumberedSection
 				{
 					// A typed number goes through the same handling as a drawn one, including the
 					// arrow cost.
-					int tdResult = Integer.parseInt(input.getText().toString());
+					int tdResult;
+					try
+					{
+						tdResult = Integer.parseInt(input.getText().toString());
+					}
+					catch (NumberFormatException e)
+					{
+						return;
+					}
 					handleTDResult(tdResult);
 				}
 			}).setNegativeButton("Cancel", null).show();
