@@ -104,7 +104,15 @@ public class MkRntEpNumberedSection extends MkNumberedSection
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					int tdResult = Integer.parseInt(input.getText().toString());
+					int tdResult;
+					try
+					{
+						tdResult = Integer.parseInt(input.getText().toString());
+					}
+					catch (NumberFormatException e)
+					{
+						return;
+					}
 					handleTDResult(tdResult);
 				}
 			}).setNegativeButton("Cancel", null).show();
