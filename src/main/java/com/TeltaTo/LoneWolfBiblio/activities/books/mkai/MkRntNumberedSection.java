@@ -88,7 +88,12 @@ public class MkRntNumberedSection extends MkNumberedSection {
 			        public void onClick(DialogInterface dialog, int whichButton) {
 			            // Signed input is allowed, so a negative forced result reaches
 			            // handleTDResult as it is.
-			            int tdResult = Integer.parseInt(input.getText().toString());
+			            int tdResult;
+			            try {
+			                tdResult = Integer.parseInt(input.getText().toString());
+			            } catch (NumberFormatException e) {
+			                return;
+			            }
 			            handleTDResult(tdResult);
 			        }
 			    }).setNegativeButton("Cancel", null).show();
