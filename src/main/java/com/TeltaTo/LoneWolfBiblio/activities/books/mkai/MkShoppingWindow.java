@@ -128,6 +128,7 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
             int quantity;
             int bpSpace;
             String description;
+            int inventoryPosition;
 
             public AGood(DB_Shop anObject) {
                 objectID = anObject.getId();
@@ -151,6 +152,7 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
                 objectID = anObject.getId();
                 name = anObject.getName();
                 cost = 0;
+                inventoryPosition = anObject.getInventoryPosition();
                 lootType = anObject.getObjectType().toString();
                 quantity = 0;
                 bpSpace = anObject.getBpSlots();
@@ -379,13 +381,13 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
                                                         // "S". A type matching none removes nothing but
                                                         // still refreshes.
                                                         if (theLoot.lootType.equals("BP")) {
-                                                            LoneWolfMK.removeBpItemAt(theObj.getId());
+                                                            LoneWolfMK.removeBpItemAt(theLoot.inventoryPosition);
                                                         }
                                                         if (theLoot.lootType.equals("W")) {
-                                                            LoneWolfMK.removeWeaponAt(theObj.getId());
+                                                            LoneWolfMK.removeWeaponAt(theLoot.inventoryPosition);
                                                         }
                                                         if (theLoot.lootType.equals("S")) {
-                                                            LoneWolfMK.removeSpecialObjectAt(theObj.getId());
+                                                            LoneWolfMK.removeSpecialObjectAt(theLoot.inventoryPosition);
                                                         }
                                                         loadObjectsInGui();
                                                     }
@@ -412,7 +414,7 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
                     // the CANNOT_DISCARD_OBJECT notification.
                     public boolean onMenuItemClick(MenuItem item) {
                         //Dialog
-                        if (theObj.getId() == 455 || theObj.getId() == 461 || theObj.getId() == 471) {
+                        if (theLoot.objectID == 455 || theLoot.objectID == 461 || theLoot.objectID == 471) {
                             ((MkShoppingWindow) (getActivity())).addPendingNotification(R.string.CANNOT_DISCARD_OBJECT);
                         } else {
                             new AlertDialog.Builder(getActivity())
@@ -423,13 +425,13 @@ public class MkShoppingWindow extends SimpleActionBarActivity {
                                         public void onClick(DialogInterface dialog, int id) {
                                             //Eliminazione dell'oggetto
                                             if (theLoot.lootType.equals("BP")) {
-                                                LoneWolfMK.removeBpItemAt(theObj.getId());
+                                                LoneWolfMK.removeBpItemAt(theLoot.inventoryPosition);
                                             }
                                             if (theLoot.lootType.equals("W")) {
-                                                LoneWolfMK.removeWeaponAt(theObj.getId());
+                                                LoneWolfMK.removeWeaponAt(theLoot.inventoryPosition);
                                             }
                                             if (theLoot.lootType.equals("S")) {
-                                                LoneWolfMK.removeSpecialObjectAt(theObj.getId());
+                                                LoneWolfMK.removeSpecialObjectAt(theLoot.inventoryPosition);
                                             }
                                             loadObjectsInGui();
                                         }
