@@ -109,10 +109,13 @@ public class MkTdNumberedSection extends MkNumberedSection{
 		    .setView(input)
 		    .setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 		        public void onClick(DialogInterface dialog, int whichButton){
-		        	// An empty box or a lone "-" makes parseInt throw. The signed input type
-		        	// allows negative forced results.
-		        	int result = Integer.parseInt(input.getText().toString());
-		        	handleTDResult(result);
+		        	// An empty box or a lone "-" makes parseInt throw, and the dialog then does
+		        	// nothing. The signed input type allows negative forced results.
+		        	try {
+		        		int result = Integer.parseInt(input.getText().toString());
+		        		handleTDResult(result);
+		        	} catch(NumberFormatException e){
+		        	}
 		        }
 		    })
 		    .setNegativeButton("Cancel", null).show();
@@ -259,7 +262,7 @@ public class MkTdNumberedSection extends MkNumberedSection{
                        //controllo singola disciplina
                        } else {
                            if(LoneWolfMK.hasArt(Integer.parseInt(livello.getString(livello.getColumnIndex("TD_Art_Malus"))))){
-                               malusToDice = livello.getInt(livello.getColumnIndex("TD_Malus"));
+                               malusToDice = -livello.getInt(livello.getColumnIndex("TD_Malus"));
                            }
                        }
                    } else {
