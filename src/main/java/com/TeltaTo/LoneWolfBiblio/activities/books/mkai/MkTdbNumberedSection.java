@@ -97,7 +97,12 @@ public class MkTdbNumberedSection extends MkNumberedSection{
 		    .setView(input)
 		    .setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 		        public void onClick(DialogInterface dialog, int whichButton){
-		        	int result = Integer.parseInt(input.getText().toString());
+		        	int result;
+		        	try{
+		        		result = Integer.parseInt(input.getText().toString());
+		        	} catch(NumberFormatException e){
+		        		return;
+		        	}
 		        	handleTDResult(result);
 		        }
 		    })
