@@ -114,7 +114,12 @@ public class MkTdrNumberedSection  extends MkNumberedSection{
 				.setTitle("Set TD Result").setMessage("Set the result for this table Destiny!").setView(input)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int whichButton) {
 					// A forced result goes through the same damage path as a random roll.
-					int result = Integer.parseInt((input.getText().toString()));
+					int result;
+					try {
+						result = Integer.parseInt((input.getText().toString()));
+					} catch (NumberFormatException e) {
+						return;
+					}
 					handleTDResult(result);
 				} })
 				.setNegativeButton("Cancel", null).show();
