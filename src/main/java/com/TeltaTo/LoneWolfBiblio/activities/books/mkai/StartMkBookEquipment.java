@@ -42,10 +42,10 @@ public class StartMkBookEquipment extends SimpleActionBarActivity {
     private static final int SET_LAY_HORIZ     = 119;
 
     /**
-     * This is evaluated once, when the class is loaded, so it reflects the book playing at that
-     * moment: six new picks in book 12, five otherwise.
+     * This is evaluated when each screen instance is created, so it reflects the book playing at
+     * that moment: six new picks in book 12, five otherwise.
      */
-    private static final int MAX_LOOTS = LoneWolfMK.getPlayingBook() == 12 ? 6 : 5 ;
+    private final int MAX_LOOTS = LoneWolfMK.getPlayingBook() == 12 ? 6 : 5 ;
 
     MkDataBase mainDB;
 
@@ -656,6 +656,8 @@ public class StartMkBookEquipment extends SimpleActionBarActivity {
         // Labels for currencies at zero are hidden.
         if(LoneWolfMK.getGold() == 0)
             findViewById(R.id.lblSoldi).setVisibility(View.GONE);
+        else
+            findViewById(R.id.lblSoldi).setVisibility(View.VISIBLE);
 
         if(LoneWolfMK.getKika() == 0)
             findViewById(R.id.lblSoldiKika).setVisibility(View.GONE);
