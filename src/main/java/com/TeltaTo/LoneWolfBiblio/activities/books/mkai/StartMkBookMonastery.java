@@ -415,6 +415,10 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
             findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
             findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
         }
+        if (currentTransferGold <= 0
+                && Math.abs(currentTransferGold) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptGold))
+                .getText().toString()))
+            findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
 
         if (LoneWolfMK.getPlayingBook() > 8) {
             currentTransferLune = LoneWolfMK.getLune() / 3;
@@ -537,6 +541,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                     findViewById(R.id.btnMonSafekeepLune).setEnabled(false);
                     findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
                 }
+                if (currentTransferLune <= 0
+                        && Math.abs(currentTransferLune) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptLune)).getText().toString()))
+                    findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
             }
         }
 
@@ -657,6 +664,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                 findViewById(R.id.btnMonSafekeepKika).setEnabled(false);
                 findViewById(R.id.btnMonWithdrawKika).setEnabled(false);
             }
+            if (currentTransferKika <= 0
+                    && Math.abs(currentTransferKika) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptKika)).getText().toString()))
+                findViewById(R.id.btnMonWithdrawKika).setEnabled(false);
         }
     }
 
