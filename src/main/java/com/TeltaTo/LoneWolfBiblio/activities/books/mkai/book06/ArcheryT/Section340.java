@@ -96,8 +96,8 @@ public class Section340 extends MkNumberedSection
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			int itemId=item.getItemId();
-			// Item 337 lets a result be typed in by hand. Text that is not a number throws when it
-			// is parsed below.
+			// Item 337 lets a result be typed in by hand. Text that is not a number is ignored
+			// when it is parsed below.
 			if(itemId==337)
 			{
 				final EditText input = new EditText(this);
@@ -112,7 +112,15 @@ public class Section340 extends MkNumberedSection
 					public void onClick(DialogInterface dialog, int which)
 					{
 					
-						int rntNr=Integer.parseInt(input.getText().toString());
+						int rntNr;
+						try
+						{
+							rntNr=Integer.parseInt(input.getText().toString());
+						}
+						catch (NumberFormatException e)
+						{
+							return;
+						}
 						handleTDResult(rntNr);
 					}
 				})
