@@ -98,7 +98,7 @@ public class B06S076ShoppingWindow extends SimpleActionBarActivity {
             Bundle args = new Bundle();
 
             if (position == 0)
-                args.putInt(MODE, MODE_SELL);
+                args.putInt(MODE, MODE_BUY);
             if (position == 1)
                 args.putInt(MODE, MODE_SELL);
 
@@ -112,7 +112,7 @@ public class B06S076ShoppingWindow extends SimpleActionBarActivity {
 
         @Override
         public int getItemCount() {
-                return 1;
+                return 2;
         }
     }
 	
@@ -164,6 +164,7 @@ public static class ShoppingTab extends Fragment {
 			int quantity;
 			int bpSpace;
 			String description;
+			int inventoryPosition;
 			
 			public AGood(int id, String name, int cost, String lootType, int quantity, int bpSpace, String description) {	
 				this.objectID = id;
@@ -206,6 +207,7 @@ public static class ShoppingTab extends Fragment {
 				
 				lootType = entry.getObjectType().toString();
 				quantity = 0;
+				inventoryPosition = entry.getInventoryPosition();
 				bpSpace = entry.getBpSlots();
 				description = entry.getDescription();
 			}
@@ -389,11 +391,11 @@ public static class ShoppingTab extends Fragment {
 									    	   // match "BP", "W" or "S" exactly. Any other value
 									    	   // removes nothing, and the list is still refreshed.
 									    	   if (theLoot.lootType.equals("BP"))
-									    		   LoneWolfMK.removeBpItemAt(theObj.getId());
+									    		   LoneWolfMK.removeBpItemAt(theLoot.inventoryPosition);
 									    	   if (theLoot.lootType.equals("W"))
-									    		   LoneWolfMK.removeWeaponAt(theObj.getId());
+									    		   LoneWolfMK.removeWeaponAt(theLoot.inventoryPosition);
 									    	   if (theLoot.lootType.equals("S"))
-									    		   LoneWolfMK.removeSpecialObjectAt(theObj.getId());
+									    		   LoneWolfMK.removeSpecialObjectAt(theLoot.inventoryPosition);
 									    	   
 									    	   loadObjectsInGui();
 									       }
@@ -420,7 +422,7 @@ public static class ShoppingTab extends Fragment {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
 						// these objects cannot be discarded
-						if ((theObj.getId() != 455) && (theObj.getId() != 461) && (theObj.getId() != 471)) {
+						if ((theLoot.objectID != 455) && (theLoot.objectID != 461) && (theLoot.objectID != 471)) {
 			        	   new AlertDialog.Builder(getActivity())
 			        	   	.setIcon(R.drawable.icon)
 			        	   	.setTitle(theObj.getText())
@@ -428,11 +430,11 @@ public static class ShoppingTab extends Fragment {
 			        	   	.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							       public void onClick(DialogInterface dialog, int id) {
 							    	   if (theLoot.lootType.equals("BP"))
-							    		   LoneWolfMK.removeBpItemAt(theObj.getId());
+							    		   LoneWolfMK.removeBpItemAt(theLoot.inventoryPosition);
 							    	   if (theLoot.lootType.equals("W"))
-							    		   LoneWolfMK.removeWeaponAt(theObj.getId());
+							    		   LoneWolfMK.removeWeaponAt(theLoot.inventoryPosition);
 							    	   if (theLoot.lootType.equals("S"))
-							    		   LoneWolfMK.removeSpecialObjectAt(theObj.getId());
+							    		   LoneWolfMK.removeSpecialObjectAt(theLoot.inventoryPosition);
 							    	   
 							    	   loadObjectsInGui();
 							       }
