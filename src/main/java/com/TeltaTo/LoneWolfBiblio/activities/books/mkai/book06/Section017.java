@@ -102,10 +102,10 @@ public class Section017 extends MkNumberedSection
                         // an integer makes parseInt throw.
                         int goldToGainLose = Integer.parseInt(nextSection.getModifyGoldCrowns());
 
-                        // The absolute value is compared, so the check covers gains as well as
-                        // costs. With 7 crowns, a cost of -10 opens the discard window, while with
-                        // 12 crowns it leaves 2. A change of 0 always passes.
-                        if (LoneWolfMK.getGold() >= Math.abs(goldToGainLose))
+                        // The resulting total is checked, so only a cost can fall short; gains
+                        // always pass. With 7 crowns, a cost of -10 opens the discard window, while
+                        // with 12 crowns it leaves 2. A change of 0 always passes.
+                        if (LoneWolfMK.getGold() + goldToGainLose >= 0)
                             handleTheClicks(nextSection);
                         else
                             activateSubWindow(nextSection);
