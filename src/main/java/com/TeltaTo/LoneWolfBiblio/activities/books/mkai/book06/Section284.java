@@ -39,9 +39,9 @@ public class Section284 extends MkNumberedSection {
         final LinearLayout customLay = (LinearLayout) getLayoutInflater().inflate(R.layout.bmk_b06_subsection284_start_archery, null, false);
         ((LinearLayout) findViewById(R.id.customContainer)).addView(customLay);
 
-        // The default bet is a third of the gold, at least 1 if any is held: 10 gold gives 3, 2
-        // gold gives 1, 0 gold gives 0.
-        totToBet = LoneWolfMK.getGold() / 3;
+        // The default bet is a third of the gold, at most 10 and at least 1 if any is held: 10
+        // gold gives 3, 2 gold gives 1, 0 gold gives 0.
+        totToBet = Math.min(LoneWolfMK.getGold() / 3, 10);
         if (LoneWolfMK.getGold() > 0 && totToBet == 0) totToBet++;
         if (totToBet == 1) customLay.findViewById(R.id.lowerBegValue).setEnabled(false);
         // Raising stops at the smaller of the gold held and 10.
