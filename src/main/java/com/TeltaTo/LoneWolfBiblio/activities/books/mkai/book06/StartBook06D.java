@@ -157,6 +157,11 @@ public class StartBook06D extends SimpleActionBarActivity {
     				chk.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							if ( isChecked ) {
+							if ( choosenArt ) {
+								buttonView.setChecked(false);
+								addPendingNotification(R.string.ONLY_ONE_CHOOSEN_ART);
+								return;
+							}
 							new AlertDialog.Builder(StartBook06D.this)
 						    .setIcon(R.drawable.icon)
 						    .setTitle(disc.getName())
