@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 public class Section100 extends MkNumberedSection {
 	Button prioritarioAbilitato = null;
+	private LinearLayout pannelloLucchetto = null;
 	/**
 	 * Codes carried in a message's arg1 to tell an up press from a down press; the message's what
 	 * field holds the pressed button's id.
@@ -108,10 +109,13 @@ public class Section100 extends MkNumberedSection {
 	 * level.
 	 */
 	private void loadButtons() {
-		LinearLayout temp = (LinearLayout) getLayoutInflater().inflate(
-				R.layout.bmk_b07_subsection_cloesian_lock, null, false);
+		if (pannelloLucchetto == null) {
+			pannelloLucchetto = (LinearLayout) getLayoutInflater().inflate(
+					R.layout.bmk_b07_subsection_cloesian_lock, null, false);
 
-		((LinearLayout) findViewById(R.id.customContainer)).addView(temp);
+			((LinearLayout) findViewById(R.id.customContainer)).addView(pannelloLucchetto);
+		}
+		LinearLayout temp = pannelloLucchetto;
 
 		((LinearLayout) findViewById(R.id.btnContainer)).removeAllViews();
 		// Replaced on every rebuild, so indexes 0 and 1 below always refer to the buttons of this
