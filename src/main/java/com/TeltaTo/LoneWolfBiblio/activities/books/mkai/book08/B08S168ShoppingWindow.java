@@ -475,6 +475,7 @@ public class B08S168ShoppingWindow extends SimpleActionBarActivity
 							final ClickableTextView tw = new ClickableTextView(getActivity(), true);
 							tw.setTag(R.id.whichLoot, theLoot);
 							tw.setText(bpObject.getName());
+							tw.setId(bpObject.getInventoryPosition());
 							tw.setGravity(Gravity.CENTER);
 							tw.setOnClickListener(new Runnable() {
 								@Override
@@ -513,6 +514,7 @@ public class B08S168ShoppingWindow extends SimpleActionBarActivity
 						final ClickableTextView tw = new ClickableTextView(getActivity(), true);
 						tw.setTag(R.id.whichLoot, theLoot);
 						tw.setText(wpObject.getName());
+						tw.setId(wpObject.getInventoryPosition());
 						tw.setGravity(Gravity.CENTER);
 						tw.setOnClickListener(new Runnable() {
 							@Override
@@ -550,6 +552,7 @@ public class B08S168ShoppingWindow extends SimpleActionBarActivity
 						final ClickableTextView tw = new ClickableTextView(getActivity(), true);
 						tw.setTag(R.id.whichLoot, theLoot);
 						tw.setText(spObject.getName());
+						tw.setId(spObject.getInventoryPosition());
 						if(spObject.getId() == 222)
 						{
 							// Each quiver shows up to 6 of the remaining arrows
