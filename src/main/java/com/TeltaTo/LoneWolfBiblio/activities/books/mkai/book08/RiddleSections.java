@@ -44,6 +44,7 @@ public class RiddleSections extends MkNumberedSection {
 		this.put(R.id.btnUp03Units, R.id.lbl03Units); this.put(R.id.btnDown03Units, R.id.lbl03Units);
 	}};
 	Button prioritarioAbilitato = null;
+	private LinearLayout dialLayout = null;
 	
 	int correctExit = -1, wrongExit = -1;
 	
@@ -79,13 +80,16 @@ public class RiddleSections extends MkNumberedSection {
 	}
 
 	private void loadButtons() {
-		// A new dial layout is added to customContainer each time this runs.
+		// A new dial layout replaces the previous one in customContainer each time this runs.
 		LinearLayout lay = (LinearLayout) this.getLayoutInflater().inflate(R.layout.bmk_b07_subsection_cloesian_lock, null, false);
+		if(dialLayout != null) ((LinearLayout) findViewById(R.id.customContainer)).removeView(dialLayout);
+		dialLayout = lay;
 		((LinearLayout) findViewById(R.id.customContainer)).addView(lay);
 		
 		((LinearLayout) findViewById(R.id.btnContainer)).removeAllViews();
 		// The list is reset so that indices 0 and 1 point at the buttons built in this pass.
 		choices = new ArrayList<>();
+		prioritarioAbilitato = null;
 		
 		View.OnClickListener gestIncrement = new View.OnClickListener() { @Override public void onClick(View v) { gestioneClicks.sendMessage(gestioneClicks.obtainMessage(v.getId(), MESSAGE_UP, 0)); } };
             lay.findViewById(R.id.btnUp01Cents).setOnClickListener(gestIncrement);
