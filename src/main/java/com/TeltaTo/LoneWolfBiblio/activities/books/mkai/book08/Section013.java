@@ -78,6 +78,7 @@ public class Section013 extends MkNumberedSection {
 		if(savedInstanceState != null){
 			for(int i=0; i<btnFights.size(); i++) btnFights.get(i).setEnabled(savedInstanceState.getBoolean("BTN_F_PREFIX"+i));
 			for(int i=0; i<fightChoices.size(); i++) fightChoices.get(i).setEnabled(savedInstanceState.getBoolean("BTN_C_PREFIX"+i));
+			ROUNDS_LEFT = savedInstanceState.getInt("ROUNDS_LEFT", ROUNDS_LEFT);
 		}
 	}
 	
@@ -119,5 +120,6 @@ public class Section013 extends MkNumberedSection {
 		// Keys are suffixed by index to match the restore in onCreate.
 		for(int i=0; i<btnFights.size(); i++) outState.putBoolean("BTN_F_PREFIX"+i, btnFights.get(i).isEnabled());
 		for(int i=0; i<fightChoices.size(); i++) outState.putBoolean("BTN_C_PREFIX"+i, fightChoices.get(i).isEnabled());
+		outState.putInt("ROUNDS_LEFT", ROUNDS_LEFT);
 	}
 }
