@@ -23,7 +23,7 @@ public class Section025 extends MkNormalNumberedSection
 		{
 			addPendingNotification(R.string.BMK09_S025_USE_SABITO_DOSE);
 			LoneWolfMK.removeOneBpItem(368);
-			LoneWolfMK.addBpItem(368);
+			LoneWolfMK.addBpItem(258);
 		}
 	}
 }
