@@ -38,6 +38,14 @@ public class Section163 extends MkNormalNumberedSection
         // alms panel back.
         llPremi.setVisibility(View.GONE);
 
+        // Alms that cannot be paid are not offered from the start.
+        if (LoneWolfMK.getGold() <= 0) {
+            llElemosina.findViewById(R.id.elemosinaGoldCrowns).setEnabled(false);
+        }
+        if (LoneWolfMK.getLune() <= 3) {
+            llElemosina.findViewById(R.id.elemosinaLune).setEnabled(false);
+        }
+
         llElemosina.findViewById(R.id.elemosinaGoldCrowns).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
