@@ -51,6 +51,7 @@ public class Section204 extends MkNumberedSection {
     };
 
     Button prioritarioAbilitato = null;
+    private LinearLayout lockPanel = null;
     int correctExit = -1;
     int wrongExit = -1;
 
@@ -110,12 +111,15 @@ public class Section204 extends MkNumberedSection {
 
     private void loadButtons() {
         LinearLayout stt = (LinearLayout) this.getLayoutInflater().inflate(R.layout.bmk_b07_subsection_cloesian_lock,null,false);
+        if(lockPanel != null) ((LinearLayout)this.findViewById(R.id.SubSectContainer)).removeView(lockPanel);
+        lockPanel = stt;
         ((LinearLayout)this.findViewById(R.id.SubSectContainer)).addView(stt);
 
         ((LinearLayout)this.findViewById(R.id.btnContainer)).removeAllViews();
         // Reset so that choices indices follow the order of this build; the dialogs below disable
         // entries 0 and 1 by position.
         this.choices = new ArrayList<>();
+        prioritarioAbilitato = null;
 
         OnClickListener uppo = new OnClickListener() {
 
