@@ -24,9 +24,18 @@ public class Section265 extends MkNormalNumberedSection {
      */
     private List<DB_Object> backpackBeforeLoot;
 
+    /**
+     * Last positions of the tracked ids (364, 52, 261, 33) in the backpack before looting, kept
+     * across recreation of this screen.
+     */
+    private int[] positionsBeforeLoot;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            positionsBeforeLoot = savedInstanceState.getIntArray("SECTION265_POSITIONS_BEFORE_LOOT");
+        }
         final LWButton bottina = (LWButton)findViewById(R.id.startLooting);
         bottina.setOnClickListener(new View.OnClickListener() {
 
@@ -54,19 +63,40 @@ public class Section265 extends MkNormalNumberedSection {
             // Example: id 364 sits at index 1 before looting, and a second copy ends up at index
             // 3; 1 != 3 flags a change. If the id is absent both times, -1 == -1 and no change is
             // flagged.
-            if(getItemLastPosition(bp, 364) != getItemLastPosition(backpackBeforeLoot, 364))
+            if(getItemLastPosition(bp, 364) != positionBeforeLoot(364, 0))
                 takenObjs = true;
-            if(getItemLastPosition(bp, 52) != getItemLastPosition(backpackBeforeLoot, 52))
+            if(getItemLastPosition(bp, 52) != positionBeforeLoot(52, 1))
                 takenObjs = true;
-            if(getItemLastPosition(bp, 261) != getItemLastPosition(backpackBeforeLoot, 261))
+            if(getItemLastPosition(bp, 261) != positionBeforeLoot(261, 2))
                 takenObjs = true;
-            if(getItemLastPosition(bp, 33) != getItemLastPosition(backpackBeforeLoot, 33))
+            if(getItemLastPosition(bp, 33) != positionBeforeLoot(33, 3))
                 takenObjs = true;
             // The flag is stored whatever the result code is, so a cancelled looting window still
             // records the comparison.
             LoneWolfMK.didTookObjectsB09(takenObjs);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (backpackBeforeLoot != null) {
+            outState.putIntArray("SECTION265_POSITIONS_BEFORE_LOOT", new int[]{
+                    getItemLastPosition(backpackBeforeLoot, 364),
+                    getItemLastPosition(backpackBeforeLoot, 52),
+                    getItemLastPosition(backpackBeforeLoot, 261),
+                    getItemLastPosition(backpackBeforeLoot, 33)});
+        } else if (positionsBeforeLoot != null) {
+            outState.putIntArray("SECTION265_POSITIONS_BEFORE_LOOT", positionsBeforeLoot);
+        }
+    }
+
+    private int positionBeforeLoot(int id, int index) {
+        if (backpackBeforeLoot != null) {
+            return getItemLastPosition(backpackBeforeLoot, id);
+        }
+        return positionsBeforeLoot[index];
     }
 
     /**
