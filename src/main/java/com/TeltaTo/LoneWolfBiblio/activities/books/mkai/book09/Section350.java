@@ -132,9 +132,9 @@ public class Section350 extends MkNormalNumberedSection {
                                         startPH.setEnabled(false);
                                     }
 
-                                    // Launched without a request code, so the save-and-mark steps
-                                    // in onActivityResult do not run for this launch.
-                                    startActivity(new Intent(Section350.this, BMK09S350RestoreInventoryWindow.class));
+                                    // Launched with the recovery request code, so the save-and-mark
+                                    // steps in onActivityResult run for this launch.
+                                    startActivityForResult(new Intent(Section350.this, BMK09S350RestoreInventoryWindow.class), START_RECOVERING);
                                     didRecoverWeapons = true;
                                 }
                             })
