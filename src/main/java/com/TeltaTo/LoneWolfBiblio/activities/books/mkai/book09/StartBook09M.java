@@ -391,11 +391,14 @@ public class StartBook09M extends SimpleActionBarActivity
 			}
 		});
 		
-		// With no gold carried, both step buttons start disabled whatever is stored.
+		// With no gold carried, saving starts disabled, and withdrawing too when nothing is stored.
 		if (LoneWolfMK.getGold() == 0)
 		{
 			findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
+			if (Integer.parseInt(monastero[3]) == 0)
+			{
+				findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
+			}
 		}
 		
 		///////////////////////////////
@@ -511,11 +514,14 @@ public class StartBook09M extends SimpleActionBarActivity
 			}
 		});
 		
-		// With no lune carried, both step buttons start disabled whatever is stored.
+		// With no lune carried, saving starts disabled, and withdrawing too when nothing is stored.
 		if (LoneWolfMK.getLune() == 0)
 		{
 			findViewById(R.id.btnMonSafekeepLune).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
+			if (Integer.parseInt(monastero[4]) == 0)
+			{
+				findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
+			}
 		}
 	}
 	int currentTransferGold = 0;
@@ -1023,7 +1029,7 @@ public class StartBook09M extends SimpleActionBarActivity
 															spObjects.getString(spObjects.getColumnIndex("Nome")),
 															1,
 															SP_OBJECT, 
-															1,
+															spObjects.getInt(spObjects.getColumnIndex("BPSpace")),
 															spObjects.getString(spObjects.getColumnIndex("Description")));
 							
 							// Create and display object
