@@ -410,10 +410,11 @@ public class StartBook12M extends SimpleActionBarActivity{
 			
 		});
 			
-		// With no crowns owned, both adjust buttons start disabled.
+		// With no crowns owned, save starts disabled; withdraw too when nothing is safekept.
 		if (LoneWolfMK.getGold() == 0) {
 			findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
+			if (monastero[3].equalsIgnoreCase("") || monastero[3].equals("0"))
+				findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
 		}
 			
 			
@@ -509,7 +510,8 @@ public class StartBook12M extends SimpleActionBarActivity{
 			
 		if (LoneWolfMK.getLune() == 0) {
 			findViewById(R.id.btnMonSafekeepLune).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
+			if (monastero[4].equalsIgnoreCase("") || monastero[4].equals("0"))
+				findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
 		}
 		
 				
@@ -606,7 +608,8 @@ public class StartBook12M extends SimpleActionBarActivity{
 			
 		if (LoneWolfMK.getKika() == 0) {
 			findViewById(R.id.btnMonSafekeepKika).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawKika).setEnabled(false);
+			if (monastero[5].equalsIgnoreCase("") || monastero[5].equals("0"))
+				findViewById(R.id.btnMonWithdrawKika).setEnabled(false);
 		}
 		
 	}
@@ -1001,10 +1004,10 @@ public class StartBook12M extends SimpleActionBarActivity{
 					spObjects.moveToFirst();
 					do {
 						if (spObjects.getInt(spObjects.getColumnIndex("ID"))==objID) {
-							// Owned specials get weight 1 here. The BPSpace weight is used only by
-							// updateSpecialObjectsWeights and by the first monastery load in
+							// Owned specials take their BPSpace weight here, as in
+							// updateSpecialObjectsWeights and the first monastery load in
 							// onCreate.
-							final aLoot relativeLoot = new aLoot(objID,spObjects.getString(spObjects.getColumnIndex("Nome")),1,SP_OBJECT,1,spObjects.getString(spObjects.getColumnIndex("Description")));
+							final aLoot relativeLoot = new aLoot(objID,spObjects.getString(spObjects.getColumnIndex("Nome")),1,SP_OBJECT,spObjects.getInt(spObjects.getColumnIndex("BPSpace")),spObjects.getString(spObjects.getColumnIndex("Description")));
 							final ClickableTextView tw = new ClickableTextView(this,true);
 							tw.setId(r);
 							
