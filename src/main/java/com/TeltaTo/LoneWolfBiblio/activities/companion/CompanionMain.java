@@ -120,6 +120,7 @@ public class CompanionMain extends SimpleActionBarActivity
     }
 
     int activeProfileNum = -1;
+    private boolean viewingProfile = false;
 
     private void profilesInitialization()
     {
@@ -141,7 +142,7 @@ public class CompanionMain extends SimpleActionBarActivity
             LWTxtTextView txtView = (LWTxtTextView)componentLayout.findViewById(R.id.profTitle);
             txtView.setText(profiles[i]);
 
-            if (profiles[i].equals(LoneWolfCompanion.getCurrentActiveProfile()))
+            if (!viewingProfile && profiles[i].equals(LoneWolfCompanion.getCurrentActiveProfile()))
             {
                 activeProfileNum = i;
             }
@@ -207,6 +208,7 @@ public class CompanionMain extends SimpleActionBarActivity
                     // Viewing works by switching the active profile and LoneWolf's handles, which
                     // the charts read; onActivityResult gives the handles back to normal mode's
                     // active profile and switches back to the one recorded in activeProfileNum.
+                    viewingProfile = true;
                     LoneWolfCompanion.activateProfileAt(_thisi);
                     LoneWolf.openProfileHandles(LoneWolfCompanion.getProfileNameAt(_thisi));
                     Intent iLevel = new Intent(CompanionMain.this, ActionChart.class);
@@ -245,9 +247,11 @@ public class CompanionMain extends SimpleActionBarActivity
         // back; if no profile matched the active one, the companion activation is not restored.
         if (requestCode == SHOW_PROFILE)
         {
+            viewingProfile = false;
             LoneWolf.openProfileHandles(LoneWolf.getCurrentActiveProfile());
             if (activeProfileNum != -1)
                 LoneWolfCompanion.activateProfileAt(activeProfileNum);
+            profilesInitialization();
         }
 
     }
