@@ -69,7 +69,13 @@ public class CustomMkActivities extends Activity
                                     .setPositiveButton("Ok",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                                    int newSection = Integer.parseInt(input.getText().toString());
+                                                    int newSection;
+                                                    try {
+                                                        newSection = Integer.parseInt(input.getText().toString());
+                                                    } catch (NumberFormatException e) {
+                                                        Logger.toast(getApplicationContext(), e.toString());
+                                                        return;
+                                                    }
                                                     // The section number goes back as the result code,
                                                     // not inside an Intent.
                                                     setResult(newSection);
