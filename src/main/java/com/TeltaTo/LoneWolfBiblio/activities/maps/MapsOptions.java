@@ -663,8 +663,8 @@ public class MapsOptions extends SimpleActionBarActivity {
 		 * Runs on the UI thread once the transfer has ended, whether it succeeded or not.
 		 */
 		private void onPostExecute() {
-			// Checking that file is good (a file lower that 1Kb is not good)
-			if(new File(ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext())+"/"+zipFileName).length()<1024){
+			// Checking that file is good (a file lower that 1Kb, or one left by failed attempts, is not good)
+			if(gotError || new File(ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext())+"/"+zipFileName).length()<1024){
 				gotError = true;
 				new File(ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext())+"/"+zipFileName).delete();
 			}
@@ -878,9 +878,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 					out.flush();
 					out.close();
 					in.close();
-					// The source is deleted only after the whole copy has been written and closed.
-					// If the copy fails, the source file stays in place.
-					new File(sourcePath+"/"+zipFileName).delete();
+					// Sources are deleted after the loop, only once every copy has succeeded.
 					Logger.net("Moved ZIPFILE WEIGHTS: " + new File(ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext())+"/"+zipFileName).length()/1024+ " Kb");
 
 				} catch (IOException e) {
@@ -889,6 +887,19 @@ public class MapsOptions extends SimpleActionBarActivity {
 					Logger.exc(e);
 				}
 			}
+
+			// On success the sources are deleted. On any failure the copies are removed instead and
+			// the previous location is stored again, so the intact sources stay in use.
+			for(String fileName : new String[]{"lwmaps_lite_09.zip", "lwmaps_lite_08.zip", "lwmaps_lite_10.zip", "lwmaps_lite_11.zip", "lwmaps_lite_12.zip"}){
+				if(!new File(sourcePath+"/"+fileName).exists())
+					continue;
+				if(gotError)
+					new File(destinationPath+"/"+fileName).delete();
+				else
+					new File(sourcePath+"/"+fileName).delete();
+			}
+			if(gotError)
+				LoneWolf.setMapsFilesLocation(currentDir == MOVE_DIRECTION.MOVE_DIR_INTERNAL_TO_SD ? 291 : 289);
 		}
 
 		private void publishProgress(Integer value){
@@ -913,7 +924,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 
 		/**
 		 * Hides all bars, restores the radios, reports the result and recomputes the buttons from
-		 * the files at the new location.
+		 * the files at the stored location.
 		 */
 		private void onPostExecute() {
 			findViewById(R.id.mapsMenuLvl00Advance).setVisibility(View.GONE);
@@ -927,6 +938,17 @@ public class MapsOptions extends SimpleActionBarActivity {
 				MapsOptions.this.addPendingNotification(R.string.OPTIONS_MENU_IMAGES_DB_MOVE_END_OK);
 			else
 				MapsOptions.this.addPendingNotification(R.string.OPTIONS_MENU_IMAGES_DB_MOVE_END_KO);
+			if(gotError){
+				// The previous location is stored again, so the radios show it. The radio being
+				// cleared is unchecked first so that no listener starts a move.
+				if(currentDir == MOVE_DIRECTION.MOVE_DIR_INTERNAL_TO_SD){
+					((RadioButton)findViewById(R.id.mapsMenuDestBtn02)).setChecked(false);
+					((RadioButton)findViewById(R.id.mapsMenuDestBtn01)).setChecked(true);
+				} else {
+					((RadioButton)findViewById(R.id.mapsMenuDestBtn01)).setChecked(false);
+					((RadioButton)findViewById(R.id.mapsMenuDestBtn02)).setChecked(true);
+				}
+			}
 			handleButtons();
 		}
 	}
