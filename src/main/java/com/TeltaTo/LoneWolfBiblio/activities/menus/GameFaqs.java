@@ -84,6 +84,8 @@ public class GameFaqs extends SimpleActionBarActivity {
 								.isConnectedOrConnecting()) {
 							canProceed = true;
 						} else if (connMng.getNetworkInfo(
+								ConnectivityManager.TYPE_MOBILE) != null
+								&& connMng.getNetworkInfo(
 								ConnectivityManager.TYPE_MOBILE)
 								.isConnectedOrConnecting()
 								&& !connMng.getNetworkInfo(
