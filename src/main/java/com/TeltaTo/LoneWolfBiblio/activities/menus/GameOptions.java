@@ -1084,8 +1084,8 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
             {
                 // Source and destination paths are found by switching the stored location and
                 // asking for the path under each. The second switch leaves the stored location at
-                // the destination, here 273, so later opens go there whether or not the copy below
-                // succeeds.
+                // the destination, here 273, so later opens go there unless the copy below fails,
+                // in which case the source location is stored again.
                 LoneWolf.setImagesDbLocation(275);
                 mainDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
                 LoneWolf.setImagesDbLocation(273);
@@ -1094,7 +1094,7 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
             if (theType == SD_TO_INTERNAL)
             {
                 // This is the same switch in the other direction: 273 for the source, then 275 for
-                // the destination, which stays stored afterwards.
+                // the destination, which stays stored afterwards unless the copy fails.
                 LoneWolf.setImagesDbLocation(273);
                 mainDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
                 LoneWolf.setImagesDbLocation(275);
@@ -1137,6 +1137,7 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
             }
             catch (IOException e) {
                 gotError = true;
+                LoneWolf.setImagesDbLocation(theType == INTERNAL_TO_SD ? 275 : 273);
 
                 Logger.exc(e);
             }
@@ -1188,6 +1189,10 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
                 addPendingNotification(R.string.OPTIONS_MENU_IMAGES_DB_MOVE_END_OK);
             } else {
                 addPendingNotification(R.string.OPTIONS_MENU_IMAGES_DB_MOVE_END_KO);
+                // The source location is stored again, so the radios show it. The radio being
+                // cleared is unchecked first so that no listener starts a move.
+                ((RadioButton) findViewById(theType == INTERNAL_TO_SD ? R.id.optMenuImagesDBDlDestBtn02 : R.id.optMenuImagesDBDlDestBtn01)).setChecked(false);
+                ((RadioButton) findViewById(theType == INTERNAL_TO_SD ? R.id.optMenuImagesDBDlDestBtn01 : R.id.optMenuImagesDBDlDestBtn02)).setChecked(true);
             }
 
             int mainVerImg = imgDb.getDbVersion(_LWDataBase.DB_VERSION.MAJ);
