@@ -230,8 +230,8 @@ public class MainMenu extends DbDownloaderActivity
                     }
                     else
                     {
-                        // This path shows only the dialog. The progress container made visible at
-                        // the start is not hidden here.
+                        // This path shows the dialog and hides the progress container made
+                        // visible at the start.
                         MainMenu.this.runOnUiThread(() ->
                         {
                             new AlertDialog.Builder(MainMenu.this)
@@ -240,6 +240,8 @@ public class MainMenu extends DbDownloaderActivity
                                     .setMessage(R.string.NO_NETWORK_CONNECTION_FOUND_MSG)
                                     .setPositiveButton("OK", null)
                                     .show();
+
+                            MainMenu.this.findViewById(R.id.progBarContainer).setVisibility(View.GONE);
                         });
                     }
                 });
