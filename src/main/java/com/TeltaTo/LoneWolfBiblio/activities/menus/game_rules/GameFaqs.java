@@ -50,7 +50,7 @@ public class GameFaqs extends SimpleActionBarActivity {
     }
 
     /**
-     * Refilled by each fetch thread, and read on the UI thread by refreshFaqsListing.
+     * Replaced on the UI thread with each fetch's result, and read there by refreshFaqsListing.
      */
     private ArrayList<SingleFaq> allFaqs = new ArrayList<>();
     private ArrayList<TextView> questions = new ArrayList<>();
@@ -108,7 +108,7 @@ public class GameFaqs extends SimpleActionBarActivity {
                                 if (jsonObj.getJSONArray("faqs") == null)
                                     throw new JSONException("null");
                                 final JSONArray faqs = jsonObj.optJSONArray("faqs");
-                                allFaqs.clear();
+                                final ArrayList<SingleFaq> fetchedFaqs = new ArrayList<>();
                                 // parse json parameters
                                 for(int i=0; i<faqs.length(); i++){
                                     JSONObject plainFaq = faqs.optJSONObject(i);
@@ -120,13 +120,14 @@ public class GameFaqs extends SimpleActionBarActivity {
                                     String q = plainFaq.optString("Q");
                                     String a = plainFaq.optString("A");
                                     if(q != null && a != null)
-                                        allFaqs.add(new SingleFaq(q,a));
+                                        fetchedFaqs.add(new SingleFaq(q,a));
                                 }
                                 // Skips touching views when the activity is already closing.
                                 if(!isFinishing()) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            allFaqs = fetchedFaqs;
                                             refreshFaqsListing();
                                             findViewById(R.id.progBarContainer).setVisibility(View.GONE);
                                         }
