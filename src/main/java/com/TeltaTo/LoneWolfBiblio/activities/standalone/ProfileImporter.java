@@ -88,7 +88,7 @@ public class ProfileImporter extends SimpleActionBarActivity {
 		try {
 			StringBuilder fileContentSb = new StringBuilder();
 			if(!isFromContent) {
-				File sourceFile = new File(fileToOpen.toString());
+				File sourceFile = new File(fileToOpen.getPath());
 				sourceFile = new File(sourceFile.getAbsolutePath().replace("file:", ""));
 				fileName = sourceFile.getName();
 				
