@@ -23,6 +23,7 @@ public class BookAdvanceXmlHandler extends DefaultHandler
 	private boolean inAdvance = false;
 	private boolean inMaximum = false;
 	private boolean inUnit = false;
+	private boolean phaseStarted = false;
 	
 	@Override
 	public void startDocument() throws SAXException
@@ -48,6 +49,7 @@ public class BookAdvanceXmlHandler extends DefaultHandler
 		// Matching is by prefix of the local name, so "maximum" also counts as "max". The start
 		// tag sets the flag and the matching end tag clears it, so text is taken only inside the
 		// element.
+		if (lName.startsWith("name")) phaseStarted = false;
 		if (lName.startsWith("book_title")) inBookName = !inBookName; 
 		if (lName.startsWith("name")) inPhase = !inPhase; 
 		if (lName.startsWith("status")) inAdvance = !inAdvance; 
@@ -75,7 +77,15 @@ public class BookAdvanceXmlHandler extends DefaultHandler
 		}	
 		if(inPhase)
 		{
-			fasi.add(String.copyValueOf(buff,offset,length));
+			if (phaseStarted)
+			{
+				fasi.set(fasi.size() - 1, fasi.get(fasi.size() - 1) + String.copyValueOf(buff,offset,length));
+			}
+			else
+			{
+				fasi.add(String.copyValueOf(buff,offset,length));
+				phaseStarted = true;
+			}
 		}
 		if(inAdvance)
 		{
