@@ -162,7 +162,7 @@ public class KaiDataBase extends _LWDataBase {
         try{
             sql= "SELECT Choices.*, Precedente.IsRNT, Precedente.IsFight, Precedente.HasLoot, Precedente.IsFood " +
                     "FROM Choices, NumberedSections AS Precedente " +
-                    "WHERE Precedente.Section = Choices.Destination AND Choices.Destination = " + parendSection + " AND Choices.Book = " + LoneWolfKai.getPlayingBook() + " AND Precedente.Book = " + LoneWolfKai.getPlayingBook() +
+                    "WHERE Precedente.Section = Choices.Parent AND Choices.Destination = " + parendSection + " AND Choices.Book = " + LoneWolfKai.getPlayingBook() + " AND Precedente.Book = " + LoneWolfKai.getPlayingBook() +
                     " ORDER BY Ordering";
 
             Logger.qry("EXTRACT NEXT STEPS: " + sql);
