@@ -424,7 +424,7 @@ public class LoneWolf {
 		// or Double, and those are logged and skipped. Each copied value goes to both the profile
 		// file and its forked copy.
 		JSONArray array = lwString.names();
-		for(int i = 0; i < array.length(); i++){
+		for(int i = 0; array != null && i < array.length(); i++){
 			if(lwString.get(array.getString(i)) instanceof Integer){
 				Logger.d("Should add INTEGER KEY: " + array.getString(i) + " with value: " + lwString.getInt(array.getString(i)));
 				spForkedEdit.putInt(array.getString(i),lwString.getInt(array.getString(i)));
