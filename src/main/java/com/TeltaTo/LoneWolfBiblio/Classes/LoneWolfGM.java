@@ -1161,13 +1161,11 @@ public class LoneWolfGM extends LoneWolfMK {
     
     public static void removeLastGrandmasterDiscipline(){
     	
-    	// Entries are parsed with Integer.valueOf without skipping blanks, so an empty entry
-    	// throws NumberFormatException.
     	String[] arts = spForked.getString("ARTS","0,0,0,0,0").split(",");
     	String lastDisc = "";
 		
     	for(String s : arts){
-			if ( (Integer.valueOf(s)>150) && Integer.valueOf(s)<=ARTE_GM_GRAND_WEAPONMASTERY){ 
+			if ( !s.equalsIgnoreCase("") && (Integer.valueOf(s)>150) && Integer.valueOf(s)<=ARTE_GM_GRAND_WEAPONMASTERY){ 
 				lastDisc = s;
 			}
 		}
@@ -1182,7 +1180,7 @@ public class LoneWolfGM extends LoneWolfMK {
 			if (s.equalsIgnoreCase(lastDisc)) {
 				Logger.ignore("RIMUOVE ARTE NORMALE");
 			}else 
-				if (lastDisc.equalsIgnoreCase(ARTE_GM_GRAND_WEAPONMASTERY+"") && Integer.valueOf(s)>ARTE_GM_GRAND_WEAPONMASTERY) {
+				if (lastDisc.equalsIgnoreCase(ARTE_GM_GRAND_WEAPONMASTERY+"") && !s.equalsIgnoreCase("") && Integer.valueOf(s)>ARTE_GM_GRAND_WEAPONMASTERY) {
 					Logger.ignore("RIMUOVE WEAPONMASTERIES SPECIFICHE SE L'ULTIMA ARTE DA RIMUOVERE ERA WEAPONMASTERY");
 				}else
 				modifiedArts = modifiedArts + s+",";
@@ -1205,7 +1203,7 @@ public class LoneWolfGM extends LoneWolfMK {
     	// If no code is above 162 nothing matches and the list is written back unchanged. Every
     	// copy of the last code is removed.
     	for(String s : arts){
-			if ( (Integer.valueOf(s)>162)){ 
+			if ( !s.equalsIgnoreCase("") && (Integer.valueOf(s)>162)){ 
 				lastDisc = s;
 			}
 		}

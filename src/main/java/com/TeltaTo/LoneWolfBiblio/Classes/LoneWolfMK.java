@@ -1076,13 +1076,13 @@ public class LoneWolfMK extends LoneWolfKai {
 		// every weapon mastery above 110 is removed with it.
 		String[] arti = spForked.getString("ARTS", "0,0,0,0,0").split(",");
 		for (String art : arti)
-			if (Integer.valueOf(art) > 100 && Integer.valueOf(art) <= 110)
+			if (!art.equalsIgnoreCase("") && Integer.valueOf(art) > 100 && Integer.valueOf(art) <= 110)
 				arte = art;
 
 		String nuoveArti = "";
 		for (String art : arti)
 			if (!art.equalsIgnoreCase(arte))
-				if (!arte.equalsIgnoreCase("110") || Integer.valueOf(art) <= 110)
+				if (!arte.equalsIgnoreCase("110") || art.equalsIgnoreCase("") || Integer.valueOf(art) <= 110)
 					nuoveArti = nuoveArti.concat(art + ",");
 
 		if (nuoveArti.endsWith(","))
@@ -1099,7 +1099,7 @@ public class LoneWolfMK extends LoneWolfKai {
 		String[] arti = spForked.getString("ARTS", "0,0,0,0,0").split(",");
 		// Removes every entry equal to the last weapon mastery found in 111-148.
 		for (String art : arti)
-			if (Integer.valueOf(art) > 110 && Integer.valueOf(art) < 149)
+			if (!art.equalsIgnoreCase("") && Integer.valueOf(art) > 110 && Integer.valueOf(art) < 149)
 				arte = art;
 
 		String nuoveArti = "";
