@@ -393,11 +393,11 @@ public abstract class BookActionBarActivity extends AppCompatActivity
                                                                     {
                                                                         if ( is0_10 && number == 0 )
                                                                         {
-                                                                            result.accept( number + 10 );
+                                                                            numberPicked.complete( number + 10 );
                                                                         }
                                                                         else
                                                                         {
-                                                                            result.accept( number );
+                                                                            numberPicked.complete( number );
                                                                         }
                                                                     }
                                                                 } )
@@ -408,11 +408,11 @@ public abstract class BookActionBarActivity extends AppCompatActivity
                                                                     {
                                                                         if ( is0_10 && secondNumber == 0 )
                                                                         {
-                                                                            result.accept( secondNumber + 10 );
+                                                                            numberPicked.complete( secondNumber + 10 );
                                                                         }
                                                                         else
                                                                         {
-                                                                            result.accept( secondNumber );
+                                                                            numberPicked.complete( secondNumber );
                                                                         }
                                                                     }
                                                                 } )
@@ -425,11 +425,11 @@ public abstract class BookActionBarActivity extends AppCompatActivity
                                                     {
                                                         if ( is0_10 && number == 0 )
                                                         {
-                                                            result.accept( number + 10 );
+                                                            numberPicked.complete( number + 10 );
                                                         }
                                                         else
                                                         {
-                                                            result.accept( number );
+                                                            numberPicked.complete( number );
                                                         }
                                                     }
                                                 } )
@@ -439,11 +439,11 @@ public abstract class BookActionBarActivity extends AppCompatActivity
                                     {
                                         if ( is0_10 && firstNumber == 0 )
                                         {
-                                            result.accept( firstNumber + 10 );
+                                            numberPicked.complete( firstNumber + 10 );
                                         }
                                         else
                                         {
-                                            result.accept( firstNumber );
+                                            numberPicked.complete( firstNumber );
                                         }
                                     }
                                 }
