@@ -1050,14 +1050,14 @@ public abstract class GmNumberedSection extends GmSimplePage
 			return false;
       } });
 	  
-      // Outside a reroll, hunting is allowed only when the meal type is "X".
+      // Outside a reroll, hunting is allowed only when the meal type is "X" and with discipline 104.
       if (LoneWolfGM.didRerollGmStats()) 
       {
       	if (LoneWolfGM.hasDiscipline(154)) huntmstr.setEnabled(true);
       	else huntmstr.setEnabled(false);
       }
       //*** Computing bools and enabling/disabling menu items
-      else if (tipoPasto.equalsIgnoreCase("X")) huntmstr.setEnabled(true);
+      else if (tipoPasto.equalsIgnoreCase("X") && LoneWolfGM.hasDiscipline(104)) huntmstr.setEnabled(true);
       else huntmstr.setEnabled(false);
       
       // Items without a backpack copy stay listed but disabled, showing their count of 0.
