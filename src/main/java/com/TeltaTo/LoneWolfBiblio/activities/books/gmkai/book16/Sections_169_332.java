@@ -127,10 +127,10 @@ public class Sections_169_332 extends GmNormalNumberedSection
 					}
 					
 					// Short of the price, all gold is taken. In section 169 with 3 crowns all 3
-					// go, and with more than one backpack item one must also be discarded.
+					// go, and with any backpack item one must also be discarded.
 					LoneWolfGM.addGold(-LoneWolfGM.getGold());
 					
-					if (LoneWolfGM.getBpCount() > 1)
+					if (LoneWolfGM.getBpCount() > 0)
 					{
 						subSectLay.setVisibility(View.VISIBLE);
 					}
