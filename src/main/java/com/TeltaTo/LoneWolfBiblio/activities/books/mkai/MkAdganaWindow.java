@@ -190,8 +190,13 @@ public class MkAdganaWindow extends SimpleActionBarActivity {
 						    @Override
 						    public void onClick(DialogInterface dialog, int whichButton) 
 						    {
-						    	// A blank or non-numeric entry throws NumberFormatException.
-						    	int result = Integer.parseInt(input.getText().toString()); 
+						    	// A blank or non-numeric entry is ignored.
+						    	int result;
+						    	try {
+						    		result = Integer.parseInt(input.getText().toString());
+						    	} catch (NumberFormatException e) {
+						    		return;
+						    	}
 						    	handleTDResult(result);
 						    }
 						})
