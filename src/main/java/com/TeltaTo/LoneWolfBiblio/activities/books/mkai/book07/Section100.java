@@ -121,6 +121,7 @@ public class Section100 extends MkNumberedSection {
 		// Replaced on every rebuild, so indexes 0 and 1 below always refer to the buttons of this
 		// pass.
 		choices = new ArrayList<>();
+		prioritarioAbilitato = null;
 		View.OnClickListener cl = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
