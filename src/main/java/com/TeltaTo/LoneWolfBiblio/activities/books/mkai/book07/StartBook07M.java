@@ -371,10 +371,11 @@ public class StartBook07M extends SimpleActionBarActivity {
 			}
 		});
 		
-		// With no gold carried, both adjust buttons start disabled.
+		// With no gold carried, saving starts disabled; withdrawing too when nothing is safekept.
 		if (LoneWolfMK.getGold() == 0) {
 			((LWButton)findViewById(R.id.btnMonSafekeepGold)).setEnabled(false);
-			((LWButton)findViewById(R.id.btnMonWithdrawGold)).setEnabled(false);
+			if (monastero[3].equalsIgnoreCase("") || monastero[3].equals("0"))
+				((LWButton)findViewById(R.id.btnMonWithdrawGold)).setEnabled(false);
 		}		
 		
 	}    
@@ -689,7 +690,7 @@ public class StartBook07M extends SimpleActionBarActivity {
 										estraiObj.getString(estraiObj.getColumnIndex("Nome")), 
 										1, 
 										SP_OBJECT, 
-										1, 
+										estraiObj.getInt(estraiObj.getColumnIndex("BPSpace")), 
 										estraiObj.getString(estraiObj.getColumnIndex("Description")));
 								
 								final ClickableTextView tw = new ClickableTextView(StartBook07M.this, true);

@@ -358,10 +358,11 @@ public class StartBook08M extends SimpleActionBarActivity {
 			}
 		});
 		
-		/* Disable all buttons if the playing character has 0 golden crowns */
+		/* With 0 golden crowns, disable saving, and withdrawing when nothing is safekept */
 		if (LoneWolfMK.getGold() == 0)
 		{	findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
+			if (monastero[3].equalsIgnoreCase("") || monastero[3].equals("0"))
+				findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
 		}		
 	}
 	
@@ -755,7 +756,7 @@ public class StartBook08M extends SimpleActionBarActivity {
 	      			do
 	      			{
 	      				if (spObjects.getInt(spObjects.getColumnIndex("ID")) == objID)
-	      				{	final aLoot relativeLoot = new aLoot(objID,spObjects.getString(spObjects.getColumnIndex("Nome")),1,"S",1,spObjects.getString(spObjects.getColumnIndex("Description")));
+	      				{	final aLoot relativeLoot = new aLoot(objID,spObjects.getString(spObjects.getColumnIndex("Nome")),1,"S",spObjects.getInt(spObjects.getColumnIndex("BPSpace")),spObjects.getString(spObjects.getColumnIndex("Description")));
 	      					final ClickableTextView tw = new ClickableTextView(this,true);
 	      					tw.setId(r);
 	      					if (objID == 222) // Quiver

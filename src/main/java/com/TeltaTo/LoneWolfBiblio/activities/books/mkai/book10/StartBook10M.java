@@ -385,12 +385,13 @@ public class StartBook10M extends SimpleActionBarActivity {
 					}
 				});
 		
-		// With no gold carried both step buttons start disabled. Only a transfer enables them
-		// again.
+		// With no gold carried saving starts disabled, and withdrawing too when nothing is stored.
+		// Only a transfer enables them again.
 		if (LoneWolfMK.getGold() == 0)
 		{
 			findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
+			if (Integer.parseInt(monastero[3]) == 0)
+				findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
 		}
 		
 		//Lune management
@@ -476,7 +477,8 @@ public class StartBook10M extends SimpleActionBarActivity {
 		if (LoneWolfMK.getLune() == 0)
 		{
 			findViewById(R.id.btnMonSafekeepLune).setEnabled(false);
-			findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
+			if (Integer.parseInt(monastero[4]) == 0)
+				findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
 		}
 	}
 
@@ -815,7 +817,7 @@ public class StartBook10M extends SimpleActionBarActivity {
 						if (oggEstratti.getInt(oggEstratti.getColumnIndex("ID")) == objID)
 						{	
 							//The relative object...
-							final aLoot relativeLoot = new aLoot(objID, oggEstratti.getString(oggEstratti.getColumnIndex("Nome")), 1, SP_OBJECT, 1, oggEstratti.getString(oggEstratti.getColumnIndex("Description")));
+							final aLoot relativeLoot = new aLoot(objID, oggEstratti.getString(oggEstratti.getColumnIndex("Nome")), 1, SP_OBJECT, oggEstratti.getInt(oggEstratti.getColumnIndex("BPSpace")), oggEstratti.getString(oggEstratti.getColumnIndex("Description")));
 							
 							final ClickableTextView tw = new ClickableTextView(this, true);
 							tw.setId(r);
