@@ -111,7 +111,7 @@ public class MainMenu extends DbDownloaderActivity
                     // Fetches only over Wi-Fi, or over mobile data when not roaming. A roaming
                     // mobile connection takes the no-network dialog path.
                     if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() ||
-                            (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting() && !cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isRoaming()))
+                            (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting() && !cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isRoaming()))
                     {
                         try
                         {
