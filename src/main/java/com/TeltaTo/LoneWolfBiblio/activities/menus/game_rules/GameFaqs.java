@@ -149,6 +149,7 @@ public class GameFaqs extends SimpleActionBarActivity {
                                             .setMessage(R.string.NO_NETWORK_CONNECTION_FOUND_MSG)
                                             .setPositiveButton("OK", null)
                                             .show();
+                                    findViewById(R.id.progBarContainer).setVisibility(View.GONE);
                                 }
                             });
                         }
