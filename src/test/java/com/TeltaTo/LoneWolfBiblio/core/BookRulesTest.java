@@ -1,22 +1,31 @@
 package com.TeltaTo.LoneWolfBiblio.core;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StartKaiBookDisciplines;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.TeltaTo.LoneWolfBiblio.AppHost.withText;
 import static com.TeltaTo.LoneWolfBiblio.core.CorePlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Rules of the base book screen and the character classes that the purchase jobs rest on. */
@@ -67,5 +76,44 @@ public class BookRulesTest {
         LoneWolfMK.removeOneSpecialObject(222);
         assertEquals(0, LoneWolfMK.getNumArrows());
         assertEquals(2, LoneWolfMK.getSpecifiedSpObjCount(9001));
+    }
+
+    @Test
+    public void switchingTheGridPickerToTheFastOneEndsTheGrid() {
+        Activity two = section(RntNumberedSection.class, 2);
+        two.findViewById(R.id.extractNumber).performClick();
+        idle();
+        two.findViewById(R.id.rntInfo).performClick();
+        idle();
+        ok(); // use the fast picker
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keep, no repick
+        idle();
+        assertNull(two.findViewById(R.id.rntNumbersContainer));
+    }
+
+    @Test
+    public void theLastKaiDisciplineCanBeSwappedWhenTheDisciplinesWereAddedOneByOne() {
+        LoneWolfKai.setDisciplines("");
+        for (int d = 1; d <= 5; d++)
+            LoneWolfKai.addDiscipline(String.valueOf(d));
+        Activity disciplines = open(StartKaiBookDisciplines.class, new Intent());
+        ((CheckBox) disciplines.findViewById(5)).setChecked(false);
+        ((CheckBox) disciplines.findViewById(7)).setChecked(true);
+        disciplines.findViewById(R.id.proceed).performClick();
+        idle();
+        assertTrue(LoneWolfKai.hasDiscipline(7));
+        assertFalse(LoneWolfKai.hasDiscipline(5));
+        assertEquals(5, LoneWolfKai.getNumKaiDisciplines());
+        assertNotNull(started(disciplines));
+    }
+
+    @Test
+    public void anArcheryTournamentBowIsRemovedLikeAnyWeapon() {
+        LoneWolfMK.addWeapon(LoneWolfMK.OGGETTO_ARCHERY_BOW_BONE);
+        assertTrue(LoneWolfMK.removeOneWeapon(LoneWolfMK.OGGETTO_ARCHERY_BOW_BONE));
+        assertEquals(-1, LoneWolfMK.getArcheryTournamentWeapon());
+        LoneWolfMK.addWeapon(LoneWolfMK.OGGETTO_ARCHERY_BOW_JAKAN);
+        assertTrue(LoneWolfMK.removeAllWeapons(LoneWolfMK.OGGETTO_ARCHERY_BOW_JAKAN));
+        assertEquals(-1, LoneWolfMK.getArcheryTournamentWeapon());
     }
 }
