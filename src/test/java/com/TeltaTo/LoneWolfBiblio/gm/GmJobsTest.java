@@ -94,6 +94,24 @@ public class GmJobsTest {
     }
 
     @Test
+    public void theMonasteryLetsOnlyWhatIsSafekeptBeWithdrawn() {
+        // Book 12 ends with 2 crowns carried, nothing safekept but 3 kika.
+        LoneWolfGM.setGold(2);
+        LoneWolfGM.saveInventoryForNextBook();
+        LoneWolfGM.saveTmpMonasteryForNextBook("", "", "", "0", "0", "3");
+        LoneWolfGM.saveDefMonasteryForNextBook();
+        inBook13(-3);
+        StartGmBookMonastery monastery = start(StartGmBookMonastery.class, new Intent());
+
+        assertFalse(monastery.findViewById(R.id.btnMonWithdrawGold).isEnabled());
+        assertTrue(monastery.findViewById(R.id.btnMonWithdrawKika).isEnabled());
+        tap(monastery.findViewById(R.id.btnMonWithdrawKika));
+        tap(monastery.findViewById(R.id.btnMonTransferKika));
+        assertEquals(1, LoneWolfGM.getKika());
+        assertEquals("2", text(monastery, R.id.lblMonSafekeptKika));
+    }
+
+    @Test
     public void theEndOfBook12LeadsToBook13() {
         MkNormalNumberedSection end = section(MkNormalNumberedSection.class, 350);
         List<Button> exits = buttons(end.findViewById(R.id.btnContainer));
