@@ -13,6 +13,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNormalNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section284;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book10.B10S304MkCombatWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book11.B11S201MkCombatWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book12.B12S133MkCombatWindow;
@@ -234,5 +235,43 @@ public class MagnakaiRulesTest {
         assertEquals(12, LoneWolfMK.getPlayingBook());
         assertEquals(null, shadowOf(end).getNextStartedActivity());
         assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(end.getString(R.string.DOWNLOAD_GMK_DB_NOT_EXISTS_TTL)));
+    }
+
+    @Test
+    public void aPlainChoiceOutlivesTheFightAndAHintNeverTakesPriority() {
+        // Section 3 holds the Road Robber fight; a choice of no combat result stays open once it is won.
+        mkSql("INSERT INTO Choices (ID, Book, Parent, Destination, Ordering, Description, ConditionType, Condition, ModifyEP, Priority, LoseObject, GoldCrowns, ReceiveObject)"
+                + " VALUES (9601, 6, 3, 220, 3, 'Walk on to the town, turn to 220.', '', '', 0, 0, '', '', 0)");
+        Activity robber = section(MkFightNumberedSection.class, 3);
+        tap(button(robber, R.id.fightsContainer, "Road Robber"));
+        Intent fight = shadowOf(robber).peekNextStartedActivity();
+        shadowOf(robber).receiveResult(fight, Activity.RESULT_OK, new Intent()
+                .putExtra(MkFightNumberedSection.FIGHT_ID, 6001).putExtra(MkFightNumberedSection.FIGHT_RESULT, CombatConditionedButton.COMBAT_WIN));
+        assertTrue(button(robber, R.id.btnContainer, "If you win").isEnabled());
+        assertTrue(button(robber, R.id.btnContainer, "Walk on to the town").isEnabled());
+
+        // A hint with a priority is shown as text and leaves the choices of section 1 as they are.
+        mkSql("INSERT INTO Choices (ID, Book, Parent, Destination, Ordering, Description, ConditionType, Condition, ModifyEP, Priority, LoseObject, GoldCrowns, ReceiveObject)"
+                + " VALUES (9602, 6, 1, 1, 3, 'The marker stone looks loose.', 'hint', '', 0, 1, '', '', 0)");
+        Activity first = section(MkNormalNumberedSection.class, 1);
+        assertTrue(button(first, R.id.btnContainer, "Climb the marker stone").isEnabled());
+        assertTrue(button(first, R.id.btnContainer, "With Quiet Step").isEnabled());
+    }
+
+    @Test
+    public void section284StakesAtMostTenCrowns() {
+        mkSql("INSERT INTO NumberedSections (ID_Section, Book, Section, Description) VALUES (9284, 6, 284, 'A dice game at the inn.')");
+        for (int i = 1; i <= 3; i++)
+            mkSql("INSERT INTO Choices (ID, Book, Parent, Destination, Ordering, Description, ConditionType, Condition, ModifyEP, Priority, LoseObject, GoldCrowns, ReceiveObject)"
+                    + " VALUES (?, 6, 284, 350, ?, ?, '', '', 0, 0, '', '', 0)", 9284 + i, i, "Choice " + i + ", turn to 350.");
+        LoneWolfMK.setGold(40);
+        Activity inn = section(Section284.class, 284);
+        assertEquals("10", text(inn, R.id.begValue));
+        // 0 against 9 + 3 loses the stake.
+        tap(inn.findViewById(R.id.extractNumber01));
+        pick(inn, 0);
+        tap(inn.findViewById(R.id.extractNumber02));
+        pick(inn, 9);
+        assertEquals(30, LoneWolfMK.getGold());
     }
 }
