@@ -29,6 +29,9 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section017;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section220;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.StartBook06DMK;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book07.Section131;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section163;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section265;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section350;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.StartMagnaKaiSeries;
 
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.TeltaTo.LoneWolfBiblio.AppHost.tap;
 import static com.TeltaTo.LoneWolfBiblio.mk.MkPlay.*;
@@ -302,5 +306,69 @@ public class MagnakaiJobsTest {
         assertFalse(LoneWolfMK.hasWeapon(23));
         assertEquals(4, LoneWolfMK.getGold());
         assertEquals(350, ((MkSimplePage) follow(short4)).level);
+    }
+
+    /** A Magnakai book 9 character (the book 6 one carried on) and a section of book 9 with the given text and choices (each back to itself). */
+    private void book9Section(int section, String text, String... choices) {
+        mkBook6Character();
+        LoneWolfKai.setPlayingBook(9);
+        LoneWolfKai.reconciliate();
+        mkSql("INSERT INTO NumberedSections (ID_Section, Book, Section, Description) VALUES (?, 9, ?, ?)", 900 + section, section, text);
+        for (int i = 0; i < choices.length; i++)
+            mkSql("INSERT INTO Choices (ID, Book, Parent, Destination, Ordering, Description, ConditionType, Condition, ModifyEP, Priority, LoseObject, GoldCrowns, ReceiveObject)"
+                    + " VALUES (?, 9, ?, ?, ?, ?, '', '', 0, 0, '', '', 0)", 900 + section * 10 + i, section, section, i + 1, choices[i]);
+    }
+
+    @Test
+    public void almsInSection163AreOfferedOnlyForMoneyHeld() throws Exception {
+        book9Section(163, "Beggars hold out their bowls.", "Give alms.", "Walk past.");
+        LoneWolfMK.setGold(0);
+        LoneWolfMK.setLune(3);
+        Section163 poor = section(Section163.class, 163);
+        assertFalse(poor.findViewById(R.id.elemosinaGoldCrowns).isEnabled());
+        assertFalse(poor.findViewById(R.id.elemosinaLune).isEnabled());
+
+        LoneWolfMK.setGold(1);
+        Section163 one = section(Section163.class, 163);
+        tap(one.findViewById(R.id.elemosinaGoldCrowns));
+        assertEquals(0, LoneWolfMK.getGold());
+    }
+
+    @Test
+    public void section265NotesATakenItemWhenTheScreenWasRebuiltDuringTheLooting() throws Exception {
+        book9Section(265, "A cellar.<%LOOT%>Sacks lie in a corner.", "Climb out.");
+        mkSql("INSERT INTO Objects (ID, Name, ObjectType, EpCured, CsBonus, FromBook, Description, BPSlots) VALUES (?, ?, 'O', 0, 0, 9, ?, 1)", 52, "Tinderbox", "Flint and steel.");
+        ActivityController<Section265> cellar = Robolectric.buildActivity(Section265.class,
+                new Intent(ctx, Section265.class).putExtra("LIVELLO_RAGGIUNTO", 265)).setup();
+        tap(cellar.get().findViewById(R.id.startLooting));
+        Intent looting = shadowOf(cellar.get()).peekNextStartedActivity();
+
+        // The screen is turned while the looting window is open, and the item is taken there.
+        cellar.recreate();
+        LoneWolfMK.addBpItem(52);
+        shadowOf(cellar.get()).receiveResult(looting, Activity.RESULT_OK, new Intent());
+        assertTrue(LoneWolfMK.didTookObjectsB09());
+    }
+
+    @Test
+    public void weaponsRecoveredFromTheEndOfBook9AreCarriedToBook10() throws Exception {
+        book9Section(350, "You leave the city. This journey is over.");
+        LoneWolfMK.saveAndEmptyInventoryCapturedBMK09();
+        Section350 end = section(Section350.class, 350);
+        assertFalse(LoneWolfMK.hasWeapon(23));
+
+        // The next book's button asks first, and its recovery opens the window as the section's own button does.
+        tap(button(end, R.id.btnContainer, end.getString(R.string.BOOK_TITLE_MAGNAKAI_10)));
+        ok();
+        Intent recovery = shadowOf(end).peekNextStartedActivity();
+        Activity window = follow(end);
+        tap(button(window, R.id.containerLoots, "Sword"));
+        assertTrue(LoneWolfMK.hasWeapon(23));
+        shadowOf(end).receiveResult(recovery, Activity.RESULT_OK, new Intent());
+
+        tap(button(end, R.id.btnContainer, end.getString(R.string.BOOK_TITLE_MAGNAKAI_10)));
+        assertEquals(10, LoneWolfMK.getPlayingBook());
+        open(StartMkBookMonastery.class, new Intent(ctx, StartMkBookMonastery.class));
+        assertTrue(LoneWolfMK.hasWeapon(23));
     }
 }
