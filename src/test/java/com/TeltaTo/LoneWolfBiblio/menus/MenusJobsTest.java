@@ -26,7 +26,9 @@ import com.TeltaTo.LoneWolfBiblio.activities.standalone.ProfileImporter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -144,6 +146,24 @@ public class MenusJobsTest {
         assertEquals(2, LoneWolf.getPlayingBookForProfile("Ann3"));
     }
 
+    /** A file manager hands on a file URI, its name with a space percent-encoded: the profile is imported under that name. */
+    @Test
+    public void theStandaloneImporterReadsAFileUriWhoseNameHasASpace() throws Exception {
+        profile("Ann", 2);
+        ManageProfiles profiles = open(ManageProfiles.class);
+        profileMenu(profiles, 0, 2);
+        press(BUTTON_POSITIVE);
+        File copy = new File(java.nio.file.Files.createTempDirectory("shared").toFile(), "Ann copy.lws");
+        java.nio.file.Files.copy(exported("Ann").toPath(), copy.toPath());
+
+        open(ProfileImporter.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(copy)));
+        assertEquals("Ann copy", ((TextView) dialog().findViewById(4919)).getText().toString());
+        press(BUTTON_POSITIVE);
+        press(BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{"Ann", "Ann copy"}, LoneWolf.getProfiles());
+        assertEquals(2, LoneWolf.getPlayingBookForProfile("Ann copy"));
+    }
+
     @Test
     public void job4_companionModeCreatesListsViewsExportsImportsAndDeletesItsProfiles() throws Exception {
         MainMenu menu = open(MainMenu.class);
@@ -228,6 +248,35 @@ public class MenusJobsTest {
         assertEquals("Ann", LoneWolf.getCurrentActiveProfile());
         ActionChart normal = open(ActionChart.class);
         assertEquals(normal.getString(R.string.ENDURANCE_WITH_VALUES, 25, 25), text(normal, R.id.LWRes));
+    }
+
+    /** Back from a view-only chart, which the screen sees after its restart, the profile active before stays active. */
+    @Test
+    public void companionViewingAProfileLeavesTheActiveProfileActive() throws Exception {
+        MainMenu menu = open(MainMenu.class);
+        click(menu, R.id.mainMenuStartCompanion);
+        press(BUTTON_POSITIVE);
+        ActivityController<CompanionMain> controller = Robolectric.buildActivity(CompanionMain.class, shadowOf(menu).getNextStartedActivity()).setup();
+        CompanionMain companion = controller.get();
+        for (String name : new String[]{"Cara", "Dino"}) {
+            click(companion, R.id.btnCreateNewCmpnnProfile);
+            ShadowActivity.IntentForResult toCreate = shadowOf(companion).getNextStartedActivityForResult();
+            createProfile(open(CreateNewProfile.class, toCreate.intent), name, 5, 5);
+            shadowOf(companion).receiveResult(toCreate.intent, 771, null);
+        }
+        ((LinearLayout) companion.findViewById(R.id.profilesContainer)).getChildAt(0).performClick();
+        idle();
+        assertEquals("Cara", LoneWolfCompanion.getCurrentActiveProfile());
+
+        menu(companion, companion.getString(R.string.PROFILE_MENU_VIEW_PROFILE));
+        ((LinearLayout) companion.findViewById(R.id.profilesButtonsContainer)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult toChart = shadowOf(companion).getNextStartedActivityForResult();
+        open(ActionChart.class, toChart.intent);
+        controller.pause().stop().restart();
+        shadowOf(companion).receiveResult(toChart.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        idle();
+        assertEquals("Cara", LoneWolfCompanion.getCurrentActiveProfile());
     }
 
     @Test
