@@ -140,6 +140,18 @@ public class ExtrasDebugTest {
     }
 
     @Test
+    public void customKaiActivitiesKeepsTheListOpenWhenTheSectionIsCleared() throws Exception {
+        ExtrasWorld.newPlayer(1, KAI);
+        Activity list = open(CustomKaiActivities.class);
+        withText(list, ".Section017").performClick();
+        AlertDialog ask = (AlertDialog) AppHost.latestDialog();
+        ((TextView) AppHost.withText(ask.getWindow().getDecorView(), "017")).setText(""); // the prefilled section
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void customMkActivitiesOpensThePickedSectionScreen() throws Exception {
         ExtrasWorld.newPlayer(6, KAI, MK);
         MkSimplePage page = Robolectric.buildActivity(MkNormalNumberedSection.class, section(1)).setup().get();
