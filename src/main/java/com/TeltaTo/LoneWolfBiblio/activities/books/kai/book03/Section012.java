@@ -308,16 +308,15 @@ public class Section012 extends SimplePage {
                     }
                 }
                 if (sect.getEpDamage() != 0) {
-                    // With discipline 5, endurance is restored to the maximum. Without it, half
-                    // the gap is added, truncated by integer division. Example: max 25, current 10
-                    // gives a gap of 15 and adds 7.
+                    // With discipline 5, endurance is restored to the maximum. Without it, the
+                    // full damage is taken.
                     if (sect.getHealingDimezzaDanni().is(DB_NumberedSection.StringFlags.X)) {
                         if (LoneWolfKai.hasDiscipline(5)) {
                             addPendingNotification(getResources().getString(R.string.HEAL_RECEIVED).replace("$ENDURANCE_HEALED$", String.valueOf(Math.abs(LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance()))));
                             LoneWolfKai.modifyCurrentEnduranceBy(LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance());
                         } else {
-                            addPendingNotification(getResources().getString(R.string.DAMAGE_RECEIVED).replace("$ENDURANCE_DAMAGE$", String.valueOf(Math.abs((LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance()) / 2))));
-                            LoneWolfKai.modifyCurrentEnduranceBy((LoneWolfKai.getKaiMaxEndurance() - LoneWolfKai.getCurrentEndurance()) / 2);
+                            addPendingNotification(getResources().getString(R.string.DAMAGE_RECEIVED).replace("$ENDURANCE_DAMAGE$", String.valueOf(Math.abs(sect.getEpDamage()))));
+                            LoneWolfKai.modifyCurrentEnduranceBy(-sect.getEpDamage());
                         }
                     } else {
                         // A positive epDamage is subtracted and reported as damage. A negative one
