@@ -709,7 +709,7 @@ public class PlankCombatWindow extends SimpleActionBarActivity {
             combatRatio += 11;
 
             int multiplier = 1;
-            if (enemySensSommerswerd || enemyTakesDoubleDamage)
+            if ((enemySensSommerswerd && LoneWolf.hasSpecialObject(39)) || enemyTakesDoubleDamage)
                 multiplier = 2;
 
             // With the multiplier at 2, every damage doubles, so a cell holding M comes back as
