@@ -242,8 +242,8 @@ public class UWCombatNumberedSection extends NumberedSection
     {
         if (item.getItemId() == TD_FORCE_RESULT)
         {
-            // The value goes through parseInt; empty or non-numeric text throws
-            // NumberFormatException.
+            // The value goes through parseInt; empty or non-numeric text is ignored and no
+            // result is applied.
             final EditText input = new EditText(this);
 
 
@@ -257,7 +257,9 @@ public class UWCombatNumberedSection extends NumberedSection
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            int tdResult = Integer.parseInt(input.getText().toString()  );
+                            int tdResult;
+                            try { tdResult = Integer.parseInt(input.getText().toString()  ); }
+                            catch (NumberFormatException e) { return; }
 
                             // The forced value follows the real draw's path, including the
                             // discipline 9 bonus.

@@ -147,7 +147,9 @@ public class Section360 extends NumberedSection
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{										
-					int risultato = Integer.parseInt(input.getText().toString());
+					int risultato;
+					try { risultato = Integer.parseInt(input.getText().toString()); }
+					catch (NumberFormatException e) { return; }
 					
 					handleTDResult1(risultato);
 				}
@@ -170,7 +172,9 @@ public class Section360 extends NumberedSection
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{										
-					int risultato = Integer.parseInt(input.getText().toString());
+					int risultato;
+					try { risultato = Integer.parseInt(input.getText().toString()); }
+					catch (NumberFormatException e) { return; }
 					
 					handleTDResult2(risultato);
 				}

@@ -103,8 +103,10 @@ public class Section392  extends NumberedSection {
 				    @Override
 				    public void onClick(DialogInterface dialog, int whichButton) 
 				    {
-				    	// A blank or non-numeric entry throws NumberFormatException.
-				    	int result = Integer.parseInt(input.getText().toString()); 
+				    	// A blank or non-numeric entry is ignored and no result is applied.
+				    	int result;
+				    	try { result = Integer.parseInt(input.getText().toString()); }
+				    	catch (NumberFormatException e) { return; }
 				    	handleTDResult(result);
 				    }
 				})
