@@ -17,9 +17,11 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StartKaiBookDisciplines;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StartKaiBookEquipment;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StartKaiBookMonastery;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book01.StartNewGame;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.ShoppingWindow;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book04.Section165;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.StartKaiSeries;
 
 import org.junit.Before;
@@ -213,5 +215,42 @@ public class KaiJobsTest {
         assertEquals(NormalNumberedSection.class, resumed.getClass());
         assertEquals(4, ((SimplePage) resumed).level);
         assertNotNull(withText(resumed, "A peddler sits by an abandoned cart. Things lie scattered on the ground."));
+    }
+
+    @Test
+    public void job6_theMonasteryKeepsTheGoldStoredInAnEarlierBook() throws Exception {
+        LoneWolfKai.setPlayingBook(3);
+        LoneWolfKai.saveTmpMonasteryForNextBook("", "", "", "7");
+        LoneWolfKai.saveDefMonasteryForNextBook();
+        LoneWolfKai.setPlayingBook(4);
+        LoneWolfKai.setGold(3);
+        LoneWolfKai.reconciliate();
+        Activity monastery = open(StartKaiBookMonastery.class, new Intent());
+        TextView stored = monastery.findViewById(R.id.lblMonSafekeptGold);
+        assertEquals("7", stored.getText().toString());
+
+        click(monastery, R.id.btnMonWithdrawGold); // the offer of 1 becomes 0
+        click(monastery, R.id.btnMonWithdrawGold); // withdraw 1
+        click(monastery, R.id.btnMonTransferGold);
+        assertEquals(4, LoneWolfKai.getGold());
+        assertEquals("6", stored.getText().toString());
+    }
+
+    @Test
+    public void job2_aPriorityExitLostWhileLootingLeavesTheOtherExitsOpen() throws Exception {
+        LoneWolfKai.newCharacter(); // carries the map (26)
+        LoneWolfKai.setPlayingBook(4);
+        sql("INSERT INTO NumberedSections (Book, Section, Description, HasLoot) VALUES (4, 165, 'A locked gate.', 'X'), (4, 20, 'a', ''), (4, 30, 'b', '')");
+        sql("INSERT INTO Choices (Book, Parent, Destination, Ordering, Description, ConditionType, Condition, Priority) VALUES "
+                + "(4, 165, 20, 1, 'Follow the map.', 'ogg spec', '26', 1), (4, 165, 30, 2, 'Climb the wall.', '', '', 0)");
+        Section165 s = open(Section165.class, section(165));
+        assertFalse(withText(s, "Climb the wall.").isEnabled());
+
+        click(s, R.id.startLooting);
+        Intent loot = shadowOf(s).getNextStartedActivityForResult().intent;
+        LoneWolfKai.removeOneSpecialObject(26); // left behind while looting
+        shadowOf(s).receiveResult(loot, Activity.RESULT_OK, new Intent());
+        assertFalse(withText(s, "Follow the map.").isEnabled());
+        assertTrue(withText(s, "Climb the wall.").isEnabled());
     }
 }

@@ -18,6 +18,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.RntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.StorySoFarSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.CartWheel;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book03.Section012;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book03.Section061;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book05.Section331;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book05.Section331WrongChoice;
@@ -176,6 +177,21 @@ public class KaiRulesTest {
         withText(s61, "Restart This Book").performClick();
         okDialog();
         assertEquals(StorySoFarSection.class.getName(), shadowOf(s61).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHalfDamageWithHealingFlagWoundsAPlayerWithoutHealingInFull() {
+        LoneWolfKai.setDisciplines("1,2,3,4"); // no Healing (5)
+        sql("UPDATE NumberedSections SET EpDamage = 6, HalfDamageWithHealing = 'X' WHERE Book = 1 AND Section = 5");
+        open(NormalNumberedSection.class, new Intent().putExtra("LIVELLO_RAGGIUNTO", 5));
+        assertEquals(19, LoneWolfKai.getCurrentEndurance());
+
+        // Book 3, section 12 applies its own effects; its loss of one weapon finds none to take.
+        LoneWolfKai.loseAllWeapons();
+        LoneWolfKai.setPlayingBook(3);
+        sql("INSERT INTO NumberedSections (Book, Section, Description, EpDamage, HalfDamageWithHealing, LoseObjects) VALUES (3, 12, 'A thorn bush.', 4, 'X', '1A')");
+        open(Section012.class, new Intent().putExtra("LIVELLO_RAGGIUNTO", 12));
+        assertEquals(15, LoneWolfKai.getCurrentEndurance());
     }
 
     @Test
