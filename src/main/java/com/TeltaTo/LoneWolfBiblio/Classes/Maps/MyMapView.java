@@ -20,7 +20,7 @@ public class MyMapView extends MapView {
 	 * Half the world's side in pixels at zoom 22. With 256-pixel tiles, 256 << 22 = 1,073,741,824,
 	 * so this is 536,870,912.
 	 */
-	final int worldSize_2 = (int)TileSystem.MapSize(22)/2;
+	final int worldSize_2 = TileSystem.MapSize(22)/2;
 
 	/* Constructors */
 	public MyMapView(Context context, AttributeSet attrs) {

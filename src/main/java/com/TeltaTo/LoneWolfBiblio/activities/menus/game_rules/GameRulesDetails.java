@@ -171,7 +171,7 @@ public class GameRulesDetails extends SimpleActionBarActivity {
 		    	  newPageId = R.id.tab06;
 		        break;
 		    }		 
-			return (View) findViewById(newPageId);
+			return findViewById(newPageId);
 		}
 
 		@Override

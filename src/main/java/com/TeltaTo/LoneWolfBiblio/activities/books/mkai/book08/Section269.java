@@ -21,7 +21,7 @@ public class Section269 extends MkFightNumberedSection {
             // fourth (index 3) goes. With one to three, the last goes; for example, three held
             // loses index 2. With none, the second backpack item goes.
             if (LoneWolfMK.getSpecialObjectsCount() >= 4) {
-                DB_Object obj = (DB_Object) LoneWolfMK.getSpecialObjects().get(3);
+                DB_Object obj = LoneWolfMK.getSpecialObjects().get(3);
                 lostOne = true;
                 LoneWolfMK.removeOneSpecialObject(obj.getId());
                 if (obj != null) {
@@ -32,7 +32,7 @@ public class Section269 extends MkFightNumberedSection {
             if (!lostOne && (LoneWolfMK.getSpecialObjectsCount() > 0)) {
                 lostOne = true;
                 LoneWolfMK.getSpecialObjects();
-                DB_Object obj = (DB_Object) LoneWolfMK.getSpecialObjects().get(LoneWolfMK.getSpecialObjectsCount() - 1);
+                DB_Object obj = LoneWolfMK.getSpecialObjects().get(LoneWolfMK.getSpecialObjectsCount() - 1);
                 LoneWolfMK.removeOneSpecialObject(obj.getId());
                 if (obj != null) {
                     addPendingNotification(getString(R.string.LOST_LOSE_ONE_SPECIAL_OBJECT).replace("$ITEM_NAME$", obj.getName()));
@@ -43,7 +43,7 @@ public class Section269 extends MkFightNumberedSection {
             // nothing is lost.
             if (!lostOne && (LoneWolfMK.getBpCount()>1)) {
 
-                DB_Object obj = (DB_Object) LoneWolfMK.getBackpack().get(1);
+                DB_Object obj = LoneWolfMK.getBackpack().get(1);
                 LoneWolfMK.removeBpItemAt(1);
                 if (obj != null) {
                     addPendingNotification(getString(R.string.LOST_LOSE_ONE_OBJECT).replace("$BP_ITEM_NAME$", (obj).getName()));

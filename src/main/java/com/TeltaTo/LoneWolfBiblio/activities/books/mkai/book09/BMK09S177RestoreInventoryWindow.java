@@ -58,9 +58,9 @@ public class BMK09S177RestoreInventoryWindow extends MkLootingWindow {
     public void extractLootableObjects() {
 
         if (mainDB!=null) {
-            bpRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[BP_INDEX]);
-            wpRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[WEAPONS_INDEX]);
-            spRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[SPECIALS_INDEX]);
+            bpRetrievedList = mainDB.extractObjects(inventario[BP_INDEX]);
+            wpRetrievedList = mainDB.extractObjects(inventario[WEAPONS_INDEX]);
+            spRetrievedList = mainDB.extractObjects(inventario[SPECIALS_INDEX]);
 
             //take care of special objects (directly added)
             DB_Object outGodt = null;

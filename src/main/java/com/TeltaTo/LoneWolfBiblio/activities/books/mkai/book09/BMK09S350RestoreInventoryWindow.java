@@ -64,10 +64,10 @@ public class BMK09S350RestoreInventoryWindow extends MkLootingWindow {
         if (mainDB!=null) {
             if (LoneWolfMK.didRetrieveBMK09PartialInventory()) {
                 //partial inventory already retrieved: only weapons and weapon-like specials are left
-                wpRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[WEAPONS_INDEX]);
+                wpRetrievedList = mainDB.extractObjects(inventario[WEAPONS_INDEX]);
                 // Only specials that are weapon-like are kept here. The others were already
                 // offered by the partial retrieval.
-                spRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[SPECIALS_INDEX]);
+                spRetrievedList = mainDB.extractObjects(inventario[SPECIALS_INDEX]);
 
                 ArrayList<DB_Object>specialWeapons = new ArrayList<DB_Object>();
                 for(DB_Object item: spRetrievedList){
@@ -84,9 +84,9 @@ public class BMK09S350RestoreInventoryWindow extends MkLootingWindow {
                 }
 
             } else {
-                bpRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[BP_INDEX]);
-                wpRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[WEAPONS_INDEX]);
-                spRetrievedList = (ArrayList<DB_Object>)mainDB.extractObjects(inventario[SPECIALS_INDEX]);
+                bpRetrievedList = mainDB.extractObjects(inventario[BP_INDEX]);
+                wpRetrievedList = mainDB.extractObjects(inventario[WEAPONS_INDEX]);
+                spRetrievedList = mainDB.extractObjects(inventario[SPECIALS_INDEX]);
 
                 //take care of special objects (directly added)
                 DB_Object outGodt = null;

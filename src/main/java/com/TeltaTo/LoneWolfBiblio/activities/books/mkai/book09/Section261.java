@@ -59,7 +59,7 @@ public class Section261 extends MkNormalNumberedSection {
                 buttonsExtCnt.findViewById(R.id.b09s261_dropBPItem).setEnabled(false);
                 buttonsExtCnt.findViewById(R.id.b09s261_dropWeapon).setEnabled(false);
                 buttonsExtCnt.findViewById(R.id.b09s261_dropSpecialItem).setEnabled(false);
-                ((LWButton)choices.get(0)).setEnabled(true);
+                choices.get(0).setEnabled(true);
             }
         });
 
@@ -74,7 +74,7 @@ public class Section261 extends MkNormalNumberedSection {
                 buttonsExtCnt.findViewById(R.id.b09s261_dropBPItem).setEnabled(false);
                 buttonsExtCnt.findViewById(R.id.b09s261_dropWeapon).setEnabled(false);
                 buttonsExtCnt.findViewById(R.id.b09s261_dropSpecialItem).setEnabled(false);
-                ((LWButton)choices.get(0)).setEnabled(true);
+                choices.get(0).setEnabled(true);
             }
         });
 
@@ -111,7 +111,7 @@ public class Section261 extends MkNormalNumberedSection {
                                 buttonsExtCnt.findViewById(R.id.b09s261_dropBPItem).setEnabled(false);
                                 buttonsExtCnt.findViewById(R.id.b09s261_dropWeapon).setEnabled(false);
                                 buttonsExtCnt.findViewById(R.id.b09s261_dropSpecialItem).setEnabled(false);
-                                ((LWButton)choices.get(0)).setEnabled(true);
+                                choices.get(0).setEnabled(true);
                                 subSectLay.setVisibility(View.GONE);
                             }
                         });
@@ -157,7 +157,7 @@ public class Section261 extends MkNormalNumberedSection {
                             buttonsExtCnt.findViewById(R.id.b09s261_dropBPItem).setEnabled(false);
                             buttonsExtCnt.findViewById(R.id.b09s261_dropWeapon).setEnabled(false);
                             buttonsExtCnt.findViewById(R.id.b09s261_dropSpecialItem).setEnabled(false);
-                            ((LWButton)choices.get(0)).setEnabled(true);
+                            choices.get(0).setEnabled(true);
                             subSectLay.setVisibility(View.GONE);
                         }
                     });
@@ -201,7 +201,7 @@ public class Section261 extends MkNormalNumberedSection {
                             buttonsExtCnt.findViewById(R.id.b09s261_dropBPItem).setEnabled(false);
                             buttonsExtCnt.findViewById(R.id.b09s261_dropWeapon).setEnabled(false);
                             buttonsExtCnt.findViewById(R.id.b09s261_dropSpecialItem).setEnabled(false);
-                            ((LWButton)choices.get(0)).setEnabled(true);
+                            choices.get(0).setEnabled(true);
                             subSectLay.setVisibility(View.GONE);
                         }
                     });

@@ -102,7 +102,7 @@ public class Section338 extends MkNormalNumberedSection {
             // removing 3 shifts later entries.
             for(int i : new int[]{3,1}){//faccio uscire le bp con posizione 3 e 1
                 if(LoneWolfMK.getBpCount() >= i){
-                    DB_Object bpItem = (DB_Object) LoneWolfMK.getBackpack().get(i);
+                    DB_Object bpItem = LoneWolfMK.getBackpack().get(i);
                     LoneWolfMK.removeBpItemAt(i);
                     // A null entry is still removed but adds no name to the message.
                     if(bpItem != null){
