@@ -68,13 +68,6 @@ public class LWRadioButton extends AppCompatRadioButton
 
     private void style(Context context)
     {
-        int gold = Color.parseColor("#50C878");
-        int red2 = Color.parseColor("#50C878");
-        int green = Color.parseColor("#50C878");
-        int grigio = Color.parseColor("#4169E1");
-        int blu2 = Color.parseColor("#4169E1");
-        int blu = Color.parseColor("#4169E1");
-
         // Read again here because restyle() may be called with a different context.
         densityScaleF = context.getResources().getDisplayMetrics().scaledDensity;
 

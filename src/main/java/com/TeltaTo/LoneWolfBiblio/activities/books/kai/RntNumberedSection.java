@@ -42,8 +42,6 @@ public class RntNumberedSection  extends NumberedSection {
                     String[] rnd = nextSection.getCondition().split(" - ");
                     RntConditionedButton buttonChoice = new RntConditionedButton(this, Integer.parseInt(rnd[0]), Integer.parseInt(rnd[1]));
                     buttonChoice.setText(nextSection);
-                    int goldCrowns = nextSection.getModifyGoldCrowns();
-                    int endurance = nextSection.getModifyEp();
                     buttonChoice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -79,7 +77,7 @@ public class RntNumberedSection  extends NumberedSection {
             case TD_FORCE_RESULT:
                 final EditText input = new EditText(this);
 
-                AlertDialog dialog = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setIcon(R.drawable.icon)
                         .setTitle("Set TD Result")
                         .setMessage("Set the result for this table Destiny!")

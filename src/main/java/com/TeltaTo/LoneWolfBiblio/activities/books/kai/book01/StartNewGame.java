@@ -120,7 +120,6 @@ public class StartNewGame extends SimpleActionBarActivity {
                                             LoneWolfKai.setPlayingLevel(1);
                                             LoneWolfKai.reconciliate();
 
-                                            Intent someIntent = new Intent();
                                             Intent intentToStart = new Intent(StartNewGame.this, NormalNumberedSection.class);
                                             intentToStart.putExtra("LIVELLO_RAGGIUNTO", 1);
                                             startActivity(intentToStart);
