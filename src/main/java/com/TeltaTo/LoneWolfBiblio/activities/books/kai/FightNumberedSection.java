@@ -195,7 +195,7 @@ public class FightNumberedSection extends NumberedSection
 
 			// Results 13 and 31 end all combat in the section at once. Remaining fights are
 			// disabled and the choices unlock with that result.
-			if(intent.getIntExtra(FIGHT_RESULTS,-1) == 13)
+			if(intent.getIntExtra(FIGHT_RESULTS,-1) == CombatConditionedButton.COMBAT_ESCAPED)
 			{
 				for(Button btn : fightBtns)
 					btn.setEnabled(false);
@@ -204,7 +204,7 @@ public class FightNumberedSection extends NumberedSection
 					choice.setConditionedButtonEnabled(intent.getIntExtra(FIGHT_RESULTS,-1));
 			}
 
-            if(intent.getIntExtra(FIGHT_RESULTS,-1) == 31)
+            if(intent.getIntExtra(FIGHT_RESULTS,-1) == CombatConditionedButton.COMBAT_FIRST_LW_BLOOD)
             {
                 for(Button btn : fightBtns)
                     btn.setEnabled(false);

@@ -40,7 +40,7 @@ public class NormalNumberedSection extends NumberedSection
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		// Request 53 rebuilds every choice so its enabled state is evaluated again.
-		if(requestCode == 53)
+		if(requestCode == START_LOOT)
 			loadButtons();
 
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -192,7 +192,7 @@ public class NormalNumberedSection extends NumberedSection
 						// The book advances only when a target activity was chosen. Level -1
 						// clears the position before the new book opens.
 						LoneWolfKai.setPlayingBook(LoneWolfKai.getPlayingBook() + 1);
-						LoneWolfKai.setPlayingLevel(-1);
+						LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 						LoneWolfKai.reconciliate();
 
 						startActivity(intent);

@@ -211,7 +211,7 @@ public abstract class NumberedSection extends SimplePage {
                                 addPendingNotification(R.string.LOST_LOSE_ALL_WEAPONS);
                             } else if (lostItem.equalsIgnoreCase("1A")) {
                                 if (!LoneWolfKai.getWeapons().isEmpty()) {
-                                    DB_Object weapon = (DB_Object) LoneWolfKai.getWeapons().get(0);
+                                    DB_Object weapon = LoneWolfKai.getWeapons().get(0);
                                     LoneWolfKai.removeWeaponAt(0);
                                     if (weapon != null) {
                                         addPendingNotification((getResources().getString(R.string.LOST_LOSE_ONE_WEAPON)).replace("$WEAPON_NAME$", weapon.getName()));
@@ -243,12 +243,12 @@ public abstract class NumberedSection extends SimplePage {
                                     if(LoneWolfKai.getPlayingBook() == 4 && LoneWolfKai.getPlayingLevel() == 22) {
                                         // Item 25 cannot be lost here: draw again until another item is picked
                                         while(true) {
-                                            backpackItem = (DB_Object) LoneWolfKai.getBackpack().get(rannum);
+                                            backpackItem = LoneWolfKai.getBackpack().get(rannum);
                                             if(backpackItem.getId() != 25) break;
                                             rannum = getRandomNumber(1,LoneWolfKai.getBpCount());
                                         }
                                     } else {
-                                        backpackItem = (DB_Object) LoneWolfKai.getBackpack().get(rannum);
+                                        backpackItem = LoneWolfKai.getBackpack().get(rannum);
                                     }
                                     if (backpackItem != null) {
                                         addPendingNotification((getResources().getString(R.string.LOST_LOSE_ONE_OBJECT)).replace("$BP_ITEM_NAME$", backpackItem.getName()));
@@ -256,7 +256,7 @@ public abstract class NumberedSection extends SimplePage {
                                     }
                                 } else {
                                     if (!LoneWolfKai.getWeapons().isEmpty()) {
-                                        DB_Object weapon = (DB_Object) LoneWolfKai.getWeapons().get(0);
+                                        DB_Object weapon = LoneWolfKai.getWeapons().get(0);
                                         LoneWolfKai.removeWeaponAt(0);
                                         if (weapon != null) {
                                             addPendingNotification((getResources().getString(R.string.LOST_LOSE_ONE_WEAPON)).replace("$WEAPON_NAME$", weapon.getName()));
@@ -266,7 +266,7 @@ public abstract class NumberedSection extends SimplePage {
                             } else if (lostItem.equalsIgnoreCase("R")) {
                                 if (LoneWolfKai.getBpCount() > 0) {
                                     int rannum = getRandomNumber(1,LoneWolfKai.getBpCount());
-                                    DB_Object ri = (DB_Object) LoneWolfKai.getBackpack().get(rannum);
+                                    DB_Object ri = LoneWolfKai.getBackpack().get(rannum);
                                     if (ri != null) {
                                         addPendingNotification((getResources().getString(R.string.LOST_LOSE_ONE_OBJECT)).replace("$BP_ITEM_NAME$", ri.getName()));
                                         LoneWolfKai.removeBpItemAt(rannum);
@@ -326,12 +326,12 @@ public abstract class NumberedSection extends SimplePage {
                                     // Special-object codes: 0 added, -4 already owned, -5 slot
                                     // taken, any other value means too many special objects.
                                     int res = LoneWolfKai.addSpecialObject(obj.getId());
-                                    if(res == 0) {
+                                    if(res == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
                                         continue;
-                                    } else if(res == -4) {
+                                    } else if(res == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) {
                                         addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
                                         continue;
-                                    } else if(res == -5) {
+                                    } else if(res == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT) {
                                         addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
                                         continue;
                                     } else {
@@ -349,18 +349,18 @@ public abstract class NumberedSection extends SimplePage {
                                     // Backpack codes: 0 added, -1 full, -2 no backpack, -3 a
                                     // backpack is already owned, 1 a backpack was added.
                                     int res = LoneWolfKai.addBpItem(obj.getId());
-                                    if(res == 0) {
+                                    if(res == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
                                         continue;
-                                    } else if(res == -1) {
+                                    } else if(res == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) {
                                         addPendingNotification(R.string.TOO_MUCH_OBJECTS);
                                         continue;
-                                    } else if(res == -2) {
+                                    } else if(res == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK) {
                                         addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
                                         continue;
-                                    } else if(res == -3) {
+                                    } else if(res == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK) {
                                         addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
                                         continue;
-                                    } else if(res == 1) {
+                                    } else if(res == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK) {
                                         addPendingNotification(R.string.BACKPACK_ADDED);
                                     }
                                 }
@@ -489,7 +489,7 @@ public abstract class NumberedSection extends SimplePage {
                     // -99 are set before the check below.
                     if(section.getIsLwDeath().is(DB_NumberedSection.StringFlags.X) && isAutoScrolling == false) {
                         LoneWolfKai.setCurrentEndurance(-1);
-                        LoneWolfKai.setPlayingLevel(-99);
+                        LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
                     }
                 }
                 // This is checked after all effects, so damage from this section can end the game
@@ -501,7 +501,7 @@ public abstract class NumberedSection extends SimplePage {
                             .setIcon(R.drawable.icon)
                             .setPositiveButton("OK", null)
                             .show();
-                    LoneWolfKai.setPlayingLevel(-1);
+                    LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfKai.reconciliate();
                 }
             }

@@ -502,7 +502,7 @@ public class SimplePage extends BookActionBarActivity {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // A playing level of -1 followed by the story-so-far page restarts the
                             // book.
-                            LoneWolfKai.setPlayingLevel(-1);
+                            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                             LoneWolfKai.reconciliate();
                             Intent stuaa = new Intent(SimplePage.this, StorySoFarSection.class);
                             startActivity(stuaa);
@@ -671,7 +671,7 @@ public class SimplePage extends BookActionBarActivity {
             if (!LoneWolfKai.isDead()) {
                 new AlertDialog.Builder(SimplePage.this).setIcon(R.drawable.icon).setTitle(R.string.MENU_CONFIRM_RESTART_GAME_TTL).setMessage(R.string.MENU_CONFIRM_RESTART_GAME_MSG).setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        LoneWolfKai.setPlayingLevel(-1);
+                        LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                         LoneWolfKai.reconciliate();
                         Intent stuff = new Intent(SimplePage.this, StorySoFarSection.class);
                         startActivity(stuff);
@@ -679,7 +679,7 @@ public class SimplePage extends BookActionBarActivity {
                     }
                 }).setNegativeButton("Cancel", null).show();
             } else {
-                LoneWolfKai.setPlayingLevel(-1);
+                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                 LoneWolfKai.reconciliate();
                 Intent stuff = new Intent(SimplePage.this, StorySoFarSection.class);
                 startActivity(stuff);

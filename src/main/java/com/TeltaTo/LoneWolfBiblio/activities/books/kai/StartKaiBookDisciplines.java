@@ -74,9 +74,9 @@ public class StartKaiBookDisciplines extends SimpleActionBarActivity {
                     // Book 5 goes to the monastery step (-3) and every other book goes to
                     // equipment (-4). The intent choice below must follow the same rule.
                     if(LoneWolfKai.getPlayingBook()==5)
-                        LoneWolfKai.setPlayingLevel(-3); // - 3 : Monastery
+                        LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY); // - 3 : Monastery
                     else
-                        LoneWolfKai.setPlayingLevel(-4);
+                        LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
 
 
                     // Reconciliate our user with the new info

@@ -203,7 +203,7 @@ public class StartKaiBookMonastery extends SimpleActionBarActivity {
                                 // order they were logged.
                                 LoneWolfKai.saveTmpMonasteryForNextBook(strBackpack, strWeapons, strSpecials,gldToBring);
 
-                                LoneWolfKai.setPlayingLevel(-4);
+                                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
                                 LoneWolfKai.reconciliate();
 
                                 Intent myIntent = new Intent(StartKaiBookMonastery.this,

@@ -98,7 +98,7 @@ public class StorySoFarSection extends SimpleActionBarActivity {
 
                     // -10 stays only for book 1, which goes to StartNewGame; later books overwrite
                     // it below.
-                    LoneWolfKai.setPlayingLevel(-10); // After Story so far
+                    LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_START_NEW_GAME); // After Story so far
                     LoneWolfKai.reconciliate();
 
                     Intent i = new Intent(StorySoFarSection.this, StartNewGame.class);
@@ -109,16 +109,16 @@ public class StorySoFarSection extends SimpleActionBarActivity {
                         // (-2) comes first. Replaying an earlier book skips it: books below 5 go
                         // to equipment (-4) and book 5 and later go to the monastery (-3).
                         if( LoneWolfKai.getPlayingBook() == LoneWolfKai.getMaxPlayedBook()) {
-                            LoneWolfKai.setPlayingLevel(-2); // - 2 : Disciplines
+                            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_NEW_DISCIPLINE); // - 2 : Disciplines
                             i = new Intent(StorySoFarSection.this, StartKaiBookDisciplines.class );
                         } else {
 
                             if(LoneWolfKai.getPlayingBook() < 5) {
-                                LoneWolfKai.setPlayingLevel(-4); // - 4 - Equipment
+                                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT); // - 4 - Equipment
                                 i = new Intent(StorySoFarSection.this, StartKaiBookEquipment.class);
                             }
                             else {
-                                LoneWolfKai.setPlayingLevel(-3); // - 3 : Monastery
+                                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY); // - 3 : Monastery
                                 i = new Intent(StorySoFarSection.this, StartKaiBookMonastery.class);
                             }
                         }

@@ -15,6 +15,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.RntConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
 
@@ -71,7 +72,7 @@ public class Section017 extends SimplePage {
                             startFight.putExtra("FIGHT_ID", v.getId());
                             // Request code 33 must match the check in onActivityResult, or the
                             // fight result is never applied.
-                            startActivityForResult(startFight, 33);
+                            startActivityForResult(startFight, FightNumberedSection.START_COMBAT);
                         }
                     });
                     btnFights.add(btnFight);
@@ -79,7 +80,7 @@ public class Section017 extends SimplePage {
             }
 
             // Random number button, unlocked by the fight outcome
-            CombatConditionedButton btnRandom = new CombatConditionedButton(this, 11);
+            CombatConditionedButton btnRandom = new CombatConditionedButton(this, CombatConditionedButton.COMBAT_WIN);
             // Starts disabled and is enabled only through fightChoices once every fight has
             // returned.
             btnRandom.setEnabled(false);
@@ -142,7 +143,7 @@ public class Section017 extends SimplePage {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 33) {
+        if (requestCode == FightNumberedSection.START_COMBAT) {
             int fightId = data.getIntExtra("FIGHT_ID", -1);
             // The button was given the fight id in onCreate, so this finds the fight that just
             // ended.

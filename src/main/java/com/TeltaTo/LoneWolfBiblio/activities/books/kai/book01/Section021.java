@@ -152,7 +152,7 @@ public class Section021 extends SimplePage {
                                 // On any number other than 9, endurance is forced to -1 and the
                                 // playing level to -99 before the isDead check below.
                                 LoneWolfKai.setCurrentEndurance(-1);
-                                LoneWolfKai.setPlayingLevel(-99);
+                                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
                             }
 
                             // This is checked after every third-stage draw, including a 9, so it
@@ -166,7 +166,7 @@ public class Section021 extends SimplePage {
                                     .show();
                                 // The playing level is changed again, from -99 to -1, after the
                                 // dialog is shown.
-                                LoneWolfKai.setPlayingLevel(-1);
+                                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                                 LoneWolfKai.reconciliate();
                                 handleDeathEvent();
                             }

@@ -87,7 +87,7 @@ public class Section158 extends SimplePage {
                                             .setMessage(R.string.DEATH_BY_THUNDER_MSG)
                                             .setPositiveButton("OK", null)
                                             .show();
-                                    LoneWolfKai.setPlayingLevel(-99);
+                                    LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
                                     LoneWolfKai.reconciliate();
                                     handleDeathEvent();
                                 }
@@ -162,7 +162,7 @@ public class Section158 extends SimplePage {
                     .setMessage(R.string.DEATH_BY_DAMAGE_MSG)
                     .setPositiveButton("OK", null)
                     .show();
-            LoneWolfKai.setPlayingLevel(-1);
+            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
             LoneWolfKai.reconciliate();
         }
     }

@@ -101,7 +101,7 @@ public class Section188 extends SimplePage {
 
                                 // The playing level is set and reconciled before handleDeathEvent
                                 // runs.
-                                LoneWolfKai.setPlayingLevel(-99);
+                                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
                                 LoneWolfKai.reconciliate();
 
                                 handleDeathEvent();

@@ -26,6 +26,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Kai.DB_K_Fight;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
+import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingActivity;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow.Damages;
@@ -405,7 +406,7 @@ public class ArmWrestlingWindow extends SimpleActionBarWithMessageHandlingActivi
 						if (getSupportActionBar()!=null){
 							Intent i=new Intent();
 							// 21 is sent when LWIsDead is set, 20 when the enemy is dead.
-							i.putExtra("FIGHT_RESULTS", 21);
+							i.putExtra("FIGHT_RESULTS", CombatConditionedButton.ARM_WRESTLING_LOSE);
 							i.putExtra("FIGHT_ID", getIntent().getIntExtra("FIGHT_ID", -1));
 							setResult(RESULT_OK, i);
 							getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -420,7 +421,7 @@ public class ArmWrestlingWindow extends SimpleActionBarWithMessageHandlingActivi
 									@Override
 									public void onClick(View v) {
 										Intent i=new Intent();
-										i.putExtra("FIGHT_RESULTS", 21);
+										i.putExtra("FIGHT_RESULTS", CombatConditionedButton.ARM_WRESTLING_LOSE);
 										i.putExtra("FIGHT_ID", getIntent().getIntExtra("FIGHT_ID", -1));
 										setResult(RESULT_OK, i);
 										finish();
@@ -443,7 +444,7 @@ public class ArmWrestlingWindow extends SimpleActionBarWithMessageHandlingActivi
 						
 						if (getSupportActionBar()!=null){
 							Intent i=new Intent();
-							i.putExtra("FIGHT_RESULTS", 20);
+							i.putExtra("FIGHT_RESULTS", CombatConditionedButton.ARM_WRESTLING_WIN);
 							i.putExtra("FIGHT_ID", getIntent().getIntExtra("FIGHT_ID", -1));
 							setResult(RESULT_OK, i);
 							getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -457,7 +458,7 @@ public class ArmWrestlingWindow extends SimpleActionBarWithMessageHandlingActivi
 									@Override
 									public void onClick(View v) {
 										Intent i=new Intent();
-										i.putExtra("FIGHT_RESULTS", 20);
+										i.putExtra("FIGHT_RESULTS", CombatConditionedButton.ARM_WRESTLING_WIN);
 										i.putExtra("FIGHT_ID", getIntent().getIntExtra("FIGHT_ID", -1));
 										setResult(RESULT_OK, i);
 										finish();

@@ -213,7 +213,7 @@ public class Section276 extends SimplePage {
             normalChoices.get(0).setEnabled(false);
 
             // azzero il livello in gioco
-            LoneWolfKai.setPlayingLevel(-1);
+            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
             // reconciliate del personaggio
             LoneWolfKai.reconciliate();
         }

@@ -29,16 +29,16 @@ public class Section321 extends NormalNumberedSection {
 
         if(v.getId() == R.id.btnMangia) {
             menu.setHeaderTitle(R.string.FAI_UN_PASTO);
-            MenuItem hunt = menu.add(Menu.NONE, 81, 1, this.getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
+            MenuItem hunt = menu.add(Menu.NONE, MANGIA_ARTE_CACCIA, 1, this.getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
             // Each food option shows how many of backpack item 17, 18 or 36 are held. It is
             // disabled below when none is held.
-            final MenuItem m2 = menu.add(Menu.NONE, 82, 1, this.getResources().getString(R.string.MANGIA_OBJECT_MEAL)
+            final MenuItem m2 = menu.add(Menu.NONE, MANGIA_OBJ_PASTO, 1, this.getResources().getString(R.string.MANGIA_OBJECT_MEAL)
                     .replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
-            final MenuItem m3 = menu.add(Menu.NONE, 83, 1, this.getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR)
+            final MenuItem m3 = menu.add(Menu.NONE, MANGIA_OBJ_LAUMSPUR, 1, this.getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR)
                     .replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
-            final MenuItem m4 = menu.add(Menu.NONE, 84, 1, this.getResources().getString(R.string.MANGIA_OBJECT_LARNUMA)
+            final MenuItem m4 = menu.add(Menu.NONE, MANGIA_OBJ_LARNUMA, 1, this.getResources().getString(R.string.MANGIA_OBJECT_LARNUMA)
                     .replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
-            menu.add(Menu.NONE, 97, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(
+            menu.add(Menu.NONE, MANGIA_SKIPPA, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(
                     new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -141,25 +141,25 @@ public class Section321 extends NormalNumberedSection {
         // rimuove immediatamente!
         switch (item.getItemId()) {
             // Hunting consumes no backpack item.
-            case 81:
+            case MANGIA_ARTE_CACCIA:
                 // disciplina della caccia
                 addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA);
                 break;
 
             // Each food choice removes exactly one of the matching backpack item.
-            case 82:
+            case MANGIA_OBJ_PASTO:
                 // 1 pasto normale
                 LoneWolfKai.removeOneBpItem(17);
                 addPendingNotification(R.string.MANGIA_PASTO_NORMALE_2_STEP_1);
                 break;
 
-            case 83:
+            case MANGIA_OBJ_LAUMSPUR:
                 // Pasto laumspur!!!
                 LoneWolfKai.removeOneBpItem(18);
                 addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR_2_STEP_1);
                 break;
 
-            case 84:
+            case MANGIA_OBJ_LARNUMA:
                 // Pasto larnuma!!!
                 LoneWolfKai.removeOneBpItem(36);
                 addPendingNotification(R.string.MANGIA_PASTO_LARNUMA_2_STEP_1);
@@ -174,7 +174,7 @@ public class Section321 extends NormalNumberedSection {
         switch (item.getItemId()) {
             // Any meal choice hides the eat button and shows the exits. Other ids leave the layout
             // unchanged.
-            case 81: case 82: case 83: case 84: {
+            case MANGIA_ARTE_CACCIA: case MANGIA_OBJ_PASTO: case MANGIA_OBJ_LAUMSPUR: case MANGIA_OBJ_LARNUMA: {
                 ((Button) findViewById(R.id.btnMangia)).setEnabled(false);
                 ((Button) findViewById(R.id.btnMangia)).setVisibility(View.GONE);
                 ((LinearLayout) findViewById(R.id.btnContainer)).setVisibility(View.VISIBLE);

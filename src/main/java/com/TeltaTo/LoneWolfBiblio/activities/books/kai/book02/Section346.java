@@ -36,13 +36,13 @@ public class Section346  extends NormalNumberedSection {
 			// Ids 81-84 and MANGIA_COMPRA_CIBO must match the cases in onContextItemSelected. Id
 			// 97 has its own listener and matches no case there.
 			final MenuItem buyFood				=	menu.add(	0	, MANGIA_COMPRA_CIBO	, 1	, R.string.MANGIA_PASTO_COMPRA_CIBO	)	;
-			final MenuItem huntingItem			=	menu.add(	0	, 81					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE		))	;
+			final MenuItem huntingItem			=	menu.add(	0	, MANGIA_ARTE_CACCIA					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE		))	;
 			// Each label shows the count of the same backpack item id that enables the entry and
 			// that eating removes.
-			final MenuItem mealItem   			=	menu.add(	0	, 82					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_MEAL			)	.replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17			)))	)	;
-			final MenuItem laumspurItem   		=	menu.add(	0	, 83					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_LAUMSPUR		)	.replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18		)))	)	;
-			final MenuItem larnumaItem   		=	menu.add(	0	, 84					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_LARNUMA			)	.replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36			)))	)	;
-														menu.add(	0	, 97			, 1	, R.string.MANGIA_OBJECT_SKIP_MEAL	)
+			final MenuItem mealItem   			=	menu.add(	0	, MANGIA_OBJ_PASTO					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_MEAL			)	.replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17			)))	)	;
+			final MenuItem laumspurItem   		=	menu.add(	0	, MANGIA_OBJ_LAUMSPUR					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_LAUMSPUR		)	.replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18		)))	)	;
+			final MenuItem larnumaItem   		=	menu.add(	0	, MANGIA_OBJ_LARNUMA					, 1	, getResources().getString	(R.string.MANGIA_OBJECT_LARNUMA			)	.replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36			)))	)	;
+														menu.add(	0	, MANGIA_SKIPPA			, 1	, R.string.MANGIA_OBJECT_SKIP_MEAL	)
 																		.setOnMenuItemClickListener(
 																				new OnMenuItemClickListener() {
 																					@Override
@@ -169,21 +169,21 @@ public class Section346  extends NormalNumberedSection {
 		switch (item.getItemId()) {
 		
 		// Hunting costs no item and no gold.
-		case 81:
+		case MANGIA_ARTE_CACCIA:
 			addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA)	;
 			break;
 			
-		case 82:
+		case MANGIA_OBJ_PASTO:
 			LoneWolfKai.removeOneBpItem(17)	;
 			addPendingNotification(R.string.MANGIA_PASTO_NORMALE)	;
 			break;
 
-		case 83:
+		case MANGIA_OBJ_LAUMSPUR:
 			LoneWolfKai.removeOneBpItem(18)	;
 			addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR)	;
 			break;
 
-		case 84:
+		case MANGIA_OBJ_LARNUMA:
 			LoneWolfKai.removeOneBpItem(36)	;
 			addPendingNotification(R.string.MANGIA_PASTO_LARNUMA)	;
 			break;
@@ -198,10 +198,10 @@ public class Section346  extends NormalNumberedSection {
 		// confirmed.
 		switch (item.getItemId()) {
 			case MANGIA_COMPRA_CIBO:
-			case 81:
-			case 82:
-			case 83:
-			case 84:
+			case MANGIA_ARTE_CACCIA:
+			case MANGIA_OBJ_PASTO:
+			case MANGIA_OBJ_LAUMSPUR:
+			case MANGIA_OBJ_LARNUMA:
 				findViewById(R.id.btnMangia).setEnabled(false);
 				findViewById(R.id.btnMangia).setVisibility(View.GONE);
 

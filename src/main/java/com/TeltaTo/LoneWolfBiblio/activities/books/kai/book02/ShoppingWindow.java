@@ -222,7 +222,7 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 		 									int result = LoneWolfKai.addSpecialObject(theLoot.objectID);
 
 		 									//If I was able to add the object
-		 									if(result == 0){
+		 									if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK){
 		 										LoneWolfKai.addGold(-theLoot.cost);
 
 		 										// The in-memory stock follows each trade. A buy
@@ -231,11 +231,11 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 		 										theLoot.quantity--;
 		 									}
 		 									else
-		 									if (result == -4){
+		 									if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT){
 		 	        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
 		 									}
 		 									else
-		 									if (result == -5){
+		 									if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT){
 		 	        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
 		 									}
 		 								}
@@ -295,7 +295,7 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 		 									int result = LoneWolfKai.addBpItem(theLoot.objectID);
 
 		 									//If I was able to add the object
-		 									if(result == 0 || result == 1){
+		 									if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK || result == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK){
 		 										theLoot.quantity--;
 		 										LoneWolfKai.addGold(-theLoot.cost);
 
@@ -303,19 +303,19 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 		 										loadObjectsInGui();
 
 		 										// If it's the backpack the message appears
-		 										if(result == 1)
+		 										if(result == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK)
 		 			 	        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.BACKPACK_ADDED);
 		 									}
 		 									else
-		 									if (result == -1){
+		 									if (result == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE){
 		 	        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.TOO_MUCH_OBJECTS);
 		 									}
 		 									else
-		 		 							if(result == -2){
+		 		 							if(result == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK){
 		 	        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
 		 									}
 		 									else
-		 		 							if (result == -3){
+		 		 							if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK){
 		 	        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
 		 									}
 		 								}
@@ -447,17 +447,17 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 									int result = LoneWolfKai.addSpecialObject(theLoot.objectID);
 
 									//If I was able to add the object
-									if(result == 0){
+									if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK){
 										LoneWolfKai.addGold(-theLoot.cost);
 
 										theLoot.quantity--;
 									}
 									else
-									if (result == -4){
+									if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT){
 			        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
 									}
 									else
-									if (result == -5){
+									if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT){
 			        							((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
 									}
 								}
@@ -514,7 +514,7 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 									int result = LoneWolfKai.addBpItem(theLoot.objectID);
 
 									//If I was able to add the object
-									if(result == 0 || result == 1){
+									if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK || result == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK){
 										theLoot.quantity--;
 										LoneWolfKai.addGold(-theLoot.cost);
 
@@ -522,20 +522,20 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 										loadObjectsInGui();
 
 										// It's the backpack in which the message appears
-										if(result == 1){
+										if(result == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK){
 			 	        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.BACKPACK_ADDED);
 										}
 									}
 									else
-									if (result == -1){
+									if (result == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE){
 										((ShoppingWindow)getActivity()).addPendingNotification(R.string.TOO_MUCH_OBJECTS);
 									}
 									else
-		 							if(result == -2){
+		 							if(result == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK){
 										((ShoppingWindow)getActivity()).addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
 									}
 									else
-		 							if (result == -3){
+		 							if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK){
 										((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
 									}
 								}
@@ -823,17 +823,17 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 						        		 			int result = LoneWolfKai.addSpecialObject(tw.getId());
 	
 										 			//If I was able to add the object
-										 			if(result == 0){
+										 			if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK){
 										 				LoneWolfKai.addGold(-theLoot.cost);
 	
 										 				theLoot.quantity--;
 										 			}
 										 			else
-										 			if (result == -4){
+										 			if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT){
 							        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
 										 			}
 										 			else
-										 			if (result == -5){
+										 			if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT){
 							        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
 										 			}
 					        		 			}
@@ -890,7 +890,7 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 						        		 			int result = LoneWolfKai.addBpItem(theLoot.objectID);
 	
 										 			//If I was able to add the object
-										 			if(result == 0 || result == 1){
+										 			if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK || result == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK){
 										 				theLoot.quantity--;
 										 				LoneWolfKai.addGold(-theLoot.cost);
 	
@@ -898,19 +898,19 @@ public class ShoppingWindow extends SimpleActionBarActivity {
 										 				loadObjectsInGui();
 	
 										 				// It's the backpack in which the message appears
-										 				if(result == 1)
+										 				if(result == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK)
 										 					((ShoppingWindow)getActivity()).addPendingNotification(R.string.BACKPACK_ADDED);
 										 			}
 										 			else
-										 			if (result == -1){
+										 			if (result == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE){
 							        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.TOO_MUCH_OBJECTS);
 										 			}
 										 			else
-										 			if(result == -2){
+										 			if(result == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK){
 							        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
 										 			}
 										 			else
-										 			if (result == -3){
+										 			if (result == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK){
 							        					((ShoppingWindow)getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
 										 			}
 					        		 			}

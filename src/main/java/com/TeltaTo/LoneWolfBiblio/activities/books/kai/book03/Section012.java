@@ -21,6 +21,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTextView;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.LootingWindow;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.SimplePage;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.book02.ShoppingWindow;
 
@@ -98,7 +99,7 @@ public class Section012 extends SimplePage {
                             // The weapon is read before removeWeaponAt so its name is still
                             // available for the message.
                             if (LoneWolfKai.getWeapons().size() > 0) {
-                                DB_Object wpn = (DB_Object) LoneWolfKai.getWeapons().get(0);
+                                DB_Object wpn = LoneWolfKai.getWeapons().get(0);
                                 if (wpn != null) {
                                     addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_WEAPON).replace("$WEAPON_NAME$", wpn.getName()));
                                 }
@@ -135,10 +136,10 @@ public class Section012 extends SimplePage {
                                     // item 25 must not be the one lost here, so draw again until another item comes up
                                     do {
                                         idx = getRandomNumber(1, LoneWolfKai.getBpCount());
-                                        bpItem = (DB_Object) LoneWolfKai.getBackpack().get(idx);
+                                        bpItem = LoneWolfKai.getBackpack().get(idx);
                                     } while(bpItem.getId() == 25);
                                 } else {
-                                    bpItem = (DB_Object) LoneWolfKai.getBackpack().get(idx);
+                                    bpItem = LoneWolfKai.getBackpack().get(idx);
                                 }
                                 if (bpItem != null) {
                                     addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_OBJECT).replace("$BP_ITEM_NAME$", bpItem.getName()));
@@ -147,7 +148,7 @@ public class Section012 extends SimplePage {
                             } else {
                                 // If there are no weapons either, nothing is lost.
                                 if (LoneWolfKai.getWeapons().size() > 0) {
-                                    DB_Object wpn = (DB_Object) LoneWolfKai.getWeapons().get(0);
+                                    DB_Object wpn = LoneWolfKai.getWeapons().get(0);
                                     LoneWolfKai.removeWeaponAt(0);
                                     if (wpn != null) {
                                         addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_WEAPON).replace("$WEAPON_NAME$", wpn.getName()));
@@ -159,7 +160,7 @@ public class Section012 extends SimplePage {
                             // nothing.
                             if (LoneWolfKai.getBpCount() > 0) {
                                 int idx = getRandomNumber(1, LoneWolfKai.getBpCount());
-                                DB_Object bpItem = (DB_Object) LoneWolfKai.getBackpack().get(idx);
+                                DB_Object bpItem = LoneWolfKai.getBackpack().get(idx);
                                 if (bpItem != null) {
                                     addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_OBJECT).replace("$BP_ITEM_NAME$", bpItem.getName()));
                                 }
@@ -355,7 +356,7 @@ public class Section012 extends SimplePage {
                 // A scripted death is applied before the isDead check below.
                 if (sect.getIsLwDeath().is(DB_NumberedSection.StringFlags.X)) {
                     LoneWolfKai.setCurrentEndurance(-1);
-                    LoneWolfKai.setPlayingLevel(-99);
+                    LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
                 }
                 if (LoneWolfKai.isDead()) {
                     // show() does not wait for the user, so the level reset and reconciliate run
@@ -368,7 +369,7 @@ public class Section012 extends SimplePage {
                             .show();
 
                     // Overwrites the -99 set just above for scripted deaths.
-                    LoneWolfKai.setPlayingLevel(-1);
+                    LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfKai.reconciliate();
                 }
                 choices = new ArrayList();
@@ -399,13 +400,13 @@ public class Section012 extends SimplePage {
         String pasto = (String) v.getTag(R.id.tipoPasto);
         if (v.getId() == R.id.btnMangia) {
             menu.setHeaderTitle(R.string.FAI_UN_PASTO);
-            MenuItem itemNulla = menu.add(0, 81, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
-            MenuItem itemNorm = menu.add(0, 82, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
-            MenuItem itemLaum = menu.add(0, 83, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
-            MenuItem larnuma = menu.add(0, 84, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
+            MenuItem itemNulla = menu.add(0, NumberedSection.MANGIA_ARTE_CACCIA, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
+            MenuItem itemNorm = menu.add(0, NumberedSection.MANGIA_OBJ_PASTO, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
+            MenuItem itemLaum = menu.add(0, NumberedSection.MANGIA_OBJ_LAUMSPUR, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
+            MenuItem larnuma = menu.add(0, NumberedSection.MANGIA_OBJ_LARNUMA, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
             // Skipping a meal is handled here, not in onContextItemSelected. The enabled states it
             // reads are set further down, before the menu is shown.
-            menu.add(0, 97, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            menu.add(0, NumberedSection.MANGIA_SKIPPA, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     // With no food left, skipping costs 3 endurance straight away when discipline
@@ -474,28 +475,28 @@ public class Section012 extends SimplePage {
         // The first switch consumes the chosen food. The second closes the meal step for every
         // real option.
         switch (item.getItemId()) {
-            case 81:
+            case NumberedSection.MANGIA_ARTE_CACCIA:
                 addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA);
                 break;
-            case 82:
+            case NumberedSection.MANGIA_OBJ_PASTO:
                 LoneWolfKai.removeOneBpItem(17);
                 addPendingNotification(R.string.MANGIA_PASTO_NORMALE);
                 break;
-            case 83:
+            case NumberedSection.MANGIA_OBJ_LAUMSPUR:
                 LoneWolfKai.removeOneBpItem(18);
                 addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR);
                 break;
-            case 84:
+            case NumberedSection.MANGIA_OBJ_LARNUMA:
                 LoneWolfKai.removeOneBpItem(36);
                 addPendingNotification(R.string.MANGIA_PASTO_LARNUMA);
                 break;
         }
 
         switch (item.getItemId()) {
-            case 81:
-            case 82:
-            case 83:
-            case 84:
+            case NumberedSection.MANGIA_ARTE_CACCIA:
+            case NumberedSection.MANGIA_OBJ_PASTO:
+            case NumberedSection.MANGIA_OBJ_LAUMSPUR:
+            case NumberedSection.MANGIA_OBJ_LARNUMA:
                 findViewById(R.id.btnMangia).setEnabled(false);
                 findViewById(R.id.btnMangia).setVisibility(View.GONE);
                 findViewById(R.id.btnContainer).setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NumberedSection;
 
@@ -53,7 +54,7 @@ public class Section032 extends NumberedSection {
 						evilInfoActivity.putExtra("FIGHT_ID"			, view.getId());
 						evilInfoActivity.putExtra("IS_FIRST_LW_BLOOD"	, isFirstLWBlood);
 		                // Request code 33 must match the case in onActivityResult.
-		                startActivityForResult(evilInfoActivity, 33);
+		                startActivityForResult(evilInfoActivity, FightNumberedSection.START_COMBAT);
 					}
 				});
 		        ((LinearLayout)findViewById(R.id.btnContainer)).addView(btn);
@@ -104,7 +105,7 @@ public class Section032 extends NumberedSection {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		switch (requestCode) {
-		case 33:
+		case FightNumberedSection.START_COMBAT:
 			((Button) findViewById(intent.getIntExtra("FIGHT_ID", -1))).setEnabled(false);
 
 			// Controllo se tutti i combattimenti sono stati terminati...
@@ -120,7 +121,7 @@ public class Section032 extends NumberedSection {
 				}
 			
 			// these results close every remaining fight
-			if (intent.getIntExtra("FIGHT_RESULTS", -1) == 13) {
+			if (intent.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_ESCAPED) {
 				for (Button button	:	btnFights) {
 					button.setEnabled(false);
 				}
@@ -131,7 +132,7 @@ public class Section032 extends NumberedSection {
 			
 			// Same handling as result 13: the remaining fights are closed and the choices are
 			// evaluated at once.
-			if (intent.getIntExtra("FIGHT_RESULTS", -1) == 31) {
+			if (intent.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_FIRST_LW_BLOOD) {
 				for (Button button	:	btnFights) {
 					button.setEnabled(false);
 				}

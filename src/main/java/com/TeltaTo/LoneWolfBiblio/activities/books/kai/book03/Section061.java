@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NormalNumberedSection;
@@ -52,7 +53,7 @@ public class Section061 extends NormalNumberedSection {
 						public void onClick(DialogInterface dialog, int which) {
 							// The playing level is reset to -1 before reconciliate. finish()
 							// removes this section, so Back cannot return to the death screen.
-							LoneWolfGM.setPlayingLevel(-1)	;
+							LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR)	;
 							LoneWolfGM.reconciliate();
 
 							Intent evilInfoActivity = new Intent(Section061.this, StorySoFarSection.class);

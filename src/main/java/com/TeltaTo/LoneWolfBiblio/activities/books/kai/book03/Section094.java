@@ -100,7 +100,7 @@ public class Section094 extends NumberedSection {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Item 337 lets a typed number replace the roll. Both paths end in handleTDResult.
-        if (item.getItemId() == 337) {
+        if (item.getItemId() == TD_FORCE_RESULT) {
             final EditText input = new EditText(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
@@ -143,7 +143,7 @@ public class Section094 extends NumberedSection {
             // kill it
             LoneWolfKai.setCurrentEndurance(-1);
             // State is written before the isDead check so that the check reads it.
-            LoneWolfKai.setPlayingLevel(-99);
+            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
         }
         if (LoneWolfKai.isDead()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this)
@@ -154,7 +154,7 @@ public class Section094 extends NumberedSection {
             alert.show();
             // show() does not wait for the dialog, so the level reset, reconciliate and
             // handleDeathEvent run at once, behind it.
-            LoneWolfKai.setPlayingLevel(-1);
+            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
             LoneWolfKai.reconciliate();
             handleDeathEvent();
         }

@@ -161,7 +161,7 @@ public class Section152 extends NumberedSection {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 337) {
+        if (item.getItemId() == TD_FORCE_RESULT) {
             final EditText input = new EditText(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)

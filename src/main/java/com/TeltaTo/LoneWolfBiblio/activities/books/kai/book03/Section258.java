@@ -79,7 +79,7 @@ public class Section258 extends NumberedSection {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Item 337 lets a typed number replace the roll. Both paths end in handleTDResult.
-        if (item.getItemId() == 337) {
+        if (item.getItemId() == TD_FORCE_RESULT) {
             final EditText input = new EditText(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.icon)
@@ -172,7 +172,7 @@ public class Section258 extends NumberedSection {
             alert.setTitle(getResources().getString(R.string.DEATH_BY_DAMAGE_TTL));
             alert.show();
             // show() does not wait for the dialog, so the reset runs at once, behind it.
-            LoneWolfKai.setPlayingLevel(-1);
+            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
             LoneWolfKai.reconciliate();
         }
     }

@@ -88,20 +88,19 @@ public class Section294 extends NumberedSection
 			final MenuItem mealItem;
 			final MenuItem laumspurItem;
 			final MenuItem larnumaItem;
-			MenuItem.OnMenuItemClickListener skipListener;
 			
 			//add first menu item
-			caccia = menu.add(0, 81, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
+			caccia = menu.add(0, MANGIA_ARTE_CACCIA, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
 			//add second menu item
-			mealItem = menu.add(0, 82, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
+			mealItem = menu.add(0, MANGIA_OBJ_PASTO, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
 			//add third menu item
-			laumspurItem = menu.add(0, 83, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
+			laumspurItem = menu.add(0, MANGIA_OBJ_LAUMSPUR, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
 			//add fourth menu item
-			larnumaItem = menu.add(0, 84, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
+			larnumaItem = menu.add(0, MANGIA_OBJ_LARNUMA, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
 			
 			//add fifth menu item
-			menu.add(0, 97, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(
-				skipListener = new MenuItem.OnMenuItemClickListener() {
+			menu.add(0, MANGIA_SKIPPA, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(
+				new MenuItem.OnMenuItemClickListener() {
 				// Returning false lets the click reach onContextItemSelected, but both of its
 				// switches ignore id 97, so a skip is counted only here.
 				@Override
@@ -192,11 +191,11 @@ public class Section294 extends NumberedSection
 		
 		switch (item.getItemId()) {
 			// Hunting counts as a meal without using up any item.
-			case 81:
+			case MANGIA_ARTE_CACCIA:
 				addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA);
 				numPasti++;
 				break;
-			case 82:
+			case MANGIA_OBJ_PASTO:
 				LoneWolfKai.removeOneBpItem(17);
 				// A zero count means this is the first of the two meals, so the step-one message
 				// is shown.
@@ -207,7 +206,7 @@ public class Section294 extends NumberedSection
 				}
 				numPasti++;
 				break;
-			case 83:
+			case MANGIA_OBJ_LAUMSPUR:
 				LoneWolfKai.removeOneBpItem(18);
 				if(numPasti == 0) {
 					addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR_2_STEP_1);
@@ -216,7 +215,7 @@ public class Section294 extends NumberedSection
 				}
 				numPasti++;
 				break;
-			case 84:
+			case MANGIA_OBJ_LARNUMA:
 				LoneWolfKai.removeOneBpItem(36);
 				if(numPasti == 0) {
 					addPendingNotification(R.string.MANGIA_PASTO_LARNUMA_2_STEP_1);
@@ -236,10 +235,10 @@ public class Section294 extends NumberedSection
 		// The threshold is checked only for the four meal items; the skip path checks it on its
 		// own.
 		switch (item.getItemId()) {
-		case 81:
-		case 82:
-		case 83:
-		case 84:
+		case MANGIA_ARTE_CACCIA:
+		case MANGIA_OBJ_PASTO:
+		case MANGIA_OBJ_LAUMSPUR:
+		case MANGIA_OBJ_LARNUMA:
 			if(numPasti >= 2) { // done eating, disable now
 				((Button)(findViewById(R.id.btnMangia))).setEnabled(false);
 				((Button)(findViewById(R.id.btnMangia))).setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Kai.DB_K_Fight;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Kai.DB_K_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NumberedSection;
 
@@ -50,7 +51,7 @@ public class Section143 extends NumberedSection
 						fightIntent.putExtra("FIGHT_ID", v.getId());
 						fightIntent.putExtra("IS_FIRST_LW_BLOOD", false);
 						fightIntent.putExtra("IS_SINGLEFIGHT_ROUND", false);
-						startActivityForResult(fightIntent, 33);
+						startActivityForResult(fightIntent, FightNumberedSection.START_COMBAT);
 					}
 				});
 				((LinearLayout)findViewById(R.id.btnContainer)).addView(btnTmp);
@@ -101,7 +102,7 @@ public class Section143 extends NumberedSection
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if(requestCode == 33) {
+		if(requestCode == FightNumberedSection.START_COMBAT) {
 			int fightId = data.getIntExtra("FIGHT_ID", -1);
 			View btn 	= findViewById(fightId);
 			btn.setEnabled(false); // fight done, disable it
@@ -109,7 +110,7 @@ public class Section143 extends NumberedSection
 			// This applies only while the first choice is still disabled. Result 11 opens the
 			// second fight and the first choice.
 			if(!fightChoices.get(0).isEnabled()) { 
-				if(data.getIntExtra("FIGHT_RESULTS", -1) == 11) {
+				if(data.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_WIN) {
 					btnFights.get(1).setEnabled(true); // Enable the second fight
 					fightChoices.get(0).setEnabled(true);
 				}
@@ -126,7 +127,7 @@ public class Section143 extends NumberedSection
 				}
 			}
 			// Results 13 and 31 end every fight at once, even ones not yet fought.
-			if(data.getIntExtra("FIGHT_RESULTS", -1) == 13) {
+			if(data.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_ESCAPED) {
 				// Disable every fight
 				for (Button button : btnFights) {
 					button.setEnabled(false);
@@ -136,7 +137,7 @@ public class Section143 extends NumberedSection
 					btnNS.setConditionedButtonEnabled(data.getIntExtra("FIGHT_RESULTS", -1));
 				}
 			}
-			if(data.getIntExtra("FIGHT_RESULTS", -1) == 31) {
+			if(data.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_FIRST_LW_BLOOD) {
 				// Disable every fight
 				for (Button button : btnFights) {
 					button.setEnabled(false);

@@ -47,7 +47,7 @@ public class Section165 extends NumberedSection
     {
         // Request 53 rebuilds all exit buttons, so their enabled state is recomputed on return;
         // other request codes only reach the parent.
-        if (requestCode == 53)
+        if (requestCode == START_LOOT)
             loadButtons();
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -148,16 +148,16 @@ public class Section165 extends NumberedSection
         {
             menu.setHeaderTitle(R.string.FAI_UN_PASTO);
 
-            final MenuItem mealWildlands = menu.add(Menu.NONE, 81, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
+            final MenuItem mealWildlands = menu.add(Menu.NONE, MANGIA_ARTE_CACCIA, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
 
             final MenuItem mealNormal, mealLaumspur, mealLarnuma;
 
             // $NUMBER$ becomes the current count of that backpack item. For example, a count of 2
             // shows "2" in the label.
-            mealNormal = menu.add( Menu.NONE, 82, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
-            mealLaumspur = menu.add( Menu.NONE, 83, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
-            mealLarnuma = menu.add( Menu.NONE, 84, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
-            menu.add(Menu.NONE, 97, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+            mealNormal = menu.add( Menu.NONE, MANGIA_OBJ_PASTO, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(17))));
+            mealLaumspur = menu.add( Menu.NONE, MANGIA_OBJ_LAUMSPUR, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(18))));
+            mealLarnuma = menu.add( Menu.NONE, MANGIA_OBJ_LARNUMA, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfKai.getSpecifiedBpObjectCount(36))));
+            menu.add(Menu.NONE, MANGIA_SKIPPA, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
             {
                 @Override
                 public boolean onMenuItemClick(MenuItem item)
@@ -244,14 +244,14 @@ public class Section165 extends NumberedSection
         // The first switch consumes the item and posts the notice. Hunting (81) consumes nothing.
         switch (item.getItemId())
         {
-            case 81:
+            case MANGIA_ARTE_CACCIA:
                 //
                 // Hunting discipline
                 //
                 addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA);
                 break;
 
-            case 83:
+            case MANGIA_OBJ_LAUMSPUR:
                 //
                 // Pasto Laumspur.
                 //
@@ -260,7 +260,7 @@ public class Section165 extends NumberedSection
                 addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR);
                 break;
 
-            case 82:
+            case MANGIA_OBJ_PASTO:
                 //
                 // Pasto normale.
                 //
@@ -269,7 +269,7 @@ public class Section165 extends NumberedSection
                 addPendingNotification(R.string.MANGIA_PASTO_NORMALE);
                 break;
 
-            case 84:
+            case MANGIA_OBJ_LARNUMA:
                 //
                 // Pasto di Larnuma.
                 //
@@ -282,10 +282,10 @@ public class Section165 extends NumberedSection
         // Vado alla sezione successiva solo se decido di mangiare!
         switch (item.getItemId())
         {
-            case 81:
-            case 83:
-            case 82:
-            case 84:
+            case MANGIA_ARTE_CACCIA:
+            case MANGIA_OBJ_LAUMSPUR:
+            case MANGIA_OBJ_PASTO:
+            case MANGIA_OBJ_LARNUMA:
                 handleTheClicks(nextSectionAfterFood);
                 break;
         }

@@ -18,6 +18,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
+import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.NumberedSection;
 
@@ -74,7 +75,7 @@ public class UWCombatNumberedSection extends NumberedSection
                         // then.
                         i.putExtra(UNDERWATER_MAX_ROUNDS, maxNumRounds);
 
-                        startActivityForResult(i, 33);
+                        startActivityForResult(i, FightNumberedSection.START_COMBAT);
                     }
                 });
 
@@ -184,7 +185,7 @@ public class UWCombatNumberedSection extends NumberedSection
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
          // FIGHT_ID locates the finished fight's button. A missing FIGHT_RESULTS reads as -1.
-         if (requestCode == 33)
+         if (requestCode == FightNumberedSection.START_COMBAT)
          {
              //
              // Risultato del combattimento.
@@ -204,7 +205,7 @@ public class UWCombatNumberedSection extends NumberedSection
                      combatChoice.setConditionedButtonEnabled(data.getIntExtra("FIGHT_RESULTS", -1));
 
              // Se ho perso.
-             if (data.getIntExtra("FIGHT_RESULTS", -1) == 13)
+             if (data.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_ESCAPED)
              {
                  // Disabilita ogni combattimento.
                  for (Button btn : btnFights)
@@ -216,7 +217,7 @@ public class UWCombatNumberedSection extends NumberedSection
              }
 
              // Round esauriti.
-             if (data.getIntExtra("FIGHT_RESULTS", -1) == 31)
+             if (data.getIntExtra("FIGHT_RESULTS", -1) == CombatConditionedButton.COMBAT_FIRST_LW_BLOOD)
              {
                  // Disabilita ogni combattimento.
                  for (Button btn : btnFights)

@@ -123,7 +123,7 @@ public class Section058 extends NumberedSection {
 
         // Returning with request code 53 rebuilds the exits, so their enabled states are evaluated
         // again.
-        if(requestCode==53){
+        if(requestCode==START_LOOT){
 
             loadButtons();
         }

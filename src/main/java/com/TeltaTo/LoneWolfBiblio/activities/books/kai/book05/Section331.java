@@ -107,7 +107,7 @@ public class Section331 extends NumberedSection
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if(requestCode == 53)
+		if(requestCode == START_LOOT)
 		{
 			loadButtons();
 		}
