@@ -204,13 +204,13 @@ public class MkFightNumberedSection extends MkNumberedSection
                     fightChoices.get(0).setEnabled(false);
                     fightChoices.get(1).setEnabled(false);
                     fightChoices.get(2).setEnabled(false);
-                    if (data.getIntExtra(FIGHT_RESULT, -1) == 11)
+                    if (data.getIntExtra(FIGHT_RESULT, -1) == CombatConditionedButton.COMBAT_WIN)
                     {
                         fightChoices.get(0).setEnabled(false);
                         fightChoices.get(1).setEnabled(false);
                         fightChoices.get(2).setEnabled(true);
                     }
-                    else if (data.getIntExtra(FIGHT_RESULT, -1) == 13)
+                    else if (data.getIntExtra(FIGHT_RESULT, -1) == CombatConditionedButton.COMBAT_ESCAPED)
                     {
                         if (!LoneWolfMK.hasDiscipline(103))
                         {
@@ -250,7 +250,7 @@ public class MkFightNumberedSection extends MkNumberedSection
                     }
                     // Result 13 ends all remaining fights at once. It runs after the block above,
                     // so its enabling of unlocked choices wins.
-                    if (data.getIntExtra(FIGHT_RESULT, -1) == 13)
+                    if (data.getIntExtra(FIGHT_RESULT, -1) == CombatConditionedButton.COMBAT_ESCAPED)
                     {
                         for(Button btnFight : btnFights)
                         {
@@ -270,7 +270,7 @@ public class MkFightNumberedSection extends MkNumberedSection
             {
                 if (LoneWolfMK.getPlayingBook() == 6 && LoneWolfMK.getPlayingLevel() == 26)
                 {
-                    if (data.getIntExtra(FIGHT_RESULT, -1) == 13)
+                    if (data.getIntExtra(FIGHT_RESULT, -1) == CombatConditionedButton.COMBAT_ESCAPED)
                     {
                         // Not cancelable, and its only button jumps to section 335, so the player
                         // cannot stay on this section.

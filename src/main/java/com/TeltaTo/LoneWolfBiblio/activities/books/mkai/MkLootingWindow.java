@@ -19,6 +19,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Loot;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.ClickableTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
@@ -281,11 +282,11 @@ public class MkLootingWindow extends SimpleActionBarActivity {
 		// Results 0 and 1 both mean the item was stored; 1 also means a backpack was added. -1, -2
 		// and -3 each get their own notice. Any other negative value fails without a notice.
 		if(res != 0 && res != 1){
-			if(res == -1)
+			if(res == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE)
 				addPendingNotification(R.string.TOO_MUCH_OBJECTS);
-			else if(res == -2)
+			else if(res == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK)
 				addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
-			else if(res == -3)
+			else if(res == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK)
 				addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
 			return false;
 		} else {

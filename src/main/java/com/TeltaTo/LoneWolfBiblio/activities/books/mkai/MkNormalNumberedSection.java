@@ -16,6 +16,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB._LWDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTextView;
@@ -49,7 +50,7 @@ public class MkNormalNumberedSection extends MkNumberedSection
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Returning from a combat window: conditions may have changed, rebuild the choices
-        if(requestCode == 53 || requestCode == 55)
+        if(requestCode == START_LOOT || requestCode == START_SHOP)
         {
             loadButtons();
         }
@@ -195,7 +196,7 @@ public class MkNormalNumberedSection extends MkNumberedSection
                     if (intent != null)
                     {
                         LoneWolfMK.setPlayingBook(LoneWolfMK.getPlayingBook() + 1);
-                        LoneWolfMK.setPlayingLevel(-1);
+                        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                         LoneWolfMK.reconciliate();
                         startActivity(intent);
                         finish();

@@ -21,6 +21,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Images.DB_BigImage;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Images.DB_SmallImage;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NumberedSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTextView;
@@ -912,7 +913,7 @@ public abstract class MkNumberedSection extends MkSimplePage {
 				if (!isAutoScrolling) { // not while auto-scrolling
 					LoneWolfMK.setCurrentEndurance(-1); // un'altro metodo per
 														// capire se ha MORTO
-					LoneWolfMK.setPlayingLevel(-99);
+					LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
 
 				}
 			}
@@ -933,7 +934,7 @@ public abstract class MkNumberedSection extends MkSimplePage {
 
 			// This check is outside the living-player guard, so it also runs when the player was
 			// already dead on arrival.
-			LoneWolfMK.setPlayingLevel(-1);
+			LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 			LoneWolfMK.reconciliate();
 		}
 	}

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NumberedSection;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
@@ -226,7 +227,7 @@ public class MkRntEpNumberedSection extends MkNumberedSection
 		if (LoneWolfMK.isDead())
 		{
 			new AlertDialog.Builder(this).setIcon(R.drawable.icon).setTitle(getResources().getString(R.string.DEATH_BY_DAMAGE_TTL)).setMessage(getResources().getString(R.string.DEATH_BY_DAMAGE_MSG)).setIcon(R.drawable.icon).setPositiveButton("OK", null).show();
-			LoneWolfMK.setPlayingLevel(-1);
+			LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 			LoneWolfMK.reconciliate();
 			handleDeathEvent();
 		}

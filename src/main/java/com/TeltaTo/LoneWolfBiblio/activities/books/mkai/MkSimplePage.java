@@ -32,6 +32,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NumberedSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.retrievers.MkClassesRetriever;
@@ -526,7 +527,7 @@ public class MkSimplePage extends BookActionBarActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Level -1 before the story-so-far screen starts the book
                                     // over.
-                                    LoneWolfMK.setPlayingLevel(-1);
+                                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                                     LoneWolfMK.reconciliate();
                                     Intent i = new Intent(MkSimplePage.this, MkStorySoFarSection.class);
                                     startActivity(i);
@@ -744,7 +745,7 @@ public class MkSimplePage extends BookActionBarActivity {
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoneWolfMK.setPlayingLevel(-1);
+                                LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                                 LoneWolfMK.reconciliate();
                                 Intent i = new Intent(MkSimplePage.this, MkStorySoFarSection.class);
                                 startActivity(i);
@@ -753,7 +754,7 @@ public class MkSimplePage extends BookActionBarActivity {
                         })
                         .setNegativeButton("Cancel", null).show();
             } else {
-                LoneWolfMK.setPlayingLevel(-1);
+                LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                 LoneWolfMK.reconciliate();
                 startActivity(new Intent(this, MkStorySoFarSection.class));
                 finish();

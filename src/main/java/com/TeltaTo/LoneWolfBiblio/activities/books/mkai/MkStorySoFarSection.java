@@ -105,7 +105,7 @@ public class MkStorySoFarSection extends SimpleActionBarActivity {
 						// Book 6 splits on whether the Kai discipline count has reached 10.
 						if(LoneWolfMK.getNumKaiDisciplines() < 10) {
 							highestBookMKTeorical = new Intent(MkStorySoFarSection.this, StartBook06D.class);
-							LoneWolfMK.setPlayingLevel(-2);
+							LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_NEW_DISCIPLINE);
 						}
 						else {
 							highestBookMKTeorical = new Intent(MkStorySoFarSection.this, StartBook06DMK.class);
@@ -123,7 +123,7 @@ public class MkStorySoFarSection extends SimpleActionBarActivity {
 						highestBookMKTeorical = new Intent(MkStorySoFarSection.this, StartBook11SG.class);
 					else
 						highestBookMKTeorical = new Intent(MkStorySoFarSection.this, StartMkBookMonastery.class);
-					LoneWolfMK.setPlayingLevel(-3);
+					LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 				}
 
 				LoneWolfMK.reconciliate();

@@ -14,6 +14,7 @@ import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_Discipline;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWCheckBox;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
@@ -358,7 +359,7 @@ public class RepairMkBookDisciplines extends SimpleActionBarActivity {
 		Logger.i("FINISHING DISCIPLINES: >> ");
 		LoneWolfMK.logDisciplines();
 
-		LoneWolfMK.setPlayingLevel(-3);
+		LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 		LoneWolfMK.reconciliate();
 		Intent i = new Intent(this, StartMkBookMonastery.class);
 

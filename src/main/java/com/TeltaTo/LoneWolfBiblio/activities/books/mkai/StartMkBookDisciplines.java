@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_Discipline;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWCheckBox;
 import com.TeltaTo.LoneWolfBiblio.R;
@@ -308,7 +309,7 @@ public class StartMkBookDisciplines extends SimpleActionBarActivity {
             if (didSelectWM() && mast.isChecked() && mast.isEnabled())
                 LoneWolfMK.addDiscipline(String.valueOf(mast.getId()));
         }
-        LoneWolfMK.setPlayingLevel(-3);
+        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 
         LoneWolfMK.reconciliate();
         Logger.i("FINISHING DISCIPLINES: >> ");

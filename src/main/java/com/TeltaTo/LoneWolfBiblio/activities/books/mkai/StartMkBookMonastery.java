@@ -25,6 +25,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object.ObjectType;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.ClickableTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
@@ -743,7 +744,7 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
 
         LoneWolfMK.saveTmpMonasteryForNextBook(BP, Weapons, Specials,
                 gold, lune, kika);
-        LoneWolfMK.setPlayingLevel(-4);
+        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
         // reconciliate runs after the level and the monastery record are set and before the next
         // screen is started.
         LoneWolfMK.reconciliate();
@@ -1115,7 +1116,7 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
 
     public boolean handleSpecialObjectPickup(DB_Object obj) {
         // Only 0 counts as success; any other result gets the same notice.
-        if (LoneWolfMK.addSpecialObject(obj.getId()) == 0) {
+        if (LoneWolfMK.addSpecialObject(obj.getId()) == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
             spMonasteryList.remove(obj);
             return true;
         } else {

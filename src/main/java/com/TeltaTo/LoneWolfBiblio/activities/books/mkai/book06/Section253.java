@@ -34,12 +34,12 @@ public class Section253 extends MkNormalNumberedSection {
             menu.setHeaderTitle(R.string.FAI_UN_PASTO);
 
             MenuItem item5 = menu.add(0, MANGIA_COMPRA_CIBO, 1, R.string.MANGIA_PASTO_COMPRA_CIBO);
-            MenuItem item1 = menu.add(0, 81, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
+            MenuItem item1 = menu.add(0, MANGIA_ARTE_CACCIA, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
             // Each label shows the count of the backpack item whose id (17, 18, 36)
             // onContextItemSelected removes when that option is picked.
-            MenuItem item2 = menu.add(0, 82, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(17))));
-            MenuItem item3 = menu.add(0, 83, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(18))));
-            MenuItem item4 = menu.add(0, 84, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(36))));
+            MenuItem item2 = menu.add(0, MANGIA_OBJ_PASTO, 1, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(17))));
+            MenuItem item3 = menu.add(0, MANGIA_OBJ_LAUMSPUR, 1, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(18))));
+            MenuItem item4 = menu.add(0, MANGIA_OBJ_LARNUMA, 1, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(36))));
 
             // Skipping always costs 3 endurance. The branches differ only in whether the player
             // must confirm first: a confirmation is asked while a backpack food is selectable or
@@ -115,7 +115,7 @@ public class Section253 extends MkNormalNumberedSection {
                 }
             };
 
-            menu.add(0, 97, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(menuSkipMeal);
+            menu.add(0, MANGIA_SKIPPA, 1, R.string.MANGIA_OBJECT_SKIP_MEAL).setOnMenuItemClickListener(menuSkipMeal);
 
             // Hunting needs discipline 2 and the "X" tag, the same pair the skip listener checks.
             if (!LoneWolfMK.hasDiscipline(2) || !isWildlands.equalsIgnoreCase("X")) {
@@ -149,18 +149,18 @@ public class Section253 extends MkNormalNumberedSection {
                 LoneWolfMK.addGold(-1);
                 addPendingNotification(R.string.MANGIA_PASTO_COMPRA_CIBO_RESULT);
                 break;
-            case 81:
+            case MANGIA_ARTE_CACCIA:
                 addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA);
                 break;
-            case 82:
+            case MANGIA_OBJ_PASTO:
                 LoneWolfMK.removeOneBpItem(17);
                 addPendingNotification(R.string.MANGIA_PASTO_NORMALE);
                 break;
-            case 83:
+            case MANGIA_OBJ_LAUMSPUR:
                 LoneWolfMK.removeOneBpItem(18);
                 addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR);
                 break;
-            case 84:
+            case MANGIA_OBJ_LARNUMA:
                 LoneWolfMK.removeOneBpItem(36);
                 addPendingNotification(R.string.MANGIA_PASTO_LARNUMA);
                 break;
@@ -171,10 +171,10 @@ public class Section253 extends MkNormalNumberedSection {
         // Every choice except skipping closes the meal the same way; skipping already did this in
         // its own listener.
         switch (item.getItemId()) {
-            case 81:
-            case 82:
-            case 83:
-            case 84:
+            case MANGIA_ARTE_CACCIA:
+            case MANGIA_OBJ_PASTO:
+            case MANGIA_OBJ_LAUMSPUR:
+            case MANGIA_OBJ_LARNUMA:
             case MANGIA_COMPRA_CIBO:
                 findViewById(R.id.btnMangia).setEnabled(false);
                 findViewById(R.id.btnMangia).setVisibility(View.GONE);

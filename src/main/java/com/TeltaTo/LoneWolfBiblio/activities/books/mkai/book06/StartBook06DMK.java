@@ -17,6 +17,7 @@ import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_Discipline;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWCheckBox;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
@@ -92,7 +93,7 @@ public class StartBook06DMK extends SimpleActionBarActivity {
 					
 					
 					// Set the playing level
-					LoneWolfMK.setPlayingLevel(-3);
+					LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 					
 					// Reconciliate
 					LoneWolfMK.reconciliate();

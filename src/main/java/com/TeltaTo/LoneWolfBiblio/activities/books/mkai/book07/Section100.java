@@ -98,7 +98,7 @@ public class Section100 extends MkNumberedSection {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returning from request 53 rebuilds the choice buttons.
-		if (requestCode == 53)
+		if (requestCode == START_LOOT)
 			loadButtons();
 
 		super.onActivityResult(requestCode, resultCode, data);
@@ -184,7 +184,7 @@ public class Section100 extends MkNumberedSection {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													((LWButton) choices.get(1)).setEnabled(false);
+													choices.get(1).setEnabled(false);
 													// The disabled choice is at index 1, so choices
 													// needs at least two entries. All digit buttons are
 													// locked before moving to section 34.
@@ -211,7 +211,7 @@ public class Section100 extends MkNumberedSection {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													((LWButton) choices.get(0)).setEnabled(false);
+													choices.get(0).setEnabled(false);
 													// Mirrors the correct branch but disables choice 0
 													// and moves to section 270.
 													findViewById(R.id.btnUp01Cents).setEnabled(false);

@@ -118,7 +118,7 @@ public class Section178 extends MkNumberedSection {
 			b.setEnabled(false);
 			
 			// 11 is the fight result for a won combat
-			if(data.getIntExtra("FIGHT_RESULT", -1) == 11) {
+			if(data.getIntExtra("FIGHT_RESULT", -1) == CombatConditionedButton.COMBAT_WIN) {
 				// This assumes choices holds at least two buttons in extraction order. A win
 				// unlocks only the second one, and any other result locks both.
 				choices.get(0).setEnabled(false);

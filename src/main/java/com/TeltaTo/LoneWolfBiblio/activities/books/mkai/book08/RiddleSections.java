@@ -74,7 +74,7 @@ public class RiddleSections extends MkNumberedSection {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 53 rebuilds the choice buttons before the base class handles the result.
-		if(requestCode == 53) loadButtons(); //comando d'uscita
+		if(requestCode == START_LOOT) loadButtons(); //comando d'uscita
 		
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -129,7 +129,7 @@ public class RiddleSections extends MkNumberedSection {
 		    					@Override
 		    					public void onClick(DialogInterface dialog, int which) {
 		    						//disabilito i pulsanti
-		    						((LWButton) choices.get(1)).setEnabled(false);
+		    						choices.get(1).setEnabled(false);
 		    						// All six dial buttons are locked so the answer cannot change
 		    						// after it is confirmed.
 		    						findViewById(R.id.btnUp01Cents).setEnabled(false); findViewById(R.id.btnUp02Decs).setEnabled(false); findViewById(R.id.btnUp03Units).setEnabled(false);
@@ -146,7 +146,7 @@ public class RiddleSections extends MkNumberedSection {
 		    					@Override
 		    					public void onClick(DialogInterface dialog, int which) {
 		    						//disabilito i pulsanti
-		    						((LWButton) choices.get(0)).setEnabled(false);
+		    						choices.get(0).setEnabled(false);
 		    						findViewById(R.id.btnUp01Cents).setEnabled(false); findViewById(R.id.btnUp02Decs).setEnabled(false); findViewById(R.id.btnUp03Units).setEnabled(false);
 		    						findViewById(R.id.btnDown01Cents).setEnabled(false); findViewById(R.id.btnDown02Decs).setEnabled(false); findViewById(R.id.btnDown03Units).setEnabled(false);
 		        		                

@@ -12,6 +12,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNumberedSection;
 
@@ -52,7 +53,7 @@ public class Section013 extends MkNumberedSection {
 			        intent.putExtra("FIGHT_ID", v.getId()); //l'id del bottone (e' anche l'id del match)
 			        intent.putExtra(ROUNDS_TO_EXPIRY, ROUNDS_LEFT);
 			        // Request code 33 is the one matched in onActivityResult.
-			        startActivityForResult(intent, 33);
+			        startActivityForResult(intent, MkFightNumberedSection.START_COMBAT);
 				} } );
 				((LinearLayout) findViewById(R.id.fightsContainer)).addView(btn);
 				btnFights.add(btn);
@@ -84,7 +85,7 @@ public class Section013 extends MkNumberedSection {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 33){
+		if(requestCode == MkFightNumberedSection.START_COMBAT){
 			((Button)findViewById(data.getIntExtra("FIGHT_ID", -1))).setEnabled(false);
 			Logger.toast(getApplicationContext(), "Previous Rnds: " + ROUNDS_LEFT + " NOW: "+(ROUNDS_LEFT - data.getIntExtra(ROUNDS_TO_EXPIRY, 0)) + " ...");
 			// A missing extra counts as 0 rounds used.
@@ -101,7 +102,7 @@ public class Section013 extends MkNumberedSection {
 				}
 			
 			//special case: fight result 13 closes every fight and unlocks the choices
-			if(data.getIntExtra("FIGHT_RESULT", -1) == 13){
+			if(data.getIntExtra("FIGHT_RESULT", -1) == CombatConditionedButton.COMBAT_ESCAPED){
 				for(Button btn : btnFights){ btn.setEnabled(false); }
 				for(CombatConditionedButton button : fightChoices){
 					button.setConditionedButtonEnabled(data.getIntExtra("FIGHT_RESULT", -1));

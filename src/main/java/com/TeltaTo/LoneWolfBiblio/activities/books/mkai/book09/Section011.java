@@ -35,25 +35,25 @@ public class Section011 extends MkNormalNumberedSection
 		{
 			menu.setHeaderTitle(R.string.FAI_UN_PASTO);
 
-			MenuItem cacciaSop = menu.add(0, 81, 1,
+			MenuItem cacciaSop = menu.add(0, MANGIA_ARTE_CACCIA, 1,
 										  this.getResources()
 											  .getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
-			final MenuItem pastoSop = menu.add(0, 82, 1,
+			final MenuItem pastoSop = menu.add(0, MANGIA_OBJ_PASTO, 1,
 											   this.getResources()
 												   .getString(R.string.MANGIA_OBJECT_MEAL)
 												   .replace("$NUMBER$",
 															String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(17))));
-			final MenuItem laumspurSop = menu.add(0, 83, 1,
+			final MenuItem laumspurSop = menu.add(0, MANGIA_OBJ_LAUMSPUR, 1,
 												  this.getResources()
 													  .getString(R.string.MANGIA_OBJECT_LAUMSPUR)
 													  .replace("$NUMBER$",
 															   String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(18))));
-			final MenuItem larnumaSop = menu.add(0, 84, 1,
+			final MenuItem larnumaSop = menu.add(0, MANGIA_OBJ_LARNUMA, 1,
 												 this.getResources()
 													 .getString(R.string.MANGIA_OBJECT_LARNUMA)
 													 .replace("$NUMBER$",
 															  String.valueOf(LoneWolfMK.getSpecifiedBpObjectCount(36))));
-			menu.add(0, 97, 1, R.string.MANGIA_OBJECT_SKIP_MEAL)
+			menu.add(0, MANGIA_SKIPPA, 1, R.string.MANGIA_OBJECT_SKIP_MEAL)
 				.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
 				{
 					@Override
@@ -152,7 +152,7 @@ public class Section011 extends MkNormalNumberedSection
 		Logger.d("B09S011, TRYING TO EAT 2a; DONE: " + numPasti);
 		switch (item.getItemId())
 		{
-			case 81:
+			case MANGIA_ARTE_CACCIA:
 			{
 				//Caccia
 				addPendingNotification(R.string.MANGIA_PASTO_NON_MANGIA);
@@ -161,7 +161,7 @@ public class Section011 extends MkNormalNumberedSection
 			}
 			break;
 
-			case 82:
+			case MANGIA_OBJ_PASTO:
 			{
 				//Mangia Pasto
 				LoneWolfMK.removeOneBpItem(17);
@@ -174,7 +174,7 @@ public class Section011 extends MkNormalNumberedSection
 			}
 			break;
 
-			case 83:
+			case MANGIA_OBJ_LAUMSPUR:
 			{
 				//Mangia Laumspur
 				LoneWolfMK.removeOneBpItem(18);
@@ -186,7 +186,7 @@ public class Section011 extends MkNormalNumberedSection
 			}
 			break;
 
-			case 84:
+			case MANGIA_OBJ_LARNUMA:
 			{
 				//Mangia Larnuma
 				LoneWolfMK.removeOneBpItem(36);
@@ -198,7 +198,7 @@ public class Section011 extends MkNormalNumberedSection
 			}
 			break;
 
-			case 97:
+			case MANGIA_SKIPPA:
 			{
 				//Salta Pasto
 				//VALIDATO SOTTO
@@ -216,7 +216,7 @@ public class Section011 extends MkNormalNumberedSection
 		//Se pasti >= 2: Setto Button di prosegui
 		switch (item.getItemId())
 		{
-			case 81:
+			case MANGIA_ARTE_CACCIA:
 			{
 				//Caccia
 				if (numPasti >= 2)
@@ -227,7 +227,7 @@ public class Section011 extends MkNormalNumberedSection
 				}
 			}
 			break;
-			case 82:
+			case MANGIA_OBJ_PASTO:
 			{
 				//Mangia Pasto
 				if (numPasti >= 2)
@@ -238,7 +238,7 @@ public class Section011 extends MkNormalNumberedSection
 				}
 			}
 			break;
-			case 83:
+			case MANGIA_OBJ_LAUMSPUR:
 			{
 				//Mangia Laumspur
 				if (numPasti >= 2)
@@ -249,7 +249,7 @@ public class Section011 extends MkNormalNumberedSection
 				}
 			}
 			break;
-			case 84:
+			case MANGIA_OBJ_LARNUMA:
 			{
 				//Mangia Larnuma
 				if (numPasti >= 2)

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNormalNumberedSection;
 
@@ -63,15 +64,15 @@ public class Section155 extends MkNormalNumberedSection
                         // notice.
                         int ret = LoneWolfMK.addBpItem(obj.getId());
                         if (ret != 0) {
-                            if (ret == -1) {
+                            if (ret == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) {
                                 //Zaino Pieno
                                 addPendingNotification(R.string.TOO_MUCH_OBJECTS);
                             } else {
-                                if (ret == -2) {
+                                if (ret == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK) {
                                     //Zaino non presente
                                     addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
                                 } else {
-                                    if (ret == -3) {
+                                    if (ret == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK) {
                                         //Zaino già presente
                                         addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
                                     } else {

@@ -103,7 +103,7 @@ public class Section204 extends MkNumberedSection {
 
         // On return from request 53, the lock panel is inflated again and the choice buttons are
         // rebuilt.
-        if(requestCode == 53){
+        if(requestCode == START_LOOT){
             loadButtons();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -46,7 +46,7 @@ public class Section265 extends MkNormalNumberedSection {
                 // The looting window gets the current level. Request code 53 is the one matched in
                 // onActivityResult.
                 lootingClass.putExtra("LIVELLO_RAGGIUNTO", level);
-                startActivityForResult(lootingClass, 53);
+                startActivityForResult(lootingClass, START_LOOT);
                 // The button is disabled after the first press, so looting runs only once on this
                 // screen.
                 bottina.setEnabled(false);
@@ -56,7 +56,7 @@ public class Section265 extends MkNormalNumberedSection {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 53) {
+        if(requestCode == START_LOOT) {
             // records whether any of the tracked items changed while looting
             List<DB_Object> bp = LoneWolfMK.getBackpack();
             boolean takenObjs = false;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
@@ -112,13 +113,13 @@ public class Section350 extends MkNormalNumberedSection {
                     // Advance: book + 1, level reset to -1, reconcile, then open the story so far.
                     // Calling finish keeps Back from returning here.
                     LoneWolfMK.setPlayingBook(LoneWolfMK.getPlayingBook() + 1);
-                    LoneWolfMK.setPlayingLevel(-1);
+                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfMK.reconciliate();
                     Intent i = new Intent(Section350.this, MkStorySoFarSection.class);
                     startActivity(i);
                     finish();
                 } else {
-                    AlertDialog alert = new AlertDialog.Builder(Section350.this)
+                    new AlertDialog.Builder(Section350.this)
                             .setIcon(R.drawable.icon)
                             .setTitle(Section350.this.getResources().getString(R.string.BMK09_S350_RECOVER_WEAPONS_TTL))
                             .setMessage(Section350.this.getResources().getString(R.string.BMK09_S350_RECOVER_WEAPONS_MSG))
@@ -144,7 +145,7 @@ public class Section350 extends MkNormalNumberedSection {
                                     // Declining recovery advances with the same steps as the main
                                     // button.
                                     LoneWolfMK.setPlayingBook(LoneWolfMK.getPlayingBook() + 1);
-                                    LoneWolfMK.setPlayingLevel(-1);
+                                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                                     LoneWolfMK.reconciliate();
                                     Intent i = new Intent(Section350.this, MkStorySoFarSection.class);
                                     startActivity(i);

@@ -22,7 +22,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.MkDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_Fight;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
+import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWCheckBox;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingActivity;
@@ -303,7 +305,7 @@ public class MkArcheryCombatWindow extends SimpleActionBarWithMessageHandlingAct
                                             // Result code 10 reports a lost tournament to the
                                             // caller, together with the same FIGHT_ID that started
                                             // this window.
-                                            intent.putExtra("FIGHT_RESULT", 10);
+                                            intent.putExtra("FIGHT_RESULT", CombatConditionedButton.COMBAT_LOST);
                                             intent.putExtra("FIGHT_ID", getIntent().getIntExtra("FIGHT_ID", -1));
                                             MkArcheryCombatWindow.this.setResult(Activity.RESULT_OK, intent);
                                             MkArcheryCombatWindow.this.finish();
@@ -314,7 +316,7 @@ public class MkArcheryCombatWindow extends SimpleActionBarWithMessageHandlingAct
                               .show();
                 // AlertDialog.show returns immediately, so this runs as soon as the loss dialog
                 // appears, before the player presses OK.
-                LoneWolfMK.setPlayingLevel(-99);
+                LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
             } else {
                 // A strict less-than is used, so an equal negative score never reaches this
                 // branch. It has already been handled above as a loss.
@@ -335,7 +337,7 @@ public class MkArcheryCombatWindow extends SimpleActionBarWithMessageHandlingAct
                                         public void onClick(View v) {
                                             Intent intent = new Intent();
                                             // Result code 11 reports a won tournament.
-                                            intent.putExtra("FIGHT_RESULT", 11);
+                                            intent.putExtra("FIGHT_RESULT", CombatConditionedButton.COMBAT_WIN);
                                             intent.putExtra("FIGHT_ID", getIntent().getIntExtra("FIGHT_ID", -1));
                                             MkArcheryCombatWindow.this.setResult(Activity.RESULT_OK, intent);
                                             MkArcheryCombatWindow.this.finish();
