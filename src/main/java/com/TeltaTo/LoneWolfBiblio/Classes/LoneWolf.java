@@ -443,7 +443,7 @@ public class LoneWolf {
 		}
 		// The imported values are still pending in the two editors here; they are applied only
 		// after these two calls.
-		LoneWolfKai.setPlayingLevel(-1);
+		LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 		LoneWolfKai.reconciliate();
 		spForkedEdit.apply();
 		spEdit.apply();

@@ -216,7 +216,7 @@ public class LoneWolfCompanion {
 		// The two calls below work through LoneWolf's handles, so these reach this profile
 		// meanwhile and then go back to normal mode's active profile.
 		LoneWolf.openProfileHandles(nomeP);
-        LoneWolfKai.setPlayingLevel(-1);
+        LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
         LoneWolfKai.reconciliate();
 		LoneWolf.openProfileHandles(LoneWolf.getCurrentActiveProfile());
 		return true;

@@ -328,24 +328,24 @@ public class LoneWolfGM extends LoneWolfMK {
 
 
 		
-		if (hasSpecialObject(64)) {
+		if (hasSpecialObject(OGGETTO_SILVER_HELM)) {
 			cs = cs+2;
 		}
 		
-		if (hasSpecialObject(464)) {
+		if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL)) {
 			cs = cs+3;
 		}
 	
-		if (hasSpecialObject(469)) {
+		if (hasSpecialObject(OGGETTO_BRONIN_VEST)) {
 			cs += 3;
 		}
 		
-		if (hasSpecialObject(470)) {
+		if (hasSpecialObject(OGGETTO_SILVER_BRACERS)) {
 			cs += 2;
 		}
 				
 		// The shield bonus needs object 42 both owned and passed as the second weapon.
-		if (hasSpecialObject(42) && (weaponType2 == 42)) {
+		if (hasSpecialObject(OGGETTO_SHIELD) && (weaponType2 == OGGETTO_SHIELD)) {
 			cs = cs+2;
 		}
 		
@@ -1402,7 +1402,7 @@ public class LoneWolfGM extends LoneWolfMK {
 			if (getPredictedSpecialObjectsWeight(object.getBpSlots())>12)
 				if (object.getId()!=216)
 					if (object.getId()!=228)
-						return -1;
+						return ADD_OBJECT_RETURN_NO_SPACE;
 			    			
 
 			// The unbraced weight test above guards only its own return -1. This check and every
@@ -1413,14 +1413,14 @@ public class LoneWolfGM extends LoneWolfMK {
 				// 226 is never stored itself: it becomes one 222 plus six 216, and is refused when
 				// two 222 are already held.
 				if (getSpecifiedSpObjCount(222) >=2) {
-					return -1;
+					return ADD_OBJECT_RETURN_NO_SPACE;
 				}
 				else {
     				addSpecialObject(222);
     				for (int i = 0; i < 6; i++) {
 						addSpecialObject(216);
 					}
-    				return 0;
+    				return ADD_OBJECT_RETURN_OK;
 				}
     		}
 
@@ -1431,9 +1431,9 @@ public class LoneWolfGM extends LoneWolfMK {
 				// six per 222.
 				if (getNumArrows()<6*getSpecifiedSpObjCount(222)) {
     				incrementNumArrows();
-    				return 0;
+    				return ADD_OBJECT_RETURN_OK;
     			}else
-    				return -1;
+    				return ADD_OBJECT_RETURN_NO_SPACE;
     		}
 			
 			if (object.getId()==228) {
@@ -1441,10 +1441,10 @@ public class LoneWolfGM extends LoneWolfMK {
     				incrementNumArrows();
     				if (getNumArrows()<6*getSpecifiedSpObjCount(222)) {
         				incrementNumArrows();
-        				return 0;
+        				return ADD_OBJECT_RETURN_OK;
         			}
     			}
-				return -1;
+				return ADD_OBJECT_RETURN_NO_SPACE;
     		}
 			
 			// 263 is stored as three 264.
@@ -1453,7 +1453,7 @@ public class LoneWolfGM extends LoneWolfMK {
 				addSpecialObject(264);
     			addSpecialObject(264);
     			addSpecialObject(264);
-				return 0;
+				return ADD_OBJECT_RETURN_OK;
 			}
 			
 			// Only the first 264 is stored in the list (see the increment further down). Later
@@ -1461,55 +1461,55 @@ public class LoneWolfGM extends LoneWolfMK {
 			if (object.getId()==264 && getNumFireseeds()>0) {
 				Logger.lw("Aggiunta 1 FS && Numero di Fireseeds > 0");
 				incrementNumFireseeds();
-				return 0;
+				return ADD_OBJECT_RETURN_OK;
 			}
 			
 			// -4 means an item of the same kind is held: shield 42, any helmet (27, 64, GM
 			// helmet), 66, or any body armour (28, 469, GM breastplate).
 			if (object.getId()==42 && hasSpecialObject(42)) {
-				return -4;  	//+2CS
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;  	//+2CS
 			}
 			
     	
 			if (object.getId()==27 && (hasSpecialObject(27) || hasSpecialObject(64) || hasSpecialObject(OGGETTO_HELMET_GM))) {
-				return -4;  	//+2res
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;  	//+2res
 			}
 			
 			if (object.getId()==64 && (hasSpecialObject(27) || hasSpecialObject(64) || hasSpecialObject(OGGETTO_HELMET_GM))) {
-				return -4;  	//+2CS
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;  	//+2CS
 			}
 			
 			if (object.getId()==OGGETTO_HELMET_GM && (hasSpecialObject(27) || hasSpecialObject(64) || hasSpecialObject(OGGETTO_HELMET_GM))) {
-				return -4;  	//+2res
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;  	//+2res
 			}
 			
 			if (object.getId()==66 && hasSpecialObject(66)) {
-				return -4;  	//+2res
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;  	//+2res
 			}
 			
 			if (object.getId()==28 && (hasSpecialObject(28) || hasSpecialObject(469) || hasSpecialObject(OGGETTO_BREASTPLATE_GM))) {
-				return -4; 
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT; 
 			}
 			
 			if (object.getId()==469 && (hasSpecialObject(28) || hasSpecialObject(469) || hasSpecialObject(OGGETTO_BREASTPLATE_GM))) {
-				return -4; 
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT; 
 			}
 			
 			if (object.getId()==OGGETTO_BREASTPLATE_GM && (hasSpecialObject(28) || hasSpecialObject(469) || hasSpecialObject(OGGETTO_BREASTPLATE_GM))) {
-				return -4; 
+				return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT; 
 			}
 			
     	
 		
 		// 473 needs at least one 222 already held.
 		if (object.getId()==473 && getSpecifiedSpObjCount(222)==0) { 
-			return -6;
+			return ADD_OBJECT_RETURN_QUIVER_IS_NEEDED;
 		}
     		
 				
 		// This amounts to refusing a third 222.
 		if (object.getId()==222 && (object.getId()!=222 || getSpecifiedSpObjCount(222)>=2)) {
-				return -1;
+				return ADD_OBJECT_RETURN_NO_SPACE;
 		}
 
     	String s = spForked.getString("SPEC_OBJS", "");
@@ -1535,7 +1535,7 @@ public class LoneWolfGM extends LoneWolfMK {
 		
     	spForkedEdit.putString("SPEC_OBJS", s);
     	spForkedEdit.commit();
-    	return 0;
+    	return ADD_OBJECT_RETURN_OK;
 	}
 	
 	public static int getSpecialObjectsWeight(){

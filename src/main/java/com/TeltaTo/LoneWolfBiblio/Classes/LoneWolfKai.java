@@ -14,10 +14,6 @@ public class LoneWolfKai extends LoneWolf {
 
     // ADD OBJECT RETURN CODES
     public static final int ADD_OBJECT_RETURN_OK = 0;
-    /**
-     * addBpItem returns these values as literal numbers, so these constants and its literals must
-     * stay equal.
-     */
     public static final int ADD_OBJECT_BACKPACK_RETURN_OK = 1;
     public static final int ADD_OBJECT_RETURN_NO_SPACE = -1;
     public static final int ADD_OBJECT_RETURN_NO_BACKPACK = -2;
@@ -1576,7 +1572,7 @@ public class LoneWolfKai extends LoneWolf {
     public static boolean hasBackpack(){
         // 65 is OGGETTO_BACKPACK. The Backpack is stored as an ordinary entry of the backpack
         // list.
-        return hasBpItem(65);
+        return hasBpItem(OGGETTO_BACKPACK);
     }
 
     /**
@@ -1599,9 +1595,7 @@ public class LoneWolfKai extends LoneWolf {
     /**
      * Only two cases pass this test: adding a non-Backpack item while a Backpack is carried, or
      * adding a Backpack while none is carried. Every other case goes to the else branch. It
-     * returns -3 for a second Backpack and -2 for any item when there is no Backpack. The literals
-     * returned below match the ADD_OBJECT_* constants: 1 is ADD_OBJECT_BACKPACK_RETURN_OK, 0 is
-     * ADD_OBJECT_RETURN_OK, -1 is NO_SPACE, -2 is NO_BACKPACK and -3 is ALREADY_HAS_BACKPACK.
+     * returns -3 for a second Backpack and -2 for any item when there is no Backpack.
      */
     protected static int addBpItem(List<DB_Object> backpackList, DB_Object object){
         if (
@@ -1623,7 +1617,7 @@ public class LoneWolfKai extends LoneWolf {
                 occupiedSlots+=obj.getBpSlots();
             }
             if ((occupiedSlots+object.getBpSlots()) > maxSlots)
-                return -1;
+                return ADD_OBJECT_RETURN_NO_SPACE;
 
             // Build the new backpack string from the current items plus the new one
             String newBackpack = "";
@@ -1640,14 +1634,14 @@ public class LoneWolfKai extends LoneWolf {
 
             // Tell the caller which type of object has been added
             if (object.getId() == OGGETTO_BACKPACK)
-                return 1;
-            return 0;
+                return ADD_OBJECT_BACKPACK_RETURN_OK;
+            return ADD_OBJECT_RETURN_OK;
         }
         else
         {
             if (object.getId() == OGGETTO_BACKPACK)
-                return -3;
-            return -2;
+                return ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK;
+            return ADD_OBJECT_RETURN_NO_BACKPACK;
         }
     }
 
@@ -2277,24 +2271,24 @@ public class LoneWolfKai extends LoneWolf {
                 ||  (getPlayingBook() >= 8 &&  (getSpecialObjectsCount() < 12)))
         {
         }
-        else return -1;
+        else return ADD_OBJECT_RETURN_NO_SPACE;
 
         // These objects can only be carried once
-        if (object.getId() == OGGETTO_SHIELD && hasSpecialObject(OGGETTO_SHIELD)) return -4;
-        if (object.getId() == OGGETTO_HELM && hasSpecialObject(OGGETTO_HELM)) return -4;
+        if (object.getId() == OGGETTO_SHIELD && hasSpecialObject(OGGETTO_SHIELD)) return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
+        if (object.getId() == OGGETTO_HELM && hasSpecialObject(OGGETTO_HELM)) return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 
         // If carrying a Silver Helm, the player cannot add a Helm
-        if (object.getId() == OGGETTO_HELM && hasSpecialObject(OGGETTO_SILVER_HELM)) return -5;
+        if (object.getId() == OGGETTO_HELM && hasSpecialObject(OGGETTO_SILVER_HELM)) return ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT;
 
-        if (object.getId() == OGGETTO_PADDED_LEATHER_WAISTCOAT && hasSpecialObject(OGGETTO_PADDED_LEATHER_WAISTCOAT)) return -4;
-        if (object.getId() == OGGETTO_CHAINMAIL_WAISTCOAT && hasSpecialObject(OGGETTO_CHAINMAIL_WAISTCOAT)) return -4;
+        if (object.getId() == OGGETTO_PADDED_LEATHER_WAISTCOAT && hasSpecialObject(OGGETTO_PADDED_LEATHER_WAISTCOAT)) return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
+        if (object.getId() == OGGETTO_CHAINMAIL_WAISTCOAT && hasSpecialObject(OGGETTO_CHAINMAIL_WAISTCOAT)) return ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 
         // Add the object to the list
         String newSoList = spForked.getString(SPECIAL_OBJECTS,"").concat(","+object.getId());
         // With an empty list the leading comma is cut, so the result is just the new ID.
         if (newSoList.startsWith(",")) newSoList = newSoList.substring(1, newSoList.length());
         spForkedEdit.putString(SPECIAL_OBJECTS, newSoList).commit();
-        return 0;
+        return ADD_OBJECT_RETURN_OK;
     }
 
     /**

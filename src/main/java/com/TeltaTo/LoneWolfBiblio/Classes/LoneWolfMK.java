@@ -522,23 +522,23 @@ public class LoneWolfMK extends LoneWolfKai {
 			status = false;
 		else {
 
-			if (hasSpecialObject(35))
+			if (hasSpecialObject(OGGETTO_MAGIC_SPEAR))
 				status = false;
 			else {
 
-				if (hasSpecialObject(39))
+				if (hasSpecialObject(OGGETTO_SOMMERSWERD))
 					status = false;
 				else {
 
-					if (hasSpecialObject(80))
+					if (hasSpecialObject(OGGETTO_DAGGER_VASHNA))
 						status = false;
 					else {
 
-						if (hasSpecialObject(88))
+						if (hasSpecialObject(OGGETTO_JEWELLED_MACE))
 							status = false;
 						else {
 
-							if (hasSpecialObject(451))
+							if (hasSpecialObject(OGGETTO_IRONHEART_BROADSWORD))
 								status = false;
 							else
 								status = true;
@@ -743,7 +743,7 @@ public class LoneWolfMK extends LoneWolfKai {
 
 	public static int addSpecialObject(int itemID, int peso) {
 
-		int location = -1;
+		int location = ADD_OBJECT_RETURN_NO_SPACE;
 
 		// Result codes: 0 stored, -1 refused (no room, quiver limit reached, or no arrow space),
 		// -4 already held or blocked by a held item, -5 cannot be worn together with a held item,
@@ -751,7 +751,7 @@ public class LoneWolfMK extends LoneWolfKai {
 		// non-zero weight is refused, except single arrows and arrow pairs, which only need quiver
 		// space.
 		if ((getPlayingBook() >= 8 && getSPObjsCount() >= 12) && (itemID != OBJ_QUIVER_FRECCIA && itemID != OBJ_QUIVER_FRECCIA_PAIR) && peso != 0)
-			location = -1;
+			location = ADD_OBJECT_RETURN_NO_SPACE;
 		else {
 
 			// A full quiver becomes one empty-quiver entry plus six arrows. The arrows go through
@@ -764,7 +764,7 @@ public class LoneWolfMK extends LoneWolfKai {
 					for (int i = 0; i < 6; i++)
 						addSpecialObject(OBJ_QUIVER_FRECCIA, 0);
 
-					location = 0;
+					location = ADD_OBJECT_RETURN_OK;
 				}
 			} else if (itemID == OBJ_QUIVER_FRECCIA) {
 
@@ -772,7 +772,7 @@ public class LoneWolfMK extends LoneWolfKai {
 				// one quiver holding 6 arrows leaves no room, so -1 is returned.
 				if (getNumArrows() < (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6)) {
 					incrementNumArrows();
-					location = 0;
+					location = ADD_OBJECT_RETURN_OK;
 				}
 
 			} else if (itemID == OBJ_QUIVER_FRECCIA_PAIR) {
@@ -783,7 +783,7 @@ public class LoneWolfMK extends LoneWolfKai {
 					incrementNumArrows();
 					if (getNumArrows() < (getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) * 6)) {
 						incrementNumArrows();
-						location = 0;
+						location = ADD_OBJECT_RETURN_OK;
 					}
 				}
 
@@ -798,7 +798,7 @@ public class LoneWolfMK extends LoneWolfKai {
 					addSpecialObject(OGGETTO_FIRESEED_1, 1);
 					addSpecialObject(OGGETTO_FIRESEED_1, 1);
 					addSpecialObject(OGGETTO_FIRESEED_1, 1);
-					location = 0;
+					location = ADD_OBJECT_RETURN_OK;
 
 				} else {
 
@@ -808,50 +808,50 @@ public class LoneWolfMK extends LoneWolfKai {
 					if (itemID == OGGETTO_FIRESEED_1 && getNumFireseeds() > 0) {
 						Logger.lw("Aggiunta 1 FS && Numero di Fireseeds > 0");
 						incrementNumFireseeds();
-						location = 0;
+						location = ADD_OBJECT_RETURN_OK;
 					} else {
 
-						if (itemID == 42 && hasSpecialObject(42))
-							location = -4;
+						if (itemID == OGGETTO_SHIELD && hasSpecialObject(OGGETTO_SHIELD))
+							location = ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 						else {
 
-							if (itemID == 27 && hasSpecialObject(27))
-								location = -4;
+							if (itemID == OGGETTO_HELM && hasSpecialObject(OGGETTO_HELM))
+								location = ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 							else {
 
-								if (itemID == 27 && hasSpecialObject(64))
-									location = -5;
+								if (itemID == OGGETTO_HELM && hasSpecialObject(OGGETTO_SILVER_HELM))
+									location = ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT;
 								else {
 
-									if (itemID == 64 && hasSpecialObject(27))
-										location = -4;
+									if (itemID == OGGETTO_SILVER_HELM && hasSpecialObject(OGGETTO_HELM))
+										location = ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 									else {
 
-										if (itemID == 66 && hasSpecialObject(66))
-											location = -4;
+										if (itemID == OGGETTO_PADDED_LEATHER_WAISTCOAT && hasSpecialObject(OGGETTO_PADDED_LEATHER_WAISTCOAT))
+											location = ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 										else {
 
-											if (itemID == 28 && hasSpecialObject(28))
-												location = -4;
+											if (itemID == OGGETTO_CHAINMAIL_WAISTCOAT && hasSpecialObject(OGGETTO_CHAINMAIL_WAISTCOAT))
+												location = ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT;
 											else {
 
-												if (itemID == 28 && hasSpecialObject(OGGETTO_BRONIN_VEST))
-													location = -5;
+												if (itemID == OGGETTO_CHAINMAIL_WAISTCOAT && hasSpecialObject(OGGETTO_BRONIN_VEST))
+													location = ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT;
 												else {
 
-													if (itemID == OGGETTO_BRONIN_VEST && hasSpecialObject(28))
-														location = -5;
+													if (itemID == OGGETTO_BRONIN_VEST && hasSpecialObject(OGGETTO_CHAINMAIL_WAISTCOAT))
+														location = ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT;
 													else {
 
 														// This item needs at least one quiver and uses up
 														// one arrow slot; see setNumArrows.
 														if (itemID == OGGETTO_ZEJAR_DULAGA && getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) == 0)
-															location = -6;
+															location = ADD_OBJECT_RETURN_QUIVER_IS_NEEDED;
 														else {
 
 															if (itemID == OBJ_QUIVER_EMPTY && itemID == OBJ_QUIVER_EMPTY
 																	&& getSpecifiedSpObjCount(OBJ_QUIVER_EMPTY) >= 2)
-																location = -1;
+																location = ADD_OBJECT_RETURN_NO_SPACE;
 															else {
 
 																String newOggetti = spForked.getString("SPEC_OBJS", "") + "," + itemID;
@@ -872,7 +872,7 @@ public class LoneWolfMK extends LoneWolfKai {
 																spForkedEdit.putString("SPEC_OBJS", newOggetti);
 
 																spForkedEdit.commit();
-																location = 0;
+																location = ADD_OBJECT_RETURN_OK;
 
 															}
 
@@ -925,17 +925,17 @@ public class LoneWolfMK extends LoneWolfKai {
 
 		boolean ret = false;
 
-		if (hasSpecialObject(35))
+		if (hasSpecialObject(OGGETTO_MAGIC_SPEAR))
 			ret = true;
-		if (hasSpecialObject(39))
+		if (hasSpecialObject(OGGETTO_SOMMERSWERD))
 			ret = true;
-		if (hasSpecialObject(80))
+		if (hasSpecialObject(OGGETTO_DAGGER_VASHNA))
 			ret = true;
-		if (hasSpecialObject(88))
+		if (hasSpecialObject(OGGETTO_JEWELLED_MACE))
 			ret = true;
-		if (hasSpecialObject(451))
+		if (hasSpecialObject(OGGETTO_IRONHEART_BROADSWORD))
 			ret = true;
-		if (hasSpecialObject(476) || hasSpecialObject(449))
+		if (hasSpecialObject(OGGETTO_HELSHEZAG) || hasSpecialObject(OGGETTO_HELSHEZAG_FALSE))
 			ret = true;
 
 		return ret;
@@ -1350,7 +1350,7 @@ public class LoneWolfMK extends LoneWolfKai {
 
 		int currentBaseComb = getBaseCombatSkill();
 
-		if (hasSpecialObject(64))
+		if (hasSpecialObject(OGGETTO_SILVER_HELM))
 			currentBaseComb += 2;
 		if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL))
 			currentBaseComb += 3;
@@ -1415,7 +1415,7 @@ public class LoneWolfMK extends LoneWolfKai {
 				currentBaseComb += 2;
 		}
 
-		if (hasSpecialObject(64))
+		if (hasSpecialObject(OGGETTO_SILVER_HELM))
 			currentBaseComb += 2;
 		if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL))
 			currentBaseComb += 3;
@@ -1423,7 +1423,7 @@ public class LoneWolfMK extends LoneWolfKai {
 			currentBaseComb += 3;
 		if (hasSpecialObject(OGGETTO_SILVER_BRACERS))
 			currentBaseComb += 2;
-		if (hasSpecialObject(42) && offHand == 42 && isSingleHandedWeapon(mainHand)
+		if (hasSpecialObject(OGGETTO_SHIELD) && offHand == OGGETTO_SHIELD && isSingleHandedWeapon(mainHand)
 				&& !(getFlag("ContractLimbDeath", false) && !getFlag("LimbDeathCured", false))
 				&& !(getPlayingBook() == 7 && getPlayingLevel() == 76))
 			currentBaseComb += 2;
@@ -1556,7 +1556,7 @@ public class LoneWolfMK extends LoneWolfKai {
 
 		String testo = ctx.getResources().getString(R.string.COMBAT_SKILL) + ": " + getBaseCombatSkill();
 
-		if (hasSpecialObject(64))
+		if (hasSpecialObject(OGGETTO_SILVER_HELM))
 			testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_SILVER_HELM) + ")\n");
 		if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL))
 			testo = testo.concat(" +3 (" + ctx.getResources().getString(R.string.OBJ_KAGONITE_CHAINMAIL) + ")\n");
@@ -1625,7 +1625,7 @@ public class LoneWolfMK extends LoneWolfKai {
 				testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.ARTE_SCHERMA) + ")\n");
 		}
 
-		if (hasSpecialObject(64))
+		if (hasSpecialObject(OGGETTO_SILVER_HELM))
 			testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_SILVER_HELM) + ")\n");
 		if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL))
 			testo = testo.concat(" +3 (" + ctx.getResources().getString(R.string.OBJ_KAGONITE_CHAINMAIL) + ")\n");
@@ -1634,7 +1634,7 @@ public class LoneWolfMK extends LoneWolfKai {
 		if (hasSpecialObject(OGGETTO_SILVER_BRACERS))
 			testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_SILVER_BRACERS) + ")\n");
 
-		if (hasSpecialObject(42) && offHand == 42 && isSingleHandedWeapon(mainHand)
+		if (hasSpecialObject(OGGETTO_SHIELD) && offHand == OGGETTO_SHIELD && isSingleHandedWeapon(mainHand)
 				&& !(getFlag("ContractLimbDeath", false) && !getFlag("LimbDeathCured", false))
 				&& !(getPlayingBook() == 7 && getPlayingLevel() == 76))
 			testo = testo.concat(" +2 (" + ctx.getResources().getString(R.string.OBJ_SHIELD) + ")\n");
@@ -1772,11 +1772,11 @@ public class LoneWolfMK extends LoneWolfKai {
 
 		int max = getMaxEndurancePure();
 
-		if (hasSpecialObject(27))
+		if (hasSpecialObject(OGGETTO_HELM))
 			max += 2;
-		if (hasSpecialObject(66))
+		if (hasSpecialObject(OGGETTO_PADDED_LEATHER_WAISTCOAT))
 			max += 2;
-		if (hasSpecialObject(28))
+		if (hasSpecialObject(OGGETTO_CHAINMAIL_WAISTCOAT))
 			max += 4;
 		if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL))
 			max += 1;
@@ -1808,11 +1808,11 @@ public class LoneWolfMK extends LoneWolfKai {
 
 			testo = testo.concat("\n( Base : " + getMaxEndurancePure());
 
-			if (hasSpecialObject(27))
+			if (hasSpecialObject(OGGETTO_HELM))
 				testo = testo.concat("\n" + "+2 (" + ctx.getResources().getString(R.string.OBJ_HELM) + ") ");
-			if (hasSpecialObject(66))
+			if (hasSpecialObject(OGGETTO_PADDED_LEATHER_WAISTCOAT))
 				testo = testo.concat("\n" + "+2 (" + ctx.getResources().getString(R.string.OBJ_PADDED_LEATHER) + ") ");
-			if (hasSpecialObject(28))
+			if (hasSpecialObject(OGGETTO_CHAINMAIL_WAISTCOAT))
 				testo = testo.concat("\n" + "+4 (" + ctx.getResources().getString(R.string.OBJ_CHAINMAIL_WAISTCOAT) + ") ");
 			if (hasSpecialObject(OGGETTO_KAGONITE_CHAINMAIL))
 				testo = testo.concat("\n" + "+1 (" + ctx.getResources().getString(R.string.OBJ_KAGONITE_CHAINMAIL) + ") ");

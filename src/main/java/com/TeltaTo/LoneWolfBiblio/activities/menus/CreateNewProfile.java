@@ -354,7 +354,7 @@ public class CreateNewProfile extends SimpleActionBarActivity {
 						LoneWolfKai.setCurrentEndurance(startingRes);
 						LoneWolfKai.setDidUseStartingRepicks(didRepickCs , didRepickEp);
 						LoneWolfKai.setDisciplines(disc);
-						LoneWolfKai.setPlayingLevel(-11);
+						LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_CHAR_CREATED);
 						LoneWolfKai.setIsDead(false);
 						LoneWolfKai.reconciliate();
 						LoneWolf.openProfileHandles(LoneWolf.getCurrentActiveProfile());

@@ -469,7 +469,7 @@ public class ManageProfiles extends SimpleActionBarActivity {
 								LoneWolfKai.addBpItem(34);  
 								LoneWolfKai.addWeapon(23); LoneWolfKai.addWeapon(31);
 								
-								LoneWolfKai.setPlayingLevel(-1);
+								LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 								LoneWolfKai.setIsDead(false);
 								
 								// Always true for the accepted ids. The blocks run in ascending

@@ -16,6 +16,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Grandmaster.DB_G_NumberedSect
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.retrievers.GmClassesRetriever;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
 import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmStorySoFarSection;
@@ -145,15 +146,15 @@ public class StartGMKaiSeries extends SimpleActionBarActivity {
 				// dialog.
 				if(LoneWolfGM.getPlayingBook() == pressedBook - 1 && LoneWolfGM.getPlayingLevel() == 350) {
 					LoneWolfGM.setPlayingBook(pressedBook);
-					LoneWolfGM.setPlayingLevel(-1);
+					LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 					LoneWolfGM.reconciliate();
 				}
 				
 				if(LoneWolfGM.getPlayingBook() == pressedBook) {
 					// -99 is stored as -1 before reconciliate, so both values lead to the same
 					// saved state.
-					if(LoneWolfGM.getPlayingLevel() == -99 || LoneWolfGM.getPlayingLevel() == -1) {
-						LoneWolfGM.setPlayingLevel(-1);
+					if(LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL_DEATH || LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL_STORY_SO_FAR) {
+						LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 						LoneWolfGM.reconciliate();
 						Intent i = new Intent(StartGMKaiSeries.this, GmStorySoFarSection.class);
 						startActivity(i);
@@ -172,8 +173,8 @@ public class StartGMKaiSeries extends SimpleActionBarActivity {
 						Intent i = new Intent(StartGMKaiSeries.this, StartBook13RollGmStats.class);
 						startActivity(i);
 						finish();
-					} else if (LoneWolfGM.getPlayingLevel() == -31) { // Book 13 only I used -31 for the dummy choice here
-						LoneWolfGM.setPlayingLevel(-31);
+					} else if (LoneWolfGM.getPlayingLevel() == LoneWolfGM.LEVEL_NEW_DISCIPLINE_GM) { // Book 13 only I used -31 for the dummy choice here
+						LoneWolfGM.setPlayingLevel(LoneWolfGM.LEVEL_NEW_DISCIPLINE_GM);
 						LoneWolfGM.reconciliate();
 						Intent i = new Intent(StartGMKaiSeries.this, StartGmBookDisciplines.class);
 						// Level -31 opens StartBook13DGM for book 13 and the shared disciplines
@@ -182,14 +183,14 @@ public class StartGMKaiSeries extends SimpleActionBarActivity {
 							i = new Intent(StartGMKaiSeries.this, StartBook13DGM.class);
 						startActivity(i);
 						finish();
-					} else if (LoneWolfGM.getPlayingLevel() == -3) {
-						LoneWolfGM.setPlayingLevel(-3);
+					} else if (LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL_LEAVE_MONASTERY) {
+						LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 						LoneWolfGM.reconciliate();
 						Intent i = new Intent(StartGMKaiSeries.this, StartGmBookMonastery.class);
 						startActivity(i);
 						finish();
-					} else if (LoneWolfGM.getPlayingLevel() == -4) {
-						LoneWolfGM.setPlayingLevel(-4);
+					} else if (LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL__NEW_EQUIPMENT) {
+						LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
 						LoneWolfGM.reconciliate();
 						Intent i = new Intent(StartGMKaiSeries.this, StartGmBookEquipment.class);
 						startActivity(i);
@@ -218,7 +219,7 @@ public class StartGMKaiSeries extends SimpleActionBarActivity {
 									// drops the old book's level. "NO" has no listener, so it only
 									// dismisses the dialog and nothing changes.
 									LoneWolfGM.setPlayingBook(x);
-									LoneWolfGM.setPlayingLevel(-1);
+									LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 									LoneWolfGM.reconciliate();
 									Intent i = new Intent(StartGMKaiSeries.this, GmStorySoFarSection.class);
 									startActivity(i);
@@ -243,8 +244,8 @@ public class StartGMKaiSeries extends SimpleActionBarActivity {
 			// Same level dispatch as a button press, but it always resumes the current playing
 			// book and never shows the switch dialog. It runs after the listeners are set, so if
 			// no section is found the menu is still usable.
-			if(LoneWolfGM.getPlayingLevel() == -99 || LoneWolfGM.getPlayingLevel() == -1) {
-				LoneWolfGM.setPlayingLevel(-1);
+			if(LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL_DEATH || LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL_STORY_SO_FAR) {
+				LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 				LoneWolfGM.reconciliate();
 				Intent i = new Intent(this, GmStorySoFarSection.class);
 				startActivity(i);
@@ -261,22 +262,22 @@ public class StartGMKaiSeries extends SimpleActionBarActivity {
 				Intent i = new Intent(this, StartBook13RollGmStats.class);
 				startActivity(i);
 				finish();
-			} else if (LoneWolfGM.getPlayingLevel() == -31) { // Book 13 only I used -31 for the dummy choice here
-				LoneWolfGM.setPlayingLevel(-31);
+			} else if (LoneWolfGM.getPlayingLevel() == LoneWolfGM.LEVEL_NEW_DISCIPLINE_GM) { // Book 13 only I used -31 for the dummy choice here
+				LoneWolfGM.setPlayingLevel(LoneWolfGM.LEVEL_NEW_DISCIPLINE_GM);
 				LoneWolfGM.reconciliate();
 				Intent i = new Intent(this, StartGmBookDisciplines.class);
 				if(LoneWolfGM.getPlayingBook() == 13)
 					i = new Intent(this, StartBook13DGM.class);
 				startActivity(i);
 				finish();
-			} else if (LoneWolfGM.getPlayingLevel() == -3) {
-				LoneWolfGM.setPlayingLevel(-3);
+			} else if (LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL_LEAVE_MONASTERY) {
+				LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 				LoneWolfGM.reconciliate();
 				Intent i = new Intent(this, StartGmBookMonastery.class);
 				startActivity(i);
 				finish();
-			} else if (LoneWolfGM.getPlayingLevel() == -4) {
-				LoneWolfGM.setPlayingLevel(-4);
+			} else if (LoneWolfGM.getPlayingLevel() == LoneWolfKai.LEVEL__NEW_EQUIPMENT) {
+				LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
 				LoneWolfGM.reconciliate();
 				Intent i = new Intent(this, StartGmBookEquipment.class);
 				startActivity(i);

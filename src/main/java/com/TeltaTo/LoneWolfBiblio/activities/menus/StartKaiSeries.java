@@ -125,7 +125,7 @@ public class StartKaiSeries extends SimpleActionBarActivity {
                 // book 1 is at 350 does not switch and falls through to the dialog. Resetting the
                 // level to -1 makes the check below send this same click to StorySoFarSection.
                 LoneWolfKai.setPlayingBook(bookCliccato);
-                LoneWolfKai.setPlayingLevel(-1);
+                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                 LoneWolfKai.reconciliate();
             }
 
@@ -136,22 +136,22 @@ public class StartKaiSeries extends SimpleActionBarActivity {
 
                 // These three values share one route, and all are stored back as -1 before
                 // StorySoFarSection starts.
-                if (rawNextSection == -99 || rawNextSection == -1 || rawNextSection == -11) {
-                    LoneWolfKai.setPlayingLevel(-1);
+                if (rawNextSection == LoneWolfKai.LEVEL_DEATH || rawNextSection == LoneWolfKai.LEVEL_STORY_SO_FAR || rawNextSection == LoneWolfKai.LEVEL_CHAR_CREATED) {
+                    LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfKai.reconciliate();
                     startActivity(new Intent(StartKaiSeries.this, StorySoFarSection.class));
                     finish();
 
-                } else if (rawNextSection == -10) {
+                } else if (rawNextSection == LoneWolfKai.LEVEL_START_NEW_GAME) {
                     startActivity(new Intent(StartKaiSeries.this, StartNewGame.class));
                     finish();
-                } else if (rawNextSection == -2) {
+                } else if (rawNextSection == LoneWolfKai.LEVEL_NEW_DISCIPLINE) {
                     startActivity(new Intent(StartKaiSeries.this, StartKaiBookDisciplines.class));
                     finish();
-                } else if (rawNextSection == -3) {
+                } else if (rawNextSection == LoneWolfKai.LEVEL_LEAVE_MONASTERY) {
                     startActivity(new Intent(StartKaiSeries.this, StartKaiBookMonastery.class));
                     finish();
-                } else if (rawNextSection == -4) {
+                } else if (rawNextSection == LoneWolfKai.LEVEL__NEW_EQUIPMENT) {
                     startActivity(new Intent(StartKaiSeries.this, StartKaiBookEquipment.class));
                     finish();
                 } else {
@@ -175,7 +175,7 @@ public class StartKaiSeries extends SimpleActionBarActivity {
                         .setMessage(R.string.PLAYING_OTHER_BOOK_MSG)
                         .setPositiveButton("OK", (dialogInterface, i) -> {
                             LoneWolfKai.setPlayingBook(finalBookCliccato);
-                            LoneWolfKai.setPlayingLevel(-1);
+                            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                             LoneWolfKai.reconciliate();
                             startActivity(new Intent(StartKaiSeries.this, StorySoFarSection.class));
                             finish();
@@ -193,7 +193,7 @@ public class StartKaiSeries extends SimpleActionBarActivity {
         // This only resets the level to -1 and opens the story for the book currently being
         // played.
         if (getIntent().getBooleanExtra(DIRECT_START_BOOK_01, false)) {
-            LoneWolfKai.setPlayingLevel(-1);
+            LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
             LoneWolfKai.reconciliate();
             startActivity(new Intent(StartKaiSeries.this, StorySoFarSection.class));
             finish();
@@ -205,22 +205,22 @@ public class StartKaiSeries extends SimpleActionBarActivity {
             // Already playing this book. Going to the level
             int rawNextSection = LoneWolfKai.getPlayingLevel();
 
-            if (rawNextSection == -99 || rawNextSection == -1 || rawNextSection == -11) {
-                LoneWolfKai.setPlayingLevel(-1);
+            if (rawNextSection == LoneWolfKai.LEVEL_DEATH || rawNextSection == LoneWolfKai.LEVEL_STORY_SO_FAR || rawNextSection == LoneWolfKai.LEVEL_CHAR_CREATED) {
+                LoneWolfKai.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                 LoneWolfKai.reconciliate();
                 startActivity(new Intent(StartKaiSeries.this, StorySoFarSection.class));
                 finish();
 
-            } else if (rawNextSection == -10) {
+            } else if (rawNextSection == LoneWolfKai.LEVEL_START_NEW_GAME) {
                 startActivity(new Intent(StartKaiSeries.this, StartNewGame.class));
                 finish();
-            } else if (rawNextSection == -2) {
+            } else if (rawNextSection == LoneWolfKai.LEVEL_NEW_DISCIPLINE) {
                 startActivity(new Intent(StartKaiSeries.this, StartKaiBookDisciplines.class));
                 finish();
-            } else if (rawNextSection == -3) {
+            } else if (rawNextSection == LoneWolfKai.LEVEL_LEAVE_MONASTERY) {
                 startActivity(new Intent(StartKaiSeries.this, StartKaiBookMonastery.class));
                 finish();
-            } else if (rawNextSection == -4) {
+            } else if (rawNextSection == LoneWolfKai.LEVEL__NEW_EQUIPMENT) {
                 startActivity(new Intent(StartKaiSeries.this, StartKaiBookEquipment.class));
                 finish();
             } else {

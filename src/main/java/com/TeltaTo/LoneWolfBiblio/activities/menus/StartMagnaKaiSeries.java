@@ -15,6 +15,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_NumberedSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Magnakai.DB_M_NumberedSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfMK;
 import com.TeltaTo.LoneWolfBiblio.Classes.retrievers.MkClassesRetriever;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
@@ -135,7 +136,7 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                 // level -1 before the check below, so picking the next book opens its story-so-far
                 // instead of the "playing another book" dialog.
                 LoneWolfMK.setPlayingBook(finalSelectedBook);
-                LoneWolfMK.setPlayingLevel(-1);
+                LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                 LoneWolfMK.reconciliate();
             }
             //IL LIBRO SELEZIONATO E' QUELLO IN CORSO
@@ -144,9 +145,9 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                 // saved again and reconciled before its screen opens. A level of -99 is stored as
                 // -1.
                 switch (LoneWolfMK.getPlayingLevel()) {
-                    case -99:
-                    case -1:
-                        LoneWolfMK.setPlayingLevel(-1);
+                    case LoneWolfKai.LEVEL_DEATH:
+                    case LoneWolfKai.LEVEL_STORY_SO_FAR:
+                        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                         LoneWolfMK.reconciliate();
                         startActivity(new Intent(this, MkStorySoFarSection.class));
                         // Finishing here keeps this menu out of the back stack, so Back from the
@@ -170,14 +171,14 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                         startActivity(new Intent(this, RepairMkBookDisciplines.class));
                         finish();
                         break;
-                    case -2:
-                        LoneWolfMK.setPlayingLevel(-2);
+                    case LoneWolfKai.LEVEL_NEW_DISCIPLINE:
+                        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_NEW_DISCIPLINE);
                         LoneWolfMK.reconciliate();
                         startActivity(new Intent(this, StartBook06D.class));
                         finish();
                         break;
-                    case -3:
-                        LoneWolfMK.setPlayingLevel(-3);
+                    case LoneWolfKai.LEVEL_LEAVE_MONASTERY:
+                        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
                         LoneWolfMK.reconciliate();
                         tmpIntent = new Intent(this, StartMkBookMonastery.class);
                         // Book 11 replaces the monastery step with its own screen.
@@ -186,8 +187,8 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                         startActivity(tmpIntent);
                         finish();
                         break;
-                    case -4:
-                        LoneWolfMK.setPlayingLevel(-4);
+                    case LoneWolfKai.LEVEL__NEW_EQUIPMENT:
+                        LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
                         LoneWolfMK.reconciliate();
                         startActivity(new Intent(this, StartMkBookEquipment.class));
                         finish();
@@ -209,7 +210,7 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                 alert.setTitle(R.string.PLAYING_OTHER_BOOK_TTL).setMessage(R.string.PLAYING_OTHER_BOOK_MSG);
                 alert.setPositiveButton("OK", (dialog, id) -> {
                     LoneWolfMK.setPlayingBook(finalSelectedBook);
-                    LoneWolfMK.setPlayingLevel(-1);
+                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfMK.reconciliate();
                     startActivity(new Intent(this, MkStorySoFarSection.class));
                     finish();
@@ -235,9 +236,9 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
             // button. The ids 6 and 11 are tested against getPlayingBook. It runs after the
             // listeners are attached and may finish this menu before it is ever shown.
             switch (LoneWolfMK.getPlayingLevel()) {
-                case -99:
-                case -1:
-                    LoneWolfMK.setPlayingLevel(-1);
+                case LoneWolfKai.LEVEL_DEATH:
+                case LoneWolfKai.LEVEL_STORY_SO_FAR:
+                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfMK.reconciliate();
                     startActivity(new Intent(this, MkStorySoFarSection.class));
                     finish();
@@ -257,14 +258,14 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                     startActivity(new Intent(this, RepairMkBookDisciplines.class));
                     finish();
                     break;
-                case -2:
-                    LoneWolfMK.setPlayingLevel(-2);
+                case LoneWolfKai.LEVEL_NEW_DISCIPLINE:
+                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_NEW_DISCIPLINE);
                     LoneWolfMK.reconciliate();
                     startActivity(new Intent(this, StartBook06D.class));
                     finish();
                     break;
-                case -3:
-                    LoneWolfMK.setPlayingLevel(-3);
+                case LoneWolfKai.LEVEL_LEAVE_MONASTERY:
+                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
                     LoneWolfMK.reconciliate();
                     tmpIntent = new Intent(this, StartMkBookMonastery.class);
                     if (LoneWolfMK.getPlayingBook() == 11)
@@ -272,8 +273,8 @@ public class StartMagnaKaiSeries extends SimpleActionBarActivity {
                     startActivity(tmpIntent);
                     finish();
                     break;
-                case -4:
-                    LoneWolfMK.setPlayingLevel(-4);
+                case LoneWolfKai.LEVEL__NEW_EQUIPMENT:
+                    LoneWolfMK.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
                     LoneWolfMK.reconciliate();
                     startActivity(new Intent(this, StartMkBookEquipment.class));
                     finish();

@@ -45,7 +45,7 @@ public class GmCloesianSection extends GmNumberedSection {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		//Al ritorno da questa richiesta ridisegno tutto
-		if (requestCode == 53){
+		if (requestCode == START_LOOT){
 			
 			// Rebuilds the lock and every choice. correctExites and wrongExit are not cleared, so
 			// each reload appends again. Duplicates do not change the contains() check.

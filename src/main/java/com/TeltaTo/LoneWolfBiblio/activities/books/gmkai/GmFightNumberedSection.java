@@ -188,7 +188,7 @@ public class GmFightNumberedSection extends GmNumberedSection {
 			
 			// Runs after the all-used block, so for result 13 the setEnabled(true) here is what
 			// stands.
-			if (data.getIntExtra(FIGHT_RESULT, -1) == 13)
+			if (data.getIntExtra(FIGHT_RESULT, -1) == CombatConditionedButton.COMBAT_ESCAPED)
 			{
 				
 				//Disattivo i bottoni dei combattimenti

@@ -19,6 +19,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Loot;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.ClickableTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
@@ -280,22 +281,22 @@ public class GmLootingWindow extends SimpleActionBarActivity {
 		int addBpItemRet = LoneWolfGM.addBpItem(theLoot.getId());
 		// Codes 0 and 1 both mean the item was stored, and 1 also posts BACKPACK_ADDED. Codes -1,
 		// -2 and -3 post their own notice. Any other code returns false without a notice.
-		if ((addBpItemRet==0)||(addBpItemRet==1)) {
+		if ((addBpItemRet==LoneWolfKai.ADD_OBJECT_RETURN_OK)||(addBpItemRet==LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK)) {
 			theLoots.remove(theLoot);
-			if (addBpItemRet==1)
+			if (addBpItemRet==LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK)
 				addPendingNotification(R.string.BACKPACK_ADDED);
 			loadObjects();
 			return true;
 		}
-		else if (addBpItemRet==-1) {
+		else if (addBpItemRet==LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) {
 			addPendingNotification(R.string.TOO_MUCH_OBJECTS);
             return false;
 		}
-		else if (addBpItemRet==-2) {
+		else if (addBpItemRet==LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK) {
 			addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
             return false;
 		}
-		else if (addBpItemRet==-3) {
+		else if (addBpItemRet==LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK) {
 			addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
 			return false;
 		}
@@ -320,23 +321,23 @@ public class GmLootingWindow extends SimpleActionBarActivity {
 	 */
 	public boolean handleSpecialObjectPickup(DB_Loot selectedObj) {
 		int addSoRet = LoneWolfGM.addSpecialObject(selectedObj.getId());
-		if (addSoRet==0) {
+		if (addSoRet==LoneWolfKai.ADD_OBJECT_RETURN_OK) {
 			theLoots.remove(selectedObj);
 			return true;
 		}
-		else if (addSoRet==-4) {
+		else if (addSoRet==LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) {
 			addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
 			return false;
 		}
-		else if (addSoRet==-5) {
+		else if (addSoRet==LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT) {
 			addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
 			return false;
 		}
-		else if (addSoRet==-6) {
+		else if (addSoRet==LoneWolfKai.ADD_OBJECT_RETURN_QUIVER_IS_NEEDED) {
 			addPendingNotification(R.string.A_QUIVER_IS_NEEDED);
 			return false;
 		}
-		else if (addSoRet==-1) {
+		else if (addSoRet==LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) {
 			if ((selectedObj.getId()==216)||(selectedObj.getId()==228)) {
 				addPendingNotification(R.string.A_QUIVER_IS_NEEDED);
 				return false;

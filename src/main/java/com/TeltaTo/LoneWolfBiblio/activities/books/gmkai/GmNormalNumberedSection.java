@@ -12,6 +12,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Choice;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Grandmaster.DB_G_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTextView;
 
@@ -121,7 +122,7 @@ public class GmNormalNumberedSection extends GmNumberedSection
                     // The book advances before the next story-so-far section opens, which then
                     // restores the inventory saved at this end section.
                     LoneWolfGM.setPlayingBook(LoneWolfGM.getPlayingBook() + 1);
-                    LoneWolfGM.setPlayingLevel(-1);
+                    LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfGM.reconciliate();
                     startActivity(new Intent(GmNormalNumberedSection.this, GmStorySoFarSection.class));
                     finish();

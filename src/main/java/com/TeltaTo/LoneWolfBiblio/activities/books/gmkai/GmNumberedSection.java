@@ -22,6 +22,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Images.DB_BigImage;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Images.DB_SmallImage;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
@@ -500,7 +501,7 @@ public abstract class GmNumberedSection extends GmSimplePage
 		        	            // a single special object, checking ids in the fixed order below
 		        	            // and stopping at the first one held. Names in these notices are
 		        	            // fixed English text.
-		        	            DB_Object addObjOr = (DB_Object) LoneWolfGM.getWeapons().get(0);
+		        	            DB_Object addObjOr = LoneWolfGM.getWeapons().get(0);
 		        	            LoneWolfGM.removeWeaponAt(0);
 		        	            if (addObjOr != null) addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_WEAPON).replace("$WEAPON_NAME$", addObjOr.getName()));
 		        	          }
@@ -613,7 +614,7 @@ public abstract class GmNumberedSection extends GmSimplePage
 			        	        			// The loop ends because the check at 506 guarantees
 			        	        			// another item besides 25 exists. Without item 25, the
 			        	        			// first draw breaks out at once.
-			        	        			lostItem = (DB_Object) LoneWolfGM.getBackpack().get(index);
+			        	        			lostItem = LoneWolfGM.getBackpack().get(index);
 			        	        			if (lostItem.getId() != 25)
 			        	        			{
 			        	        				break;
@@ -624,7 +625,7 @@ public abstract class GmNumberedSection extends GmSimplePage
 		        	        		}
 		        	        		else
 		        	        		{  
-		        	        			lostItem = (DB_Object) LoneWolfGM.getBackpack().get(index);
+		        	        			lostItem = LoneWolfGM.getBackpack().get(index);
 		        	        		}
 		        	        		LoneWolfGM.removeBpItemAt(index);
 		        	        		if (lostItem != null) 
@@ -632,7 +633,7 @@ public abstract class GmNumberedSection extends GmSimplePage
 		        	        	}
 		        	        	else if (LoneWolfGM.getWeapons().size() > 0)
 		        	        	{
-		        	        		DB_Object addObjOr = (DB_Object) LoneWolfGM.getWeapons().get(0);
+		        	        		DB_Object addObjOr = LoneWolfGM.getWeapons().get(0);
 	        	        	 			LoneWolfGM.removeWeaponAt(0);
 	        	        	 			if (addObjOr != null) 
 	        	        	 				addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_WEAPON).replace("$WEAPON_NAME$", addObjOr.getName()));
@@ -645,7 +646,7 @@ public abstract class GmNumberedSection extends GmSimplePage
 		        	        	if (LoneWolfGM.getBpCount() > 0)
 		        	        	{
 		        	        		int index = getRandomNumber(1, LoneWolfGM.getBpCount());
-		        	        		DB_Object lostItem = (DB_Object) LoneWolfGM.getBackpack().get(index);
+		        	        		DB_Object lostItem = LoneWolfGM.getBackpack().get(index);
 		        	        		LoneWolfGM.removeBpItemAt(index);
 		        	        		if (lostItem != null) addPendingNotification(getResources().getString(R.string.LOST_LOSE_ONE_OBJECT).replace("$BP_ITEM_NAME$", lostItem.getName()));
 		        	        	}
@@ -695,12 +696,12 @@ public abstract class GmNumberedSection extends GmSimplePage
                       int addResult = LoneWolfGM.addSpecialObject(loot.getId());
                       // Special objects: only 0 means added. -4 and -5 have their own notices, and
                       // any other code is treated as "too many".
-                      if (addResult == 0)
+                      if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_OK)
                       {
                         continue;
                       }
-                      else if (addResult == -4) addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
-                      else if (addResult == -5) addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
+                      else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
+                      else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT) addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
                       else addPendingNotification(R.string.TOO_MUCH_SPECIAL_OBJECTS);
                     }
                     else if (loot.getObjectType().is(DB_Object.ObjectType.WEAPON)) 
@@ -714,14 +715,14 @@ public abstract class GmNumberedSection extends GmSimplePage
                       // Backpack items: only 0 skips the button. Every other code, including 1
                       // (backpack added), falls through and creates the manual button.
                       int addResult = LoneWolfGM.addBpItem(loot.getId());
-                      if (addResult == 0) 
+                      if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_OK) 
                       {
                         continue;
                       }
-                      else if (addResult == -1) addPendingNotification(R.string.TOO_MUCH_OBJECTS);
-                      else if (addResult == -2) addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
-                      else if (addResult == -3) addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
-                      else if (addResult == 1) addPendingNotification(R.string.BACKPACK_ADDED);
+                      else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) addPendingNotification(R.string.TOO_MUCH_OBJECTS);
+                      else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK) addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
+                      else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK) addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
+                      else if (addResult == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK) addPendingNotification(R.string.BACKPACK_ADDED);
                     }
                     
                     //Aggiunge il pulsante manuale per chi volesse raccogliere gli oggetti
@@ -739,10 +740,10 @@ public abstract class GmNumberedSection extends GmSimplePage
                         if (loot.getObjectType().is(DB_Object.ObjectType.SPECIAL)) 
                         {
                           int addResult = LoneWolfGM.addSpecialObject(loot.getId());
-                          if (addResult != 0)
+                          if (addResult != LoneWolfKai.ADD_OBJECT_RETURN_OK)
                           {
-                            if (addResult == -4) addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
-                            else if (addResult == -5) addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
+                            if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
+                            else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT) addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
                             else addPendingNotification(R.string.TOO_MUCH_SPECIAL_OBJECTS);
                             return;
                           }
@@ -758,12 +759,12 @@ public abstract class GmNumberedSection extends GmSimplePage
                         else 
                         {
                           int addResult = LoneWolfGM.addBpItem(loot.getId());
-                          if (addResult != 0) 
+                          if (addResult != LoneWolfKai.ADD_OBJECT_RETURN_OK) 
                           {
-                            if (addResult == -1) addPendingNotification(R.string.TOO_MUCH_OBJECTS);
-                            else if (addResult == -2) addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
-                            else if (addResult == -3) addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
-                            else if (addResult == 1) addPendingNotification(R.string.BACKPACK_ADDED);
+                            if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) addPendingNotification(R.string.TOO_MUCH_OBJECTS);
+                            else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK) addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
+                            else if (addResult == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK) addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
+                            else if (addResult == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK) addPendingNotification(R.string.BACKPACK_ADDED);
                             return;
                           }
                         }
@@ -924,7 +925,7 @@ public abstract class GmNumberedSection extends GmSimplePage
 	                  // A death section ("X") sets endurance to -1 and the level to -99 before the
 	                  // death check below. This is skipped while auto-scrolling.
 	                  LoneWolfGM.setCurrentEndurance(-1);
-	                  LoneWolfGM.setPlayingLevel(-99);
+	                  LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_DEATH);
 	                }
                 } //end of not dead if, for safety controls
               
@@ -940,7 +941,7 @@ public abstract class GmNumberedSection extends GmSimplePage
       			          .setMessage(getResources().getString(R.string.DEATH_BY_DAMAGE_MSG))
       			          .setPositiveButton("OK", null)
        	    					.show();
-                    LoneWolfGM.setPlayingLevel(-1);
+                    LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                     LoneWolfGM.reconciliate();
                 }
 		   	      //**************** FINE MESSAGGI DI DEATH DALLA PERDITA DI ENDURANCE ****************//

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Grandmaster.DB_G_NextSection;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
 
@@ -96,7 +97,7 @@ public class GmRntEpNumberedSection extends GmNumberedSection
 		if (LoneWolfGM.isDead())
 		{
 			new AlertDialog.Builder(this).setIcon(R.drawable.icon).setTitle(getResources().getString(R.string.DEATH_BY_DAMAGE_TTL)).setMessage(getResources().getString(R.string.DEATH_BY_DAMAGE_MSG)).setPositiveButton("OK", null).show();
-			LoneWolfGM.setPlayingLevel(-1);
+			LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 			LoneWolfGM.reconciliate();
 			handleDeathEvent();
 		}

@@ -23,6 +23,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Shop;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.ClickableTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
 import com.TeltaTo.LoneWolfBiblio.R;
@@ -183,15 +184,15 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                                             // the stock. Codes -4 and -5 only post a notification,
                                             // and any other code changes nothing.
                                             int retCode = LoneWolfGM.addSpecialObject(theLoot.objectID);
-                                            if (retCode == 0) {
+                                            if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
                                                 // Gold is taken only after the inventory has
                                                 // accepted the object, so a refused purchase costs
                                                 // nothing.
                                                 LoneWolfGM.addGold(-theLoot.cost);
                                                 theLoot.quantity--;
-                                            } else if (retCode == -4) {
+                                            } else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) {
                                                 ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
-                                            } else if (retCode == -5)
+                                            } else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT)
                                             {
                                                 ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
                                             }
@@ -253,24 +254,24 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                                             // Both 0 and 1 count as success and charge the cost.
                                             // Code 1 also posts BACKPACK_ADDED. Codes -1, -2 and
                                             // -3 each post their own notice and charge nothing.
-                                            if (retCode == 0 || retCode == 1) {
+                                            if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_OK || retCode == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK) {
                                                 theLoot.quantity--;
                                                 LoneWolfGM.addGold(-theLoot.cost);
                                                 needsUpdating = true;
-                                                if (retCode == 1) {
+                                                if (retCode == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK) {
 
                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.BACKPACK_ADDED);
                                                 }
                                             }
-                                            else if (retCode == -1)
+                                            else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE)
                                             {
                                                 ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.TOO_MUCH_OBJECTS);
                                             }
-                                            else if (retCode == -2)
+                                            else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK)
                                             {
                                                 ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
                                             }
-                                            else if (retCode == -3)
+                                            else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK)
                                             {
                                                 ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
                                             }
@@ -412,12 +413,12 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                                         if (theLoot.lootType.equalsIgnoreCase(AGood.LOOT_TYPE_SPECIAL)) {
                                             if (ShoppingTab.this.getArguments().getInt(MODE) == MODE_BUY) {
                                                 int retCode = LoneWolfGM.addSpecialObject(theLoot.objectID);
-                                                if (retCode == 0) {
+                                                if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
                                                     LoneWolfGM.addGold(-theLoot.cost);
                                                     theLoot.quantity--;
-                                                } else if (retCode == -4) {
+                                                } else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) {
                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
-                                                } else if (retCode == -5)
+                                                } else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT)
                                                 {
                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
                                                 }
@@ -462,25 +463,25 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                                             if (ShoppingTab.this.getArguments().getInt(MODE) == MODE_BUY) {
                                                 int retCode = LoneWolfGM.addBpItem(theLoot.objectID);
 
-                                                if (retCode == 0 || retCode == 1)
+                                                if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_OK || retCode == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK)
                                                 {
                                                     theLoot.quantity--;
                                                     LoneWolfGM.addGold(-theLoot.cost);
                                                     needsUpdating = true;
-                                                    if (retCode == 1){
+                                                    if (retCode == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK){
 
                                                         ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.BACKPACK_ADDED);
                                                     }
                                                 }
-                                                else if (retCode == -1)
+                                                else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE)
                                                 {
                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.TOO_MUCH_OBJECTS);
                                                 }
-                                                else if (retCode == -2)
+                                                else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK)
                                                 {
                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
                                                 }
-                                                else if (retCode == -3)
+                                                else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK)
                                                 {
                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
                                                 }
@@ -760,12 +761,12 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                                                                                 // The tag's objectID and tw.getId() are the same
                                                                                 // value here, because of setId above.
                                                                                 int retCode = LoneWolfGM.addSpecialObject(((AGood)tw.getTag(R.id.whichLoot)).objectID);
-                                                                                if (retCode == 0) {
+                                                                                if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
                                                                                     LoneWolfGM.addGold(-aGood.cost);
                                                                                     aGood.quantity--;
-                                                                                } else if (retCode == -4) {
+                                                                                } else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_OBJECT) {
                                                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_SPECIFIED_OBJECT);
-                                                                                } else if (retCode == -5)
+                                                                                } else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_OCCUPIED_SLOT)
                                                                                 {
                                                                                     ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_OBJECT_IN_SPECIFIC_SLOT);
                                                                                 }
@@ -812,25 +813,25 @@ public class GmShoppingWindow extends SimpleActionBarActivity {
                                                                              if (getArguments().getInt(MODE) == MODE_BUY) {
                                                                                  int retCode = LoneWolfGM.addBpItem(aGood.objectID);
 
-                                                                                 if (retCode == 0 || retCode == 1)
+                                                                                 if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_OK || retCode == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK)
                                                                                  {
                                                                                      aGood.quantity--;
                                                                                      LoneWolfGM.addGold(-aGood.cost);
                                                                                      needsUpdating = true;
-                                                                                     if (retCode == 1){
+                                                                                     if (retCode == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK){
 
                                                                                          ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.BACKPACK_ADDED);
                                                                                      }
                                                                                  }
-                                                                                 else if (retCode == -1)
+                                                                                 else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE)
                                                                                  {
                                                                                      ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.TOO_MUCH_OBJECTS);
                                                                                  }
-                                                                                 else if (retCode == -2)
+                                                                                 else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK)
                                                                                  {
                                                                                      ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
                                                                                  }
-                                                                                 else if (retCode == -3)
+                                                                                 else if (retCode == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK)
                                                                                  {
                                                                                      ((GmShoppingWindow)ShoppingTab.this.getActivity()).addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
                                                                                  }

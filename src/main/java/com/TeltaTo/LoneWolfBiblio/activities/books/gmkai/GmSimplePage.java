@@ -33,6 +33,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Grandmaster.DB_G_NumberedSect
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.retrievers.GmClassesRetriever;
 import com.TeltaTo.LoneWolfBiblio.activities.books.BookActionBarActivity;
@@ -450,7 +451,7 @@ public class GmSimplePage extends BookActionBarActivity {
                                                     int whichButton) {
                                     // Playing level -1 marks a restart. It is reconciled before
                                     // the story-so-far page opens.
-                                    LoneWolfGM.setPlayingLevel(-1);
+                                    LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                                     LoneWolfGM.reconciliate();
 
                                     Intent intent = new Intent(GmSimplePage.this, GmStorySoFarSection.class);
@@ -708,7 +709,7 @@ public class GmSimplePage extends BookActionBarActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int whichButton) {
-                                        LoneWolfGM.setPlayingLevel(-1);
+                                        LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                                         LoneWolfGM.reconciliate();
 
                                         Intent intent = new Intent(GmSimplePage.this, GmStorySoFarSection.class);
@@ -717,7 +718,7 @@ public class GmSimplePage extends BookActionBarActivity {
                                     }
                                 }).setNegativeButton("Cancel", null).show();
             } else {
-                LoneWolfGM.setPlayingLevel(-1);
+                LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
                 LoneWolfGM.reconciliate();
 
                 startActivity(new Intent(this, GmStorySoFarSection.class));

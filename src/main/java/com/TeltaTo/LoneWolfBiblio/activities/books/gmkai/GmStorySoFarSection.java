@@ -187,7 +187,7 @@ public class GmStorySoFarSection extends SimpleActionBarActivity {
 				// paired with its own playing level.
 				if (LoneWolfGM.getPlayingBook() == LoneWolfGM.getMaxPlayedBook()){
 					intent = new Intent(GmStorySoFarSection.this, StartGmBookDisciplines.class);
-					LoneWolfGM.setPlayingLevel(-31);
+					LoneWolfGM.setPlayingLevel(LoneWolfGM.LEVEL_NEW_DISCIPLINE_GM);
 					
 					if (LoneWolfGM.getPlayingBook() == 13){
 						if (LoneWolfGM.getNumMagnakaiDisciplines() < 10){
@@ -200,7 +200,7 @@ public class GmStorySoFarSection extends SimpleActionBarActivity {
 					}
 				}else{
 					intent = new Intent(GmStorySoFarSection.this, StartGmBookMonastery.class);
-					LoneWolfGM.setPlayingLevel(-3);
+					LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
 				}
 				
 				// Runs after the playing level is set and before the next screen starts.

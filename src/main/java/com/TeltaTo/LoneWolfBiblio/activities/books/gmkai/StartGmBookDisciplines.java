@@ -14,6 +14,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.GmDataBase;
 import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Grandmaster.DB_G_Discipline;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWCheckBox;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarActivity;
@@ -353,7 +354,7 @@ public class StartGmBookDisciplines extends SimpleActionBarActivity {
                 }
             }
         }
-        LoneWolfGM.setPlayingLevel(-3);
+        LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_LEAVE_MONASTERY);
         LoneWolfGM.reconciliate();
         Logger.i("FINISHING DISCIPLINES: >> ");
         LoneWolfGM.logDisciplines();

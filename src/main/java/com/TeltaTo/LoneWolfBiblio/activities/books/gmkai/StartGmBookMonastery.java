@@ -24,6 +24,7 @@ import com.TeltaTo.LoneWolfBiblio.Classes.DB.Model.Abstract.DB_Object;
 import com.TeltaTo.LoneWolfBiblio.Classes.Logger;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolf;
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.ClickableTextView;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWTxtTextView;
@@ -606,7 +607,7 @@ public class StartGmBookMonastery extends SimpleActionBarActivity {
 	    
 	    // The monastery is saved before the level is set and reconciliate runs. finish follows
 	    // startActivity, so back does not return to this screen.
-	    LoneWolfGM.setPlayingLevel(-4);
+	    LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL__NEW_EQUIPMENT);
 	    LoneWolfGM.reconciliate();
 	    
 	    Intent i = new Intent(StartGmBookMonastery.this, StartGmBookEquipment.class);
@@ -984,20 +985,20 @@ public class StartGmBookMonastery extends SimpleActionBarActivity {
 		    
 	    int res = LoneWolfGM.addBpItem(theObject.getId());
 	    
-	    if ( res == 0 || res == 1 ) {
+	    if ( res == LoneWolfKai.ADD_OBJECT_RETURN_OK || res == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK ) {
 	
 		bpMonasteryList.remove(theObject);
 		
-		if ( res == 1 )
+		if ( res == LoneWolfKai.ADD_OBJECT_BACKPACK_RETURN_OK )
 		    addPendingNotification(R.string.BACKPACK_ADDED);
 		    
 	    } else {
 		
-		if ( res == -1 )
+		if ( res == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE )
 		    addPendingNotification(R.string.TOO_MUCH_OBJECTS);
-		else if ( res == -2 )
+		else if ( res == LoneWolfKai.ADD_OBJECT_RETURN_NO_BACKPACK )
 		    addPendingNotification(R.string.NO_BACKPACK_TO_STORE_ITEMS);
-		else if ( res == -3 )
+		else if ( res == LoneWolfKai.ADD_OBJECT_RETURN_ALREADY_HAS_BACKPACK )
 		    addPendingNotification(R.string.ALREADY_POSSESSES_BACKPACK);
 		
 		return false;
@@ -1027,7 +1028,7 @@ public class StartGmBookMonastery extends SimpleActionBarActivity {
 		int res = LoneWolfGM.addSpecialObject(theObject.getId());
 		
 		// Any nonzero result is reported as too many special objects.
-		if ( res == 0 ) {
+		if ( res == LoneWolfKai.ADD_OBJECT_RETURN_OK ) {
 			
 			spMonasteryList.remove(theObject);
 			

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmNormalNumberedSection;
@@ -24,11 +25,11 @@ public class Section230 extends GmNormalNumberedSection {
             	
             	// A result of 0 disables the button so the key is taken once. On -1 the button
             	// stays enabled so pickup can be tried again. Other results queue no notification.
-            	if (result == 0) {
+            	if (result == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
             		pickUpKey.setEnabled(false);
             		addPendingNotification(R.string.BGM14_S230_BRASS_KEY_PICKEDUP);
             	}
-            	else if (result == -1) {
+            	else if (result == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) {
             		addPendingNotification(R.string.BGM14_S230_BRASS_KEY_LEFT_DOWN);
             	}
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmNormalNumberedSection;
@@ -25,10 +26,10 @@ public class Sections_247_299 extends GmNormalNumberedSection{
             public void onClick(View v) {
                 int result = LoneWolfGM.addSpecialObject(459);
                 // On success the button is disabled so the object can't be added again.
-                if(result == 0) {
+                if(result == LoneWolfKai.ADD_OBJECT_RETURN_OK) {
                     pickupSilverRod.setEnabled(false);
                     addPendingNotification(R.string.BGM15_SS_247_299_SILVER_ROD_PICKEDUP);
-                } else if(result == -1) {
+                } else if(result == LoneWolfKai.ADD_OBJECT_RETURN_NO_SPACE) {
                     addPendingNotification(R.string.BGM15_SS_247_299_SILVER_ROD_LEFT_DOWN);
                 } 
             }

@@ -38,25 +38,25 @@ public class Section112 extends GmNormalNumberedSection
 			menu.setHeaderTitle(R.string.FAI_UN_PASTO);
 			// The ids 81 to 87 are matched in onContextItemSelected. The third argument only sets
 			// the display order.
-			final MenuItem item = menu.add(0, 81, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
+			final MenuItem item = menu.add(0, MANGIA_ARTE_CACCIA, 1, getResources().getString(R.string.MANGIA_OBJECT_HUNTING_DISCIPLINE));
 			
 			if (LoneWolfGM.didRerollGmStats())
 			{
 				item.setTitle(R.string.MANGIA_OBJECT_GRAND_HUNTMASTERY_DISCIPLINE);
 			}
 			
-			final MenuItem m2 = menu.add(0, 82, 2, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(17))));
-			final MenuItem m3 = menu.add(0, 83, 3, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(18))));
-			final MenuItem m4 = menu.add(0, 84, 4, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(36))));
+			final MenuItem m2 = menu.add(0, MANGIA_OBJ_PASTO, 2, getResources().getString(R.string.MANGIA_OBJECT_MEAL).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(17))));
+			final MenuItem m3 = menu.add(0, MANGIA_OBJ_LAUMSPUR, 3, getResources().getString(R.string.MANGIA_OBJECT_LAUMSPUR).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(18))));
+			final MenuItem m4 = menu.add(0, MANGIA_OBJ_LARNUMA, 4, getResources().getString(R.string.MANGIA_OBJECT_LARNUMA).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(36))));
 			// The optional foods are added only from the given book on and only when at least one
 			// is held. Otherwise they stay null, so every later use checks for null first.
-			final MenuItem m5 = LoneWolfGM.getPlayingBook() >= 10 && LoneWolfGM.getSpecifiedBpObjectCount(408) > 0 ? menu.add(0, 85, 5, getResources().getString(R.string.MANGIA_OBJECT_LAUMWORT).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(408)))) : null;
+			final MenuItem m5 = LoneWolfGM.getPlayingBook() >= 10 && LoneWolfGM.getSpecifiedBpObjectCount(408) > 0 ? menu.add(0, MANGIA_OBJ_LAUMWORT, 5, getResources().getString(R.string.MANGIA_OBJECT_LAUMWORT).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(408)))) : null;
 			// The skip item has order 9, so it is listed last. Its id 97 matches no case below,
 			// and since the listener returns false, onContextItemSelected still receives it and
 			// ignores it.
-			final MenuItem m5bis = menu.add(0, 97, 9, R.string.MANGIA_OBJECT_SKIP_MEAL);
-			final MenuItem m6 = LoneWolfGM.getPlayingBook() >= 11 && LoneWolfGM.getSpecifiedBpObjectCount(456) > 0 ? menu.add(0, 86, 6, getResources().getString(R.string.MANGIA_OBJECT_YOACOR).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(456)))) : null;
-			final MenuItem m7 = LoneWolfGM.getPlayingBook() >= 12 && LoneWolfGM.getSpecifiedBpObjectCount(465) > 0 ? menu.add(0, 87, 6, getResources().getString(R.string.MANGIA_OBJECT_GNALLIA).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(465)))) : null;
+			final MenuItem m5bis = menu.add(0, MANGIA_SKIPPA, 9, R.string.MANGIA_OBJECT_SKIP_MEAL);
+			final MenuItem m6 = LoneWolfGM.getPlayingBook() >= 11 && LoneWolfGM.getSpecifiedBpObjectCount(456) > 0 ? menu.add(0, MANGIA_OBJ_YOACOR, 6, getResources().getString(R.string.MANGIA_OBJECT_YOACOR).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(456)))) : null;
+			final MenuItem m7 = LoneWolfGM.getPlayingBook() >= 12 && LoneWolfGM.getSpecifiedBpObjectCount(465) > 0 ? menu.add(0, MANGIA_OBJ_GNALLIA, 6, getResources().getString(R.string.MANGIA_OBJECT_GNALLIA).replace("$NUMBER$", String.valueOf(LoneWolfGM.getSpecifiedBpObjectCount(465)))) : null;
 			
 			m5bis.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
@@ -220,7 +220,7 @@ public class Section112 extends GmNormalNumberedSection
 		// anything.
 		switch (item.getItemId())
         {
-			case 81:
+			case MANGIA_ARTE_CACCIA:
 				//Cibo from hunting discipline
 				if (LoneWolfGM.didRerollGmStats())
 				{
@@ -233,37 +233,37 @@ public class Section112 extends GmNormalNumberedSection
 				
 				numPasti++;
 				break;
-			case 82:
+			case MANGIA_OBJ_PASTO:
 				LoneWolfGM.removeOneBpItem(17);
 				addPendingNotification(R.string.MANGIA_PASTO_NORMALE);			
 			
 				numPasti++;
 				break;
-			case 83:
+			case MANGIA_OBJ_LAUMSPUR:
 				LoneWolfGM.removeOneBpItem(18);
 				addPendingNotification(R.string.MANGIA_PASTO_LAUMSPUR);
 			
 				numPasti++;
 				break;
-			case 84:
+			case MANGIA_OBJ_LARNUMA:
 				LoneWolfGM.removeOneBpItem(36);
 				addPendingNotification(R.string.MANGIA_PASTO_LARNUMA);
 			
 				numPasti++;
 				break;
-			case 85:
+			case MANGIA_OBJ_LAUMWORT:
 				LoneWolfGM.removeOneBpItem(408);
 				addPendingNotification(R.string.MANGIA_PASTO_LAUMWORT);
 			
 				numPasti++;
 				break;
-			case 86:
+			case MANGIA_OBJ_YOACOR:
 				LoneWolfGM.removeOneBpItem(456);
 				addPendingNotification(R.string.MANGIA_PASTO_YOACOR);
 			
 				numPasti++;
 				break;
-			case 87:
+			case MANGIA_OBJ_GNALLIA:
 				LoneWolfGM.removeOneBpItem(465);
 				addPendingNotification(R.string.MANGIA_PASTO_GNALLIA);
 			
@@ -277,13 +277,13 @@ public class Section112 extends GmNormalNumberedSection
 		// count and the layout as they were.
 		switch (item.getItemId())
         {
-			case 81:
-			case 82:
-			case 83:
-			case 84:
-			case 85:
-			case 86:
-			case 87:
+			case MANGIA_ARTE_CACCIA:
+			case MANGIA_OBJ_PASTO:
+			case MANGIA_OBJ_LAUMSPUR:
+			case MANGIA_OBJ_LARNUMA:
+			case MANGIA_OBJ_LAUMWORT:
+			case MANGIA_OBJ_YOACOR:
+			case MANGIA_OBJ_GNALLIA:
 				if (numPasti >= 2)
 				{
 					((Button) findViewById(R.id.btnMangia)).setEnabled(false);

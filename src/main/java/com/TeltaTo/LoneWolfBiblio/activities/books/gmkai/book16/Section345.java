@@ -2,6 +2,7 @@ package com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.book16;
 
 import android.content.Intent;
 
+import com.TeltaTo.LoneWolfBiblio.Classes.UI.CombatConditionedButton;
 import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmFightNumberedSection;
 
 public class Section345 extends GmFightNumberedSection {
@@ -13,12 +14,12 @@ public class Section345 extends GmFightNumberedSection {
 		
 		// On a lost fight, disable the choice that depends on the Deathstaff use
 		
-		if (requestCode == 33)
+		if (requestCode == START_COMBAT)
 		{
 			// A result without this extra reads as -1 and changes nothing.
 			int result = intent.getIntExtra("FIGHT_RESULT",-1);
 			
-			if (result == 11)
+			if (result == CombatConditionedButton.COMBAT_WIN)
 			{
 				boolean hasUsedDeathstaff = intent.getBooleanExtra("USED_DEATHSTAFF", false);
 				

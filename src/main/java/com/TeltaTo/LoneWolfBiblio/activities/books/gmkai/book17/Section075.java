@@ -5,6 +5,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfGM;
+import com.TeltaTo.LoneWolfBiblio.Classes.LoneWolfKai;
 import com.TeltaTo.LoneWolfBiblio.Classes.UI.LWButton;
 import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.gmkai.GmRntEpNumberedSection;
@@ -63,7 +64,7 @@ public class Section075 extends GmRntEpNumberedSection
 			   .setMessage(getResources().getString(R.string.DEATH_BY_DAMAGE_MSG))
 			   .setPositiveButton("OK", null).show();
 
-			LoneWolfGM.setPlayingLevel(-1);
+			LoneWolfGM.setPlayingLevel(LoneWolfKai.LEVEL_STORY_SO_FAR);
 			LoneWolfGM.reconciliate();
 			handleDeathEvent();
 		}
