@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its launcher does: the manifest's launcher screen, then the screen it opens.
- * Also what the test helpers of every area share: a new app for each test, the sample databases,
+ * Also what the test helpers of every package share: a new app for each test, the sample databases,
  * and finding, clicking and picking on the screens.
  */
 public final class AppHost {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the base book screen and the character classes that the purchase jobs rest on. */
+/** Rules of the base book screen and the character classes that the purchase tests rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRulesTest {
 

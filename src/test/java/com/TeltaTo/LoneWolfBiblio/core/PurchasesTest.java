@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: bookmarks, easy fights and repicks in the books, with the billing stand-in unpaid unless a test sets a purchase. */
+/** Bookmarks, easy fights and repicks in the books, with the billing stand-in unpaid unless a test sets a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 

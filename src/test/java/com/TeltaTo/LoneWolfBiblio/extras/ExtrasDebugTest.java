@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: each debug screen, started by an Intent, does its job. */
+/** Each debug screen, started by an Intent, does what it is for. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasDebugTest {
     private static final String KAI = "LoneWolfDB.jet", MK = "LoneWolfMKDB.jet", GM = "LoneWolfGMKDB.jet";

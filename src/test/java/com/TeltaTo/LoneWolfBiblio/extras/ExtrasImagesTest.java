@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 4: a section's picture opens the big image with its caption. */
+/** A section's picture opens the big image with its caption. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasImagesTest {
 
@@ -46,7 +46,7 @@ public class ExtrasImagesTest {
         sectionOneOpensItsBigImage();
     }
 
-    /** Issue 14, item 1: after GameOptions downloads the images database and moves it, the pictures still show. */
+    /** After GameOptions downloads the images database and moves it, the pictures still show. */
     @Test
     public void afterGameOptionsDownloadsAndMovesTheImagesDatabaseASectionStillOpensItsBigImage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

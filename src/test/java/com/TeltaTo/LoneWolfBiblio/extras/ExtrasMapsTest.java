@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 3: the map screen and the map levels' options. */
+/** The map screen and the map levels' options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExtrasZoomButtonsShadow.class)
 public class ExtrasMapsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1 and 2: the rules pages and the FAQs. */
+/** The rules pages and the FAQs. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasRulesFaqsTest {
 

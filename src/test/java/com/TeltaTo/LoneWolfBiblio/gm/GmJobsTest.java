@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Grand Master jobs of issue 6, through the real screens. */
+/** The Grand Master books played through their real screens, from MainMenu or the end of Magnakai book 12. */
 @RunWith(RobolectricTestRunner.class)
 public class GmJobsTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Grand Master rules the jobs rest on: random-number bonuses and combat skill. */
+/** The Grand Master rules the play tests rest on: random-number bonuses and combat skill. */
 @RunWith(RobolectricTestRunner.class)
 public class GmRulesTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the Kai jobs, played through the screens from StartKaiSeries onward. */
+/** The Kai books played through the screens from StartKaiSeries onward. */
 @RunWith(RobolectricTestRunner.class)
 public class KaiJobsTest {
 
@@ -57,7 +57,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job1_startsBook1WithANewCharacter() throws Exception {
+    public void startsBook1WithANewCharacter() throws Exception {
         Activity story = next(open(StartKaiSeries.class, new Intent().putExtra(StartKaiSeries.DIRECT_START_BOOK_01, true)));
         assertEquals(StorySoFarSection.class, story.getClass());
         assertNotNull(withText(story, "The valley school burned in one night. You alone walked out of the smoke, and the road now leads south."));
@@ -86,7 +86,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job2_followsAChoiceAndARandomNumberPicksTheExit() throws Exception {
+    public void followsAChoiceAndARandomNumberPicksTheExit() throws Exception {
         Activity s1 = open(NormalNumberedSection.class, section(1));
         withText(s1, "Follow the river, turn to 2.").performClick();
         Activity s2 = next(s1);
@@ -104,7 +104,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job3_winsAFightAndTheWinChoiceOpens() throws Exception {
+    public void winsAFightAndTheWinChoiceOpens() throws Exception {
         LoneWolfKai.newCharacter();
         LoneWolfKai.setPrimaryWeapon(31);
         FightNumberedSection s3 = open(FightNumberedSection.class, section(3));
@@ -131,7 +131,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job4_lootsAndShopsRefusingAFullBackpackAndAnEmptyPurse() throws Exception {
+    public void lootsAndShopsRefusingAFullBackpackAndAnEmptyPurse() throws Exception {
         LoneWolfKai.newCharacter(); // backpack with a meal, an axe
         LoneWolfKai.setGold(3);
         NormalNumberedSection s4 = open(NormalNumberedSection.class, section(4));
@@ -159,7 +159,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job5_showsTheActionChart() throws Exception {
+    public void showsTheActionChart() throws Exception {
         LoneWolfKai.newCharacter();
         LoneWolfKai.addGold(7);
         SimplePage s1 = open(NormalNumberedSection.class, section(1));
@@ -173,7 +173,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job6_endsBook1AndStartsBook2WithTheCharacterCarriedOver() throws Exception {
+    public void endsBook1AndStartsBook2WithTheCharacterCarriedOver() throws Exception {
         LoneWolfKai.newCharacter();
         LoneWolfKai.addGold(20);
         NormalNumberedSection end = open(NormalNumberedSection.class, section(350));
@@ -207,7 +207,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job7_resumesTheLastBookWhereItWasLeft() throws Exception {
+    public void resumesTheLastBookWhereItWasLeft() throws Exception {
         LoneWolfKai.setPlayingBook(1);
         LoneWolfKai.setPlayingLevel(4);
         LoneWolfKai.reconciliate();
@@ -218,7 +218,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job6_theMonasteryKeepsTheGoldStoredInAnEarlierBook() throws Exception {
+    public void theMonasteryKeepsTheGoldStoredInAnEarlierBook() throws Exception {
         LoneWolfKai.setPlayingBook(3);
         LoneWolfKai.saveTmpMonasteryForNextBook("", "", "", "7");
         LoneWolfKai.saveDefMonasteryForNextBook();
@@ -237,7 +237,7 @@ public class KaiJobsTest {
     }
 
     @Test
-    public void job2_aPriorityExitLostWhileLootingLeavesTheOtherExitsOpen() throws Exception {
+    public void aPriorityExitLostWhileLootingLeavesTheOtherExitsOpen() throws Exception {
         LoneWolfKai.newCharacter(); // carries the map (26)
         LoneWolfKai.setPlayingBook(4);
         sql("INSERT INTO NumberedSections (Book, Section, Description, HasLoot) VALUES (4, 165, 'A locked gate.', 'X'), (4, 20, 'a', ''), (4, 30, 'b', '')");

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the Kai jobs rest on: combat ratio and damage table, fight outcomes, draws, death, book ends. */
+/** The rules the Kai play tests rest on: combat ratio and damage table, fight outcomes, draws, death, book ends. */
 @RunWith(RobolectricTestRunner.class)
 public class KaiRulesTest {
 

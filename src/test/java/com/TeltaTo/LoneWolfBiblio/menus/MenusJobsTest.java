@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: profiles, companion mode, game options, action-bar order, main menu mail and update icon, credits. */
+/** Profiles, companion mode, game options, action-bar order, main menu mail and update icon, credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusJobsTest {
 
@@ -73,7 +73,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job1_createsAProfileWithRolledStatsAndFiveDisciplines() throws Exception {
+    public void createsAProfileWithRolledStatsAndFiveDisciplines() throws Exception {
         ManageProfiles profiles = open(ManageProfiles.class);
         click(profiles, R.id.btnCreateNewProfile);
         ShadowActivity.IntentForResult toCreate = shadowOf(profiles).getNextStartedActivityForResult();
@@ -92,7 +92,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job2_activatesAndDeletesProfilesAndTheMenusShowTheActiveBook() throws Exception {
+    public void activatesAndDeletesProfilesAndTheMenusShowTheActiveBook() throws Exception {
         profile("Ann", 2);
         profile("Bob", 3);
         ManageProfiles profiles = open(ManageProfiles.class);
@@ -114,7 +114,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job3_exportsAProfileAndImportsItBackFromThePickerAndFromAViewIntent() throws Exception {
+    public void exportsAProfileAndImportsItBackFromThePickerAndFromAViewIntent() throws Exception {
         profile("Ann", 2);
         ManageProfiles profiles = open(ManageProfiles.class);
         profileMenu(profiles, 0, 2);
@@ -165,7 +165,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job4_companionModeCreatesListsViewsExportsImportsAndDeletesItsProfiles() throws Exception {
+    public void companionModeCreatesListsViewsExportsImportsAndDeletesItsProfiles() throws Exception {
         MainMenu menu = open(MainMenu.class);
         click(menu, R.id.mainMenuStartCompanion);
         press(BUTTON_POSITIVE); // what companion mode is
@@ -208,7 +208,7 @@ public class MenusJobsTest {
         assertEquals(1, ((LinearLayout) companion.findViewById(R.id.profilesContainer)).getChildCount());
     }
 
-    /** Issue 15: each companion view shows that profile's own chart, and normal mode keeps its profiles. */
+    /** Each companion view shows that profile's own chart, and normal mode keeps its profiles. */
     @Test
     public void companionProfilesShowTheirOwnChartsAndLeaveNormalModeAsItWas() throws Exception {
         profile("Ann", 2); // normal mode's only profile, CS 15 / EP 25
@@ -280,7 +280,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job5_gameOptionsKeepTheirSettingsAndPagesShowThem() throws Exception {
+    public void gameOptionsKeepTheirSettingsAndPagesShowThem() throws Exception {
         GameOptions options = open(GameOptions.class);
         ((Spinner) options.findViewById(R.id.appearanceCSChooser)).setSelection(1); // Black on White
         idle();
@@ -317,7 +317,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job6_movingAnEntryReordersTheInBookActionBar() throws Exception {
+    public void movingAnEntryReordersTheInBookActionBar() throws Exception {
         ReorderActionBar reorder = open(ReorderActionBar.class);
         LinearLayout rows = reorder.findViewById(R.id.innerActionBarItemsCnt);
         rows.getChildAt(1).findViewById(R.id.iwMoveUp).performClick(); // the action chart first
@@ -335,7 +335,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job7_mainMenuMailsASuggestionAndShowsTheUpdateIconForANewerVersion() throws Exception {
+    public void mainMenuMailsASuggestionAndShowsTheUpdateIconForANewerVersion() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         LoneWolf.setAvailableAppVersion(installed + 1);
@@ -357,7 +357,7 @@ public class MenusJobsTest {
     }
 
     @Test
-    public void job8_theCreditsItemOpensTheCreditsScreen() throws Exception {
+    public void theCreditsItemOpensTheCreditsScreen() throws Exception {
         MainMenu menu = open(MainMenu.class);
         menu.onOptionsItemSelected(new RoboMenuItem(MainMenu.VIEW_CREDITS));
         Activity credits = next(menu);

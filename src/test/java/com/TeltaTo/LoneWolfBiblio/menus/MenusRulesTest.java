@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the rules under the profile, option and action-bar jobs. */
+/** The rules under profiles, game options and the action-bar order. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusRulesTest {
     private Context context;

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the Magnakai books played through their real screens, from MainMenu or the end of Kai book 5. */
+/** The Magnakai books played through their real screens, from MainMenu or the end of Kai book 5. */
 @RunWith(RobolectricTestRunner.class)
 public class MagnakaiJobsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Magnakai rules the jobs rest on: combat skill from disciplines, weapons and lore circles, the fight's own rules, and the random-number bonuses. */
+/** The Magnakai rules the play tests rest on: combat skill from disciplines, weapons and lore circles, the fight's own rules, and the random-number bonuses. */
 @RunWith(RobolectricTestRunner.class)
 public class MagnakaiRulesTest {
     private static final String KAI = "1,2,3,4,5,6,7,8,9,15";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the version check and the database downloads against the stand-in server. */
+/** The version check and the database downloads against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
     private StubServer server;
@@ -86,7 +86,7 @@ public class ServerJobsTest {
         assertEquals(211, LoneWolf.getAvailableAppVersion());
     }
 
-    /** Issue 14, item 2: after a first start, the version check's empty files count as missing. */
+    /** After a first start, the version check's empty files count as missing. */
     @Test
     public void afterAFirstStartMainMenuOffersTheMissingKaiDatabaseAndDownloadsIt() throws Exception {
         Robolectric.buildActivity(Splash.class).setup();
