@@ -62,7 +62,7 @@ public class ImagesDataBase extends SQLiteOpenHelper
     public static String getDbPathOffline(Context ContextArg) {
         String Location = "";
 
-        if (LoneWolf.getImagesDbLocation() == 275) {
+        if (LoneWolf.getImagesDbLocation() == LoneWolf.IMAGES_DB_LOCATION_INTERNAL) {
             // standard db
             Location = ContextArg.getDatabasePath(IMAGES_DB_OFFLINE_NAME).getParent();
         } else {

@@ -232,7 +232,7 @@ public class ZipfileTileSource extends BitmapTileSourceBase {
 	public static String getMapsPathOnSystem(final Context applicationContext) {
 		// A location setting of 291 reads the zips straight from the internal files directory. Any
 		// other value uses "maps" under the app's external Downloads directory.
-		if (LoneWolf.getMapsFilesLocation() == 291)
+		if (LoneWolf.getMapsFilesLocation() == LoneWolf.MAPS_FILES_LOCATION_INTERNAL)
 			return (applicationContext.getFilesDir().getAbsolutePath());
 		else
 			return applicationContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separatorChar + "maps";

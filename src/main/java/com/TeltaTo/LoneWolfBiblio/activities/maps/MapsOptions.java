@@ -243,11 +243,11 @@ public class MapsOptions extends SimpleActionBarActivity {
 		});
 
 		// Maps files location: 291 = internal storage, 289 = SD card
-		if (LoneWolf.getMapsFilesLocation() == 291){
+		if (LoneWolf.getMapsFilesLocation() == LoneWolf.MAPS_FILES_LOCATION_INTERNAL){
 			((RadioButton)findViewById(R.id.mapsMenuDestBtn01)).setChecked(true);
 			((RadioButton)findViewById(R.id.mapsMenuDestBtn02)).setChecked(false);
 		}
-		if (LoneWolf.getMapsFilesLocation() == 289){
+		if (LoneWolf.getMapsFilesLocation() == LoneWolf.MAPS_FILES_LOCATION_SD){
 			((RadioButton)findViewById(R.id.mapsMenuDestBtn01)).setChecked(false);
 			((RadioButton)findViewById(R.id.mapsMenuDestBtn02)).setChecked(true);
 		}
@@ -844,9 +844,9 @@ public class MapsOptions extends SimpleActionBarActivity {
 			// returns the path for whichever location is currently stored.
 			sourcePath = ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext());
 			if(currentDir == MOVE_DIRECTION.MOVE_DIR_INTERNAL_TO_SD)
-				LoneWolf.setMapsFilesLocation(289);
+				LoneWolf.setMapsFilesLocation(LoneWolf.MAPS_FILES_LOCATION_SD);
 			if(currentDir == MOVE_DIRECTION.MOVE_DIR_SD_TO_INTERNAL)
-				LoneWolf.setMapsFilesLocation(291);
+				LoneWolf.setMapsFilesLocation(LoneWolf.MAPS_FILES_LOCATION_INTERNAL);
 			destinationPath = ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext());
 			new File(destinationPath).mkdirs();
 			String zipFileName = "";
@@ -899,7 +899,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 					new File(sourcePath+"/"+fileName).delete();
 			}
 			if(gotError)
-				LoneWolf.setMapsFilesLocation(currentDir == MOVE_DIRECTION.MOVE_DIR_INTERNAL_TO_SD ? 291 : 289);
+				LoneWolf.setMapsFilesLocation(currentDir == MOVE_DIRECTION.MOVE_DIR_INTERNAL_TO_SD ? LoneWolf.MAPS_FILES_LOCATION_INTERNAL : LoneWolf.MAPS_FILES_LOCATION_SD);
 		}
 
 		private void publishProgress(Integer value){

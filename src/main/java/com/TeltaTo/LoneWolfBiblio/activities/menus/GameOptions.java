@@ -304,10 +304,10 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
         findViewById(R.id.optMenuImagesDBDlDestBtn02).setEnabled(radioBtnsEnabled);
 
         // Select the correct RadioGroup button
-		if (LoneWolf.getImagesDbLocation() == 275) {
+		if (LoneWolf.getImagesDbLocation() == LoneWolf.IMAGES_DB_LOCATION_INTERNAL) {
             ((RadioButton) findViewById(R.id.optMenuImagesDBDlDestBtn01)).setChecked(true);
         }
-		if (LoneWolf.getImagesDbLocation() == 273) {
+		if (LoneWolf.getImagesDbLocation() == LoneWolf.IMAGES_DB_LOCATION_SD) {
             ((RadioButton) findViewById(R.id.optMenuImagesDBDlDestBtn02)).setChecked(true);
         }
 
@@ -1086,18 +1086,18 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
                 // asking for the path under each. The second switch leaves the stored location at
                 // the destination, here 273, so later opens go there unless the copy below fails,
                 // in which case the source location is stored again.
-                LoneWolf.setImagesDbLocation(275);
+                LoneWolf.setImagesDbLocation(LoneWolf.IMAGES_DB_LOCATION_INTERNAL);
                 mainDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
-                LoneWolf.setImagesDbLocation(273);
+                LoneWolf.setImagesDbLocation(LoneWolf.IMAGES_DB_LOCATION_SD);
                 dstDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
             }
             if (theType == SD_TO_INTERNAL)
             {
                 // This is the same switch in the other direction: 273 for the source, then 275 for
                 // the destination, which stays stored afterwards unless the copy fails.
-                LoneWolf.setImagesDbLocation(273);
+                LoneWolf.setImagesDbLocation(LoneWolf.IMAGES_DB_LOCATION_SD);
                 mainDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
-                LoneWolf.setImagesDbLocation(275);
+                LoneWolf.setImagesDbLocation(LoneWolf.IMAGES_DB_LOCATION_INTERNAL);
                 dstDbFullPath = ImagesDataBase.getDbPathOffline(getApplicationContext());
             }
 
