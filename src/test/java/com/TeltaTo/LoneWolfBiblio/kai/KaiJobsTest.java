@@ -237,6 +237,19 @@ public class KaiJobsTest {
     }
 
     @Test
+    public void theMonasteryLetsStoredGoldBeWithdrawnWithNoneCarried() throws Exception {
+        LoneWolfKai.setPlayingBook(3);
+        LoneWolfKai.saveTmpMonasteryForNextBook("", "", "", "7");
+        LoneWolfKai.saveDefMonasteryForNextBook();
+        LoneWolfKai.setPlayingBook(4);
+        LoneWolfKai.setGold(0);
+        LoneWolfKai.reconciliate();
+        Activity monastery = open(StartKaiBookMonastery.class, new Intent());
+        assertFalse(monastery.findViewById(R.id.btnMonSafekeepGold).isEnabled());
+        assertTrue(monastery.findViewById(R.id.btnMonWithdrawGold).isEnabled());
+    }
+
+    @Test
     public void aPriorityExitLostWhileLootingLeavesTheOtherExitsOpen() throws Exception {
         LoneWolfKai.newCharacter(); // carries the map (26)
         LoneWolfKai.setPlayingBook(4);

@@ -328,11 +328,10 @@ public class StartKaiBookMonastery extends SimpleActionBarActivity {
             }
         });
 
-        // With no gold on hand, both adjust buttons start disabled. The transfer button is left as
-        // it is.
-        if (LoneWolfKai.getGold() == 0) {
+        // The adjust buttons start with the same limits the step handlers apply. The transfer
+        // button is left as it is.
+        if (currentTransferGold >= LoneWolfKai.getGold()) {
             findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-            findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
         }
         if (currentTransferGold <= 0
                 && (Math.abs(currentTransferGold) >= Integer

@@ -410,12 +410,9 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                     }
                 });
 
-        // With nothing carried, both gold steppers start disabled, whatever the monastery already
-        // holds.
-        if (LoneWolfMK.getGold() == 0) {
+        // The gold steppers start with the same limits the step handlers apply.
+        if (currentTransferGold >= LoneWolfMK.getGold())
             findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-            findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
-        }
         if (currentTransferGold <= 0
                 && Math.abs(currentTransferGold) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptGold))
                 .getText().toString()))
@@ -538,10 +535,8 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                             }
                         });
 
-                if (LoneWolfMK.getLune() == 0) {
+                if (currentTransferLune >= LoneWolfMK.getLune())
                     findViewById(R.id.btnMonSafekeepLune).setEnabled(false);
-                    findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
-                }
                 if (currentTransferLune <= 0
                         && Math.abs(currentTransferLune) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptLune)).getText().toString()))
                     findViewById(R.id.btnMonWithdrawLune).setEnabled(false);
@@ -661,10 +656,8 @@ public class StartMkBookMonastery extends SimpleActionBarActivity {
                         }
                     });
 
-            if (LoneWolfMK.getKika() == 0) {
+            if (currentTransferKika >= LoneWolfMK.getKika())
                 findViewById(R.id.btnMonSafekeepKika).setEnabled(false);
-                findViewById(R.id.btnMonWithdrawKika).setEnabled(false);
-            }
             if (currentTransferKika <= 0
                     && Math.abs(currentTransferKika) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptKika)).getText().toString()))
                 findViewById(R.id.btnMonWithdrawKika).setEnabled(false);

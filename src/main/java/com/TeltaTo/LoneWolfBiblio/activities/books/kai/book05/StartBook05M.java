@@ -359,10 +359,10 @@ public class StartBook05M extends SimpleActionBarActivity {
             }
         });
 
-        // With no gold both step buttons start disabled; the transfer button stays enabled.
-        if (LoneWolf.getGold() == 0) {
+        // The step buttons start with the same limits the step handlers apply; the transfer
+        // button stays enabled.
+        if (currentTransferGold >= LoneWolf.getGold()) {
             findViewById(R.id.btnMonSafekeepGold).setEnabled(false);
-            findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
         }
         if (currentTransferGold <= 0 && Math.abs(currentTransferGold) >= Integer.parseInt(((TextView) findViewById(R.id.lblMonSafekeptGold)).getText().toString()))
             findViewById(R.id.btnMonWithdrawGold).setEnabled(false);
