@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -850,6 +851,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 			destinationPath = ZipfileTileSource.getMapsPathOnSystem(MapsOptions.this.getApplicationContext());
 			new File(destinationPath).mkdirs();
 			String zipFileName = "";
+			ArrayList<String> copiedZips = new ArrayList<>();
 
 			// Files are visited in the order 09, 08, 10, 11, 12. currentZip is set with each file
 			// so publishProgress moves the matching bar.
@@ -865,6 +867,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 				if(!new File(sourcePath+"/"+zipFileName).exists()){
 					continue;
 				}
+				copiedZips.add(zipFileName);
 
 				try {
 					InputStream in 					= new FileInputStream(sourcePath+"/"+zipFileName);
@@ -890,9 +893,7 @@ public class MapsOptions extends SimpleActionBarActivity {
 
 			// On success the sources are deleted. On any failure the copies are removed instead and
 			// the previous location is stored again, so the intact sources stay in use.
-			for(String fileName : new String[]{"lwmaps_lite_09.zip", "lwmaps_lite_08.zip", "lwmaps_lite_10.zip", "lwmaps_lite_11.zip", "lwmaps_lite_12.zip"}){
-				if(!new File(sourcePath+"/"+fileName).exists())
-					continue;
+			for(String fileName : copiedZips){
 				if(gotError)
 					new File(destinationPath+"/"+fileName).delete();
 				else
