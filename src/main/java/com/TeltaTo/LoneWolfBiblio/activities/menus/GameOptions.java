@@ -1137,7 +1137,7 @@ public class GameOptions extends DbDownloaderActivity implements OnClickListener
             }
             catch (IOException e) {
                 gotError = true;
-                LoneWolf.setImagesDbLocation(theType == INTERNAL_TO_SD ? 275 : 273);
+                LoneWolf.setImagesDbLocation(theType == INTERNAL_TO_SD ? LoneWolf.IMAGES_DB_LOCATION_INTERNAL : LoneWolf.IMAGES_DB_LOCATION_SD);
 
                 Logger.exc(e);
             }
