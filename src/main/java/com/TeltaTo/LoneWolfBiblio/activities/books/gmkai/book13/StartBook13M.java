@@ -644,6 +644,7 @@ public class StartBook13M extends SimpleActionBarActivity
 		// transfer button are stored, and a pending stepper value is dropped.
 		String storeGoldenCrowns = ((TextView) findViewById(R.id.lblMonSafekeptGold)).getText().toString();
 		String storeLune = ((TextView) findViewById(R.id.lblMonSafekeptLune)).getText().toString();
+		String storeKika = ((TextView) findViewById(R.id.lblMonSafekeptKika)).getText().toString();
 
 		// Drops the separator left by the loops, so "12,40," becomes "12,40".
 		if (bpContents.endsWith(","))
@@ -660,13 +661,14 @@ public class StartBook13M extends SimpleActionBarActivity
 		Log.e("GOLD MONASTERY!", "DATA: " + storeGoldenCrowns);
 		Log.e("LUNE MONASTERY!", "DATA: " + storeLune);
 
-		LoneWolfGMK.saveTmpMonasteryForNextBook(bpContents, weaponsCarried, specialObjects, storeGoldenCrowns, storeLune);
+		LoneWolfGMK.saveTmpMonasteryForNextBook(bpContents, weaponsCarried, specialObjects, storeGoldenCrowns, storeLune, storeKika);
 
 		LoneWolfGMK.setPlayingLevel("NEW_EQUIPMENT_LEVEL");
 
 		LoneWolfGMK.reconciliate();
 
-		new Intent(this, StartBook13E.class);
+		Intent startGame = new Intent(this, StartBook13E.class);
+		startActivity(startGame);
 		finish();
 	}
 
