@@ -12,6 +12,7 @@ import com.TeltaTo.LoneWolfBiblio.R;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkFightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkNormalNumberedSection;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntExpndNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.MkRntNumberedSection;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section284;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book10.B10S304MkCombatWindow;
@@ -225,6 +226,18 @@ public class MagnakaiRulesTest {
         pick(marker, 4);
         assertEquals(marker.getString(R.string.EXTRACT_RANDOM_NUMBER_TABLE) + ": 4 + 2 - 1", text(marker, R.id.extractNumber));
         assertTrue(button(marker, R.id.btnContainer, "If your total is 5").isEnabled());
+    }
+
+    @Test
+    public void aMalusTakesOffTheNumberInASectionWithTableAndPlainExits() {
+        // Section 5 is such a section; a malus of 1 for everyone turns a 5 into 4.
+        mkSql("UPDATE NumberedSections SET TD_Malus = 1 WHERE Book = 6 AND Section = 5");
+        Activity ditch = section(MkRntExpndNumberedSection.class, 5);
+        tap(ditch.findViewById(R.id.extractNumber));
+        pick(ditch, 5);
+        assertEquals(ditch.getString(R.string.EXTRACT_RANDOM_NUMBER_TABLE) + ": 5 - 1", text(ditch, R.id.extractNumber));
+        assertTrue(button(ditch, R.id.btnContainer, "If you picked 0 to 4").isEnabled());
+        assertFalse(button(ditch, R.id.btnContainer, "If you picked 5 to 9").isEnabled());
     }
 
     @Test

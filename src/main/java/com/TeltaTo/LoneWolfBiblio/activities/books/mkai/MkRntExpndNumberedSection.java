@@ -149,9 +149,8 @@ public class MkRntExpndNumberedSection extends MkNumberedSection
 			sectMalusValue = MkRntNumberedSection.getRntMalusForSection(numberedSection);
 		}
 		
-		// Negated so that it is added below. For example, draw 6, bonus 2 and malus 3 give 6 + 2 -
-		// 3 = 5, and the label reads "6 + 2 - 3".
-		sectMalusValue = -sectMalusValue;
+		// The malus comes back zero or negative, so it is added below. For example, draw 6, bonus 2
+		// and malus 3 give 6 + 2 - 3 = 5, and the label reads "6 + 2 - 3".
 
 		findViewById(R.id.extractNumber).setEnabled(false);
 		
