@@ -20,6 +20,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingA
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Grand Master combat window. It fights the row FIGHT_ID of the Fights table and returns FIGHT_ID,
@@ -300,7 +301,9 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * Plays rounds off the main thread until the fight ends; the pause spaces the round rows.
+	 * Paces the rounds off the main thread until the fight ends; the pause spaces the round rows.
+	 * Each round and its screen update run on the main thread, and the next round waits for them,
+	 * so no round reads the combat ratio before the screen has worked it out again.
 	 */
 	private class Fighter extends AsyncTask<Object, Object, Object>
 	{
@@ -309,8 +312,9 @@ public class GmFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		{
 			while (!fightEnded)
 			{
-				singleRound(true);
-				try { Thread.sleep(350); } catch (InterruptedException e) { Logger.exc(e); }
+				CountDownLatch played = new CountDownLatch(1);
+				runOnUiThread(() -> { singleRound(true); played.countDown(); });
+				try { played.await(); Thread.sleep(350); } catch (InterruptedException e) { Logger.exc(e); }
 			}
 			return null;
 		}

@@ -31,6 +31,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.SimpleActionBarWithMessageHandlingA
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Kai combat window. It fights the row FIGHT_ID of the Fights table and returns FIGHT_ID and
@@ -530,7 +531,9 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * Plays rounds off the main thread until the fight ends; the pause spaces the round rows.
+	 * Paces the rounds off the main thread until the fight ends; the pause spaces the round rows.
+	 * Each round and its screen update run on the main thread, and the next round waits for them,
+	 * so no round reads the combat ratio before the screen has worked it out again.
 	 */
 	private class Fighter extends AsyncTask<Object, Object, Object>
 	{
@@ -539,8 +542,9 @@ public class FightWindow extends SimpleActionBarWithMessageHandlingActivity
 		{
 			while (!fightEnded)
 			{
-				singleRound(true);
-				try { Thread.sleep(350); } catch (InterruptedException e) { Logger.exc(e); }
+				CountDownLatch played = new CountDownLatch(1);
+				runOnUiThread(() -> { singleRound(true); played.countDown(); });
+				try { played.await(); Thread.sleep(350); } catch (InterruptedException e) { Logger.exc(e); }
 			}
 			return null;
 		}

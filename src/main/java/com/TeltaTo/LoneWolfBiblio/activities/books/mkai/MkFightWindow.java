@@ -25,6 +25,7 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow;
 import com.TeltaTo.LoneWolfBiblio.activities.books.kai.FightWindow.Damages;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Magnakai combat window. It fights the row FIGHT_ID of the Fights table and returns FIGHT_ID and
@@ -474,7 +475,9 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 	}
 
 	/**
-	 * Plays rounds off the main thread until the fight ends; the pause spaces the round rows.
+	 * Paces the rounds off the main thread until the fight ends; the pause spaces the round rows.
+	 * Each round and its screen update run on the main thread, and the next round waits for them,
+	 * so no round reads the hands or the combat ratio while the screen is making them again.
 	 */
 	private class Fighter extends AsyncTask<Object, Object, Object>
 	{
@@ -483,8 +486,9 @@ public class MkFightWindow extends SimpleActionBarWithMessageHandlingActivity
 		{
 			while (fightResult == -1)
 			{
-				singleRound(true);
-				try { Thread.sleep(350); } catch (InterruptedException e) { Logger.exc(e); }
+				CountDownLatch played = new CountDownLatch(1);
+				runOnUiThread(() -> { singleRound(true); played.countDown(); });
+				try { played.await(); Thread.sleep(350); } catch (InterruptedException e) { Logger.exc(e); }
 			}
 			return null;
 		}
