@@ -247,6 +247,7 @@ public class LoneWolfMK extends LoneWolfKai {
 		spForkedEdit.putInt(SAVED_NUM_FIRESEEDS_CAPTURED_BOOK_09, 0);
 		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_SAVED, false);
 		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_RETRIEVED, false);
+		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_PARTIAL_RETRIEVED, false);
 		spForkedEdit.commit();
 	}
 
@@ -269,6 +270,7 @@ public class LoneWolfMK extends LoneWolfKai {
 
 		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_SAVED, true);
 		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_RETRIEVED, false);
+		spForkedEdit.putBoolean(SAVED_BP_CAPTURED_BOOK_09_PARTIAL_RETRIEVED, false);
 
 		loseBackpack();
 		loseAllWeapons();

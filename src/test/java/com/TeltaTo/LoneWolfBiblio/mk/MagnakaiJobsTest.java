@@ -29,9 +29,13 @@ import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section017;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.Section220;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book06.StartBook06DMK;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book07.Section131;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.BMK09S177RestoreInventoryWindow;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section054;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section163;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section177;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section265;
 import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book09.Section350;
+import com.TeltaTo.LoneWolfBiblio.activities.books.mkai.book11.StartBook11SG;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.MainMenu;
 import com.TeltaTo.LoneWolfBiblio.activities.menus.StartMagnaKaiSeries;
 
@@ -370,5 +374,64 @@ public class MagnakaiJobsTest {
         assertEquals(10, LoneWolfMK.getPlayingBook());
         open(StartMkBookMonastery.class, new Intent(ctx, StartMkBookMonastery.class));
         assertTrue(LoneWolfMK.hasWeapon(23));
+    }
+
+    @Test
+    public void moneyRecoveredInSection177IsPaidOnceWhenTheWindowIsRebuilt() throws Exception {
+        book9Section(177, "Your pack lies on a table.", "Go on.");
+        LoneWolfMK.saveAndEmptyInventoryCapturedBMK09();
+        Section177 room = section(Section177.class, 177);
+        tap(button(room, R.id.customContainer, room.getString(R.string.BMK09_S177_LBL_RETRIEVE_YOUR_OBJECTS)));
+        ActivityController<BMK09S177RestoreInventoryWindow> window = Robolectric.buildActivity(
+                BMK09S177RestoreInventoryWindow.class, shadowOf(room).getNextStartedActivity()).setup();
+        assertEquals(20, LoneWolfMK.getGold());
+
+        // The screen is turned while the window is open.
+        window.recreate();
+        assertEquals(20, LoneWolfMK.getGold());
+    }
+
+    @Test
+    public void book9PlayedAgainPaysTheMoneyRecoveredInSection177Again() throws Exception {
+        book9Section(177, "Your pack lies on a table.", "Go on.");
+        for (int run = 0; run < 2; run++) {
+            LoneWolfMK.saveAndEmptyInventoryCapturedBMK09();
+            Section177 room = section(Section177.class, 177);
+            tap(button(room, R.id.customContainer, room.getString(R.string.BMK09_S177_LBL_RETRIEVE_YOUR_OBJECTS)));
+            Robolectric.buildActivity(BMK09S177RestoreInventoryWindow.class, shadowOf(room).getNextStartedActivity()).setup();
+            assertEquals(20, LoneWolfMK.getGold());
+        }
+    }
+
+    @Test
+    public void inventoryLeftUnrecoveredInSection54IsStillOfferedAtTheEnd() throws Exception {
+        book9Section(54, "Your belongings lie in a chest.", "Go on.");
+        mkSql("INSERT INTO NumberedSections (ID_Section, Book, Section, Description) VALUES (950, 9, 350, 'You leave the city.')");
+        LoneWolfMK.saveAndEmptyInventoryCapturedBMK09();
+        // Section 54 is left before its recover button is pressed.
+        section(Section054.class, 54);
+
+        Section350 end = section(Section350.class, 350);
+        assertTrue(button(end, R.id.customContainer, end.getString(R.string.BMK09_S350_LBL_RETRIEVE_YOUR_WEAPONS)).isEnabled());
+    }
+
+    @Test
+    public void anEmptyKikaStoredBeforeBook11IsCarriedOnAsZero() throws Exception {
+        mkBook6Character();
+        LoneWolfKai.setPlayingBook(10);
+        LoneWolfMK.saveTmpMonasteryForNextBook("", "", "", "", "", "");
+        LoneWolfMK.saveDefMonasteryForNextBook();
+        LoneWolfKai.setPlayingBook(11);
+        LoneWolfKai.reconciliate();
+        mkSql("INSERT INTO NumberedSections (ID_Section, Book, Section, Description) VALUES (951, 11, -2, 'Mind the gate.')");
+        StartBook11SG start = open(StartBook11SG.class, new Intent(ctx, StartBook11SG.class));
+        ok();
+        tap(start.findViewById(R.id.proceed));
+        ok();
+
+        // The end of book 11 keeps the staged values, which book 12 reads.
+        LoneWolfMK.saveDefMonasteryForNextBook();
+        LoneWolfKai.setPlayingBook(12);
+        assertEquals("0", LoneWolfMK.loadMonasteryForThisBook()[5]);
     }
 }

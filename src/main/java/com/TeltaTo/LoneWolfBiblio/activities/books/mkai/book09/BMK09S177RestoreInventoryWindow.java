@@ -31,22 +31,24 @@ public class BMK09S177RestoreInventoryWindow extends MkLootingWindow {
 
         inventario = LoneWolfMK.getBMK09EmptiedInventoryCaptured();
 
-        // The flag is set before any payout. Once it is set, the other restore windows skip the
-        // money and offer only weapons and weapon-like specials.
+        // The flag is read, then set, before any payout. Once it is set, this window pays no money
+        // again and the other restore windows skip the money and offer only weapons and weapon-like
+        // specials.
+        boolean alreadyPaid = LoneWolfMK.didRetrieveBMK09PartialInventory();
         LoneWolfMK.setBMK09PartialInventoryRetrieved();
 
         //take care of money
-        if (LoneWolfMK.getBMK09EmptiedInventoryMoney()[0]>0) {
-            // Money index 0 is gold, 1 is lune and 2 is kika. This window pays it without checking
-            // the flag, and zero amounts are skipped.
+        if (!alreadyPaid && LoneWolfMK.getBMK09EmptiedInventoryMoney()[0]>0) {
+            // Money index 0 is gold, 1 is lune and 2 is kika. This window pays it only while the
+            // flag was unset, and zero amounts are skipped.
             LoneWolfMK.addGold(LoneWolfMK.getBMK09EmptiedInventoryMoney()[0]);
             addPendingNotification(getString(R.string.TOAST_GOLD_HAS_BEEN_ADDED).replace("$GOLD$",String.valueOf(LoneWolfMK.getBMK09EmptiedInventoryMoney()[0])));
         }
-        if (LoneWolfMK.getBMK09EmptiedInventoryMoney()[1]>0) {
+        if (!alreadyPaid && LoneWolfMK.getBMK09EmptiedInventoryMoney()[1]>0) {
             LoneWolfMK.addLune(LoneWolfMK.getBMK09EmptiedInventoryMoney()[1]);
             addPendingNotification(getString(R.string.TOAST_LUNE_HAS_BEEN_ADDED).replace("$LUNE$",String.valueOf(LoneWolfMK.getBMK09EmptiedInventoryMoney()[1])));
         }
-        if (LoneWolfMK.getBMK09EmptiedInventoryMoney()[2]>0) {
+        if (!alreadyPaid && LoneWolfMK.getBMK09EmptiedInventoryMoney()[2]>0) {
             LoneWolfMK.addKika(LoneWolfMK.getBMK09EmptiedInventoryMoney()[2]);
             addPendingNotification(getString(R.string.TOAST_KIKA_HAS_BEEN_ADDED).replace("$KIKA$",String.valueOf(LoneWolfMK.getBMK09EmptiedInventoryMoney()[2])));
         }

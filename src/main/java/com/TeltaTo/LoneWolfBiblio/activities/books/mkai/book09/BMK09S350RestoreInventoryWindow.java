@@ -35,8 +35,9 @@ public class BMK09S350RestoreInventoryWindow extends MkLootingWindow {
         inventario = LoneWolfMK.getBMK09EmptiedInventoryCaptured();
 
         // The window that sets this flag also pays the money, so payment here happens only while
-        // the flag is unset. This keeps the money from being added twice.
-        if (!LoneWolfMK.didRetrieveBMK09PartialInventory()) {
+        // the flag is unset, and only when the window is first made, not when it is rebuilt (e.g.
+        // after a rotation). This keeps the money from being added twice.
+        if (savedInstanceState == null && !LoneWolfMK.didRetrieveBMK09PartialInventory()) {
             //take care of money
             if (LoneWolfMK.getBMK09EmptiedInventoryMoney()[0]>0) {
                 // Money index 0 is gold, 1 is lune and 2 is kika. A zero amount adds nothing and

@@ -21,17 +21,14 @@ public class Section054 extends MkNormalNumberedSection
 	{
 		super.onCreate(savedInstanceState);
 
-		// Choices stay disabled until the recover button is pressed.
-		if (LoneWolfMK.needsBMK09InventoryRetrieve())
+		// Choices stay disabled until the recover button is pressed, unless it was already pressed.
+		if (LoneWolfMK.needsBMK09InventoryRetrieve() && !LoneWolfMK.didRetrieveBMK09FinalInventory())
 		{
 			//Sezione Bloccata finché non si recuperano gli oggetti
 			for (Button b : choices)
 			{
 				b.setEnabled(false);
 			}
-
-			//Got the inventory
-			LoneWolfMK.setBMK09FinalInventoryRetrieved();
 
 			//Genero il bottone
 			startPH = new LWButton(this);
@@ -52,6 +49,8 @@ public class Section054 extends MkNormalNumberedSection
 					// Disabling the button stops the restore window being opened twice, and
 					// enabling the choices lets the player continue.
 					v.setEnabled(false);
+					//Got the inventory
+					LoneWolfMK.setBMK09FinalInventoryRetrieved();
 					for (Button b : choices)
 					{
 						b.setEnabled(true);

@@ -88,8 +88,8 @@ public class StartBook11SG extends SimpleActionBarActivity {
                                                 if(data[4].equalsIgnoreCase("")){
                                                     data[4]="0";
                                                 }
-                                                if(data[4].equalsIgnoreCase("")){
-                                                    data[4]="0";
+                                                if(data[5].equalsIgnoreCase("")){
+                                                    data[5]="0";
                                                 }
 
                                                 // The six values are saved again, in the same order,
